@@ -1,0 +1,7 @@
+package tv.evs.clientMulticam.notifications;
+
+/**
+ * Declares no members, so instances carry no data.
+ */
+public class ChannelEvent {
+}

@@ -1,0 +1,30 @@
+package tv.evs.clientMulticam.notifications;
+
+import tv.evs.clientMulticam.data.server.LsmRemoteState;
+
+/**
+ * Sent with type NotificationTypeLSMAssociationChange. The remote state sits at arg index 0 and
+ * must be set for toString.
+ */
+public class LSMRemoteStateNotifcation extends Notification
+{
+    private static int lsmRemoteStateIdx = 0;
+    
+    public  LSMRemoteStateNotifcation()
+    {
+        super(NotificationType.NotificationTypeLSMAssociationChange);
+
+    }
+    
+    public LsmRemoteState getLsmRemoteState()
+    {
+        LsmRemoteState lsmRemoteState=(LsmRemoteState)args.getObject(lsmRemoteStateIdx);
+        return lsmRemoteState;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "lsm remote state: " + getLsmRemoteState().toString();
+    }
+}

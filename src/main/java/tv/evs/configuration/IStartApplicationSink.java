@@ -1,0 +1,13 @@
+package tv.evs.configuration;
+
+/**
+ * Application control interface.
+ * 
+ */
+public interface IStartApplicationSink {
+
+    /**
+     * Start LSM Connect tool.
+     */
+    public void startLsmConnect();
+}

@@ -1,0 +1,6 @@
+package tv.evs.epsioFxTablet.network;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class EpsioConnectionManager {}

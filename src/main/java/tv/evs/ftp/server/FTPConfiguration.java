@@ -1,0 +1,83 @@
+package tv.evs.ftp.server;
+
+class FTPConfiguration {
+
+    private String mAdminName;
+	private String mAdminPassword;
+	private String mConnectionPort;
+	private String mHomeDirectory;
+	private String mProtocol;
+
+	public FTPConfiguration(String adminName, String adminPassword, String connectionPort, String homeDirectory, String protocol) {
+		super();
+		mAdminName = adminName;
+		mAdminPassword = adminPassword;
+		mConnectionPort = connectionPort;
+		mHomeDirectory = homeDirectory;
+		mProtocol = protocol;
+	}
+	
+	public FTPConfiguration() {
+		super();
+	}
+
+	public String getAdminName() {
+		return mAdminName;
+	}
+
+	public String getAdminPassword() {
+		return mAdminPassword;
+	}
+
+	public String getConnectionPort() {
+		return mConnectionPort;
+	}
+
+	public String getHomeDirectory() {
+		return mHomeDirectory;
+	}
+	
+	public void setAdminName(String mLogin) {
+		this.mAdminName = mLogin;
+	}
+
+	public void setAdminPassword(String mPassword) {
+		this.mAdminPassword = mPassword;
+	}
+
+	public void setHomeDirectory(String mHomeDirectory) {
+		this.mHomeDirectory = mHomeDirectory;
+	}
+
+	public void setServerPort(String mPort) {
+		this.mConnectionPort = mPort;
+	}
+	
+	@Override
+	public boolean equals(Object v) {
+		FTPConfiguration conf = (FTPConfiguration) v;
+		boolean equal = true;
+		if( !conf.getAdminName().equals(mAdminName) ){
+			equal = false;
+		}else if( !conf.getAdminPassword().equals(mAdminPassword) ){
+			equal = false;
+		}else if( !conf.getHomeDirectory().equals(mHomeDirectory) ){
+			equal = false;
+		}else if( !conf.getConnectionPort().equals(mConnectionPort) ){
+			equal = false;
+		}else if( !conf.getProtocol().equals(mProtocol) ){
+			equal = false;
+		}
+ 		return equal;
+	}
+
+	public void setProtocol(String mProtocol) {
+		this.mProtocol = mProtocol;
+	}
+
+	public String getProtocol() {
+		return mProtocol;
+	}
+
+	
+}

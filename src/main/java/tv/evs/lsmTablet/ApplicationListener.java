@@ -1,0 +1,9 @@
+package tv.evs.lsmTablet;
+
+/**
+ * Implemented by whatever can restart the whole application.
+ */
+public interface ApplicationListener
+{
+	public void restartApplication();
+}
