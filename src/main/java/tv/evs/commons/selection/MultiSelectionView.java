@@ -2,7 +2,7 @@ package tv.evs.commons.selection;
 
 import android.view.View;
 
-public interface MultiSelectionView {
+public interface MultiSelectionView<T extends View> {
 	
 	/**
 	 * Select modes and camera/clip kinds reuse the values 0 to 2, so a value only has meaning
@@ -17,5 +17,5 @@ public interface MultiSelectionView {
 	public static final int CameraSelect = 1;
 	public static final int ClipSelect = 2;
 
-	void onSelectedViewsChanged(View item, boolean selected, int selectionType); 
+	void onSelectedViewsChanged(T item, boolean selected, int selectionType); 
 }

@@ -1,6 +1,6 @@
 package tv.evs.lsmTablet.clip;
 
-import tv.evs.clientMulticam.data.clip.Clip;
+import tv.evs.multicamGateway.data.clip.Clip;
 
 /**
  * Callback interface used to notify when a clip has been double tapped.

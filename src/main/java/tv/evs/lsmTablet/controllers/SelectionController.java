@@ -17,6 +17,7 @@ import tv.evs.lsmTablet.selection.PlaylistsSelectionDispatcher;
 import tv.evs.lsmTablet.selection.SelectionModeState;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.timeline.ElementId;
+import tv.evs.multicamGateway.data.timeline.TimelineId;
 import tv.evs.multicamGateway.notifications.ClipNotification;
 import tv.evs.multicamGateway.notifications.PlaylistElementNotification;
 import tv.evs.multicamGateway.notifications.PlaylistNotification;
@@ -96,7 +97,7 @@ public class SelectionController implements ISelectionController
 	{
 		public void update(Observable observable, Object not)
 		{
-			List<String> currentPlaylistSelection = playlistsSelectionDispatcher.getElements();
+			List<TimelineId> currentPlaylistSelection = playlistsSelectionDispatcher.getElements();
 			playlistSelected = currentPlaylistSelection.size() > 0;
 			
 			if (currentPlaylistSelection.size() > 0)
@@ -463,7 +464,7 @@ public class SelectionController implements ISelectionController
 
 	private void onPlaylistElementUpdated(PlaylistElementNotification notif)
 	{
-		String timelineId = notif.getPlaylistHeader().getId();
+		TimelineId timelineId = notif.getPlaylistHeader().getId();
 
 		//If user select the playlist, just notify consumers
 		if (playlistsSelectionDispatcher.getElements().contains(timelineId))
@@ -525,7 +526,7 @@ public class SelectionController implements ISelectionController
 	}
 
 	private void onPlaylistUpdated(PlaylistNotification notif) {
-		String timelineId = notif.getPlaylistHeader().getId();
+		TimelineId timelineId = notif.getPlaylistHeader().getId();
 
 		//check if playlist selected must be updated
 		if(playlistsSelectionDispatcher.getElements().contains(timelineId))

@@ -5,14 +5,14 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import tv.evs.clientMulticam.data.channels.ChannelId;
-import tv.evs.clientMulticam.data.channels.PlayerState;
-import tv.evs.clientMulticam.notifications.ClipNotification;
-import tv.evs.clientMulticam.notifications.Notification;
-import tv.evs.clientMulticam.notifications.PlayerStateNotification;
-import tv.evs.clientMulticam.notifications.PlaylistElementNotification;
-import tv.evs.clientMulticam.notifications.PlaylistNotification;
-import tv.evs.clientMulticam.notifications.TimelineNotification;
+import tv.evs.multicamGateway.data.channels.ChannelId;
+import tv.evs.multicamGateway.data.channels.PlayerState;
+import tv.evs.multicamGateway.notifications.ClipNotification;
+import tv.evs.commons.notification.Notification;
+import tv.evs.multicamGateway.notifications.PlayerStateNotification;
+import tv.evs.multicamGateway.notifications.PlaylistElementNotification;
+import tv.evs.multicamGateway.notifications.PlaylistNotification;
+import tv.evs.multicamGateway.notifications.TimelineNotification;
 
 /**
  * This is the base class for all the custom adapters.

@@ -102,6 +102,10 @@ public class ElementJsonSerializer extends JsonSerializer<Element> {
         }
     }
 
+    public ElementJsonSerializer() {
+        super(Element.class);
+    }
+
     /**
      * Parses a JSON element object into the given Element.
      *

@@ -181,7 +181,7 @@ public class ClipsGridFragment
                             Object data)
          {
 
-             Persistent<?> persistent = (Persistent<?>) data;
+             Persistent persistent = (Persistent) data;
 
              // Page bank synchronisation preference changed.
              if (persistent.getIdentifier().equals("settings_remote_page_bank_synchro")

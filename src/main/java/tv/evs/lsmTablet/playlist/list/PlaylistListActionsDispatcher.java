@@ -51,7 +51,7 @@ public class PlaylistListActionsDispatcher extends ListActionsDispatcher
 	{
 		if (view != null)
 		{
-			listView.onSelectedViewsChanged(view, checked, position);
+			listView.onSelectedViewsChanged((PlaylistsListElementView) view, checked, position);
 			return true;
 		}
 		return false;

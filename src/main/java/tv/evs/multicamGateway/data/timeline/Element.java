@@ -132,6 +132,15 @@ public class Element extends AbstractPersistent implements Parcelable, Cloneable
     }
 
     /**
+     * Gets the position of the element in its track.
+     *
+     * @return the element's position.
+     */
+    public int getPosition() {
+        return position;
+    }
+
+    /**
      * Sets the position of the elements.
      *
      * @param position the element's position.
