@@ -9,13 +9,17 @@ import java.util.Objects;
 import tv.evs.configuration.ConfigurationGateway;
 
 /**
- * Stand-in for the native gateway's configuration agent (the parameter tree the server side
- * reads and writes). It keeps every parameter the app writes and reports each change back through
- * ConfigurationGateway.ReceiveParameterValueChangeNotification, from the stand-in's thread. The
- * remote side's own writes (the content's "ConfigAgent" object, OID to value) arrive once the
- * agent is in use, the same way. It also keeps the remote workflow configuration it is given.
+ * Stand-in for the native gateway's configuration agent (the parameter tree the replay server's
+ * side reads and writes): it keeps every parameter the app writes, as the remote side sees them.
+ * The remote side's own writes (the content's "ConfigAgent" object, OID to value) reach the app
+ * through ConfigurationGateway.ReceiveParameterValueChangeNotification, from the stand-in's thread,
+ * a moment after the agent is first used; the app's own writes are not reported back to it (the
+ * app writes back what it receives, so reporting its writes would make two values in flight chase
+ * each other). It also judges the remote workflow configuration it is given.
  */
 final class ConfigAgent {
+
+    private static final long REMOTE_DELAY = 200;
 
     private final Map<String, String> parameters = new LinkedHashMap<>();
     private final Notifier notifier;
@@ -29,7 +33,9 @@ final class ConfigAgent {
     }
 
     synchronized void write(String oid, String value) {
-        set(oid, value);
+        if (value != null) {
+            parameters.put(oid, value);
+        }
         start();
     }
 
@@ -84,16 +90,22 @@ final class ConfigAgent {
         return count;
     }
 
+    /** The remote side writes a moment after the agent is up (once the app has published its values). */
     private void start() {
         if (!started) {
             started = true;
-            for (Map.Entry<String, String> write : remoteWrites.entrySet()) {
-                set(write.getKey(), write.getValue());
-            }
+            notifier.sendLater(REMOTE_DELAY, () -> {
+                synchronized (this) {
+                    for (Map.Entry<String, String> write : remoteWrites.entrySet()) {
+                        remoteSet(write.getKey(), write.getValue());
+                    }
+                }
+            });
         }
     }
 
-    private void set(String oid, String value) {
+    /** Keeps a value the remote side writes and reports it when it changes the parameter. */
+    private void remoteSet(String oid, String value) {
         if (value == null || Objects.equals(parameters.get(oid), value)) {
             return;
         }

@@ -12,14 +12,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.clip.Keyword;
+import tv.evs.multicamGateway.data.playlist.VideoAudioElement;
 import tv.evs.multicamGateway.data.timecode.Timecode;
 import tv.evs.multicamGateway.data.timecode.TimecodeSpan;
 import tv.evs.multicamGateway.json.ClipJsonSerializer;
 
 /**
  * Part of the stand-in for the native gateway: its metadata cache, an SQLite database (Robolectric's
- * android.database.sqlite) holding the clips and keywords of the servers the gateway has
- * synchronized. The app's cursor queries (filter, order and limit text built by QueryCache and
+ * android.database.sqlite) holding the clips, keywords, timelines and playlist elements of the
+ * servers the gateway has synchronized. The app's cursor queries (filter, order and limit text built by QueryCache and
  * QueryBuilder) are evaluated on it as given; the three SQL functions they name are written out as
  * SQL expressions first (see {@link #expand}).
  */
@@ -46,6 +47,10 @@ final class Database {
         }
         db.execSQL(clips.append(")").toString());
         db.execSQL("CREATE TABLE Keywords (ObjectId INTEGER PRIMARY KEY, ServerId, Number, Keyword)");
+        db.execSQL("CREATE TABLE Timelines (ObjectId INTEGER PRIMARY KEY, ServerId, Number, VarId, UmId, UserName,"
+                + " TracksSynchronized, NbVideoElements, ArchiveStatus)");
+        db.execSQL("CREATE TABLE Elements (ObjectId INTEGER PRIMARY KEY, TimelineObjectId, Id, ServerId, Number,"
+                + " TimelineNumber, Position, ClipId)");
     }
 
     void close() {
@@ -113,12 +118,46 @@ final class Database {
 
     void removeServer(int serverId) {
         String[] args = {Integer.toString(serverId)};
-        db.delete("Clips", "ServerId = ?", args);
-        db.delete("Keywords", "ServerId = ?", args);
+        for (String table : new String[] {"Clips", "Keywords", "Timelines", "Elements"}) {
+            db.delete(table, "ServerId = CAST(? AS INTEGER)", args);
+        }
+    }
+
+    /** Writes the timeline's row and its elements' rows. */
+    void putTimeline(Timelines.Record record) {
+        ContentValues row = new ContentValues();
+        row.put("ObjectId", record.objectId);
+        row.put("ServerId", record.header.getServerId());
+        row.put("Number", record.header.getNumber());
+        row.put("VarId", record.header.getVarId());
+        row.put("UmId", record.header.getUmId());
+        row.put("UserName", record.header.getUserName());
+        row.put("TracksSynchronized", record.header.isTrackSynchronized() ? 1 : 0);
+        row.put("NbVideoElements", record.header.getNbVideoElements());
+        row.put("ArchiveStatus", record.header.getArchiveStatus());
+        db.insertWithOnConflict("Timelines", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+        for (VideoAudioElement pair : record.elements) {
+            ContentValues element = new ContentValues();
+            element.put("ObjectId", pair.getVideoElement().getObjectId());
+            element.put("TimelineObjectId", record.objectId);
+            element.put("Id", pair.getId().getId());
+            element.put("ServerId", record.header.getServerId());
+            element.put("Number", record.header.getNumber());
+            element.put("TimelineNumber", record.header.getNumber());
+            element.put("Position", pair.getPosition());
+            element.put("ClipId", pair.getClipUmId());
+            db.insertWithOnConflict("Elements", null, element, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    void removeTimeline(long objectId) {
+        String[] args = {Long.toString(objectId)};
+        db.delete("Timelines", "ObjectId = CAST(? AS INTEGER)", args);
+        db.delete("Elements", "TimelineObjectId = CAST(? AS INTEGER)", args);
     }
 
     void removeKeywords(int serverId) {
-        db.delete("Keywords", "ServerId = ?", new String[] {Integer.toString(serverId)});
+        db.delete("Keywords", "ServerId = CAST(? AS INTEGER)", new String[] {Integer.toString(serverId)});
     }
 
     private static void put(ContentValues row, String column, Object value) {
@@ -176,7 +215,7 @@ final class Database {
         StringBuilder servers = new StringBuilder();
         List<String> args = new ArrayList<>();
         for (Integer serverId : serverIds) {
-            servers.append(servers.length() == 0 ? "?" : ", ?");
+            servers.append(servers.length() == 0 ? "" : ", ").append("CAST(? AS INTEGER)");
             args.add(serverId.toString());
         }
         StringBuilder sql = new StringBuilder();
@@ -218,6 +257,16 @@ final class Database {
             Map<String, Object> query = Json.map(Json.read(json));
             return new Query(Json.string(query.get("FilterString")), Json.string(query.get("OrderByString")),
                     Json.string(query.get("LimitString")));
+        }
+
+        /** The same query with a further condition. */
+        Query and(String condition) {
+            return new Query(filter.isEmpty() ? condition : "(" + filter + ") AND " + condition, order, limit);
+        }
+
+        /** The same query, in the given order when it names none. */
+        Query orderedBy(String defaultOrder) {
+            return order.isEmpty() ? new Query(filter, defaultOrder, limit) : this;
         }
 
         String clauses() {

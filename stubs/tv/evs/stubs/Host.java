@@ -35,8 +35,16 @@ public final class Host {
     private final ShadowApplication shadowApplication;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<Intent> otherAppsIntents = new ArrayList<>();
+
+    /** The host of the previous test run in this JVM, whose services are stopped by the next one. */
+    private static Host previous;
 
     public Host() {
+        if (previous != null) {
+            previous.stopServices();
+        }
+        previous = this;
         application = RuntimeEnvironment.getApplication();
         shadowApplication = shadowOf(application);
         // A bind with BIND_AUTO_CREATE creates the service: the binder is there before any bind.
@@ -63,6 +71,11 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** The intents the app sent to other apps (installer, browser, system settings...), oldest first. */
+    public List<Intent> otherAppsIntents() {
+        return otherAppsIntents;
     }
 
     /** The running instance of one of the app's services, or null. */
@@ -101,6 +114,21 @@ public final class Host {
         idle();
     }
 
+    /**
+     * Destroys the services still running, as the system does when the app's process ends: their
+     * servers and listeners would otherwise outlive the test that started them.
+     */
+    private void stopServices() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                System.out.println("Host: stopping " + controller.get().getClass().getName() + ": " + e);
+            }
+        }
+        services.clear();
+    }
+
     private boolean handleServices() {
         boolean acted = false;
         Intent intent;
@@ -109,6 +137,8 @@ public final class Host {
             if (serviceClass != null) {
                 service(serviceClass).withIntent(intent).startCommand(0, 1);
                 acted = true;
+            } else {
+                otherAppsIntents.add(intent);
             }
         }
         while ((intent = shadowApplication.getNextStoppedService()) != null) {
@@ -132,6 +162,8 @@ public final class Host {
             if (activityClass != null) {
                 activities.add(Robolectric.buildActivity(activityClass, intent).setup());
                 acted = true;
+            } else {
+                otherAppsIntents.add(intent);
             }
         }
         for (ActivityController<? extends Activity> controller : activities) {

@@ -29,13 +29,15 @@ import tv.evs.multicamGateway.data.server.Server;
 /**
  * Stand-in for the native gateway (LinXApi, MulticamGatewayExt) and the replay servers behind it:
  * the in-memory state and every answer and command. Its content (servers with their remotes and
- * players, clips, keywords, recorders, applications, web configuration and FTP users, the
+ * players, clips, keywords, timelines and playlists, recorders, applications, web configuration and
+ * FTP users, the
  * configuration agent's remote writes) is loaded from the JSON file named by the system property
  * {@value #CONTENT_PROPERTY} (default {@value #DEFAULT_CONTENT}); each application instance (each
  * test) gets a fresh server loaded from the file named at that time. Commands change the state
  * when called and return a ticket; their notifications follow from the stand-in's thread
- * ({@link Notifier}). Clips and keywords of the servers a session has synchronized form the
- * gateway's metadata cache ({@link Database}), on which the cursors run.
+ * ({@link Notifier}). Clips, keywords and timelines of the servers a session has synchronized form
+ * the gateway's metadata cache ({@link Database}), on which the cursors run; timelines and
+ * playlists are kept by {@link Timelines}.
  */
 final class ReplayServer {
 
@@ -45,6 +47,8 @@ final class ReplayServer {
     // Notification types (MulticamNotification subclasses)
     private static final int CONNECTION = 1;
     private static final int CLIP = 2;
+    private static final int PLAYLIST = 3;
+    private static final int PLAYLIST_ELEMENT = 4;
     private static final int PLAYER_STATE = 7;
     private static final int REMOTE_STATE = 12;
     private static final int OPERATION_CONFIG = 14;
@@ -70,9 +74,9 @@ final class ReplayServer {
     final Notifier notifier = new Notifier();
     final ConfigAgent configAgent;
 
-    private final ServerState.Counter objectIds = new ServerState.Counter(1);
-    private final ServerState.Counter handles = new ServerState.Counter(1);
-    private final ServerState.Counter tickets = new ServerState.Counter(1);
+    final ServerState.Counter objectIds = new ServerState.Counter(1);
+    final ServerState.Counter handles = new ServerState.Counter(1);
+    final ServerState.Counter tickets = new ServerState.Counter(1);
     private int operations;
 
     private final List<ServerState> servers = new ArrayList<>();
@@ -81,7 +85,8 @@ final class ReplayServer {
     private final Map<Long, Map<String, Object>> clipExtras = new LinkedHashMap<>();
     private final Map<Long, Keyword> cachedKeywords = new LinkedHashMap<>();
     private final Set<Integer> cached = new LinkedHashSet<>();
-    private final Database database = new Database();
+    final Database database = new Database();
+    final Timelines timelines;
     private final Map<Long, Link> sessions = new LinkedHashMap<>();
     private final Map<Long, CursorSpec> cursors = new LinkedHashMap<>();
     private String localIpAddress;
@@ -90,13 +95,11 @@ final class ReplayServer {
     /** An open session: a server, and for an LSM session the remote (controller) it is associated with. */
     static final class Link {
         final ServerState server;
-        final String address;
         final int lsmIndex;
         final Controller controller;
 
-        Link(ServerState server, String address, int lsmIndex, Controller controller) {
+        Link(ServerState server, int lsmIndex, Controller controller) {
             this.server = server;
-            this.address = address;
             this.lsmIndex = lsmIndex;
             this.controller = controller;
         }
@@ -159,6 +162,7 @@ final class ReplayServer {
             }
             clipExtras.put(clip.getObjectId(), extras);
         }
+        timelines = new Timelines(this, Json.list(content.get("Timelines")));
         for (ServerState server : servers) {
             ServerNetwork network = new ServerNetwork(server, this);
             network.start();
@@ -216,7 +220,7 @@ final class ReplayServer {
                 }
             }
         }
-        Link link = new Link(server, address, lsm ? lsmIndex : -1, error == 0 ? controller : null);
+        Link link = new Link(server, lsm ? lsmIndex : -1, error == 0 ? controller : null);
         Server described = server != null ? server.server : unknown(address);
         connection(1, 0, 0, described, link);
         if (error != 0) {
@@ -354,7 +358,31 @@ final class ReplayServer {
             database.putKeyword(server.serial, keyword);
             cachedKeywords.put(keyword.getObjectId(), keyword);
         }
+        timelines.indexServer(server.serial);
         operations++;
+    }
+
+    boolean isCached(int serial) {
+        return cached.contains(serial);
+    }
+
+    int operations() {
+        return operations;
+    }
+
+    /** A change of the metadata was made: one more operation. */
+    void operationDone() {
+        operations++;
+    }
+
+    /** Runs the action under the server's lock with the session's link (null for an unknown handle). */
+    synchronized <T> T withLink(long handle, java.util.function.Function<Link, T> action) {
+        return action.apply(sessions.get(handle));
+    }
+
+    /** Runs the action under the server's lock. */
+    synchronized <T> T locked(java.util.function.Supplier<T> action) {
+        return action.get();
     }
 
     synchronized byte[] serverIdsInMetadata() {
@@ -430,6 +458,11 @@ final class ReplayServer {
                 }
                 return Notes.KEYWORDS.toJson(list);
             }
+            case "Timelines":
+            case "Playlists":
+                return timelines.readTimelines(page, cursor.kind.equals("Playlists"));
+            case "Elements":
+                return timelines.readElements(page);
             default:
                 return Json.write(new ArrayList<Object>(page));
         }
@@ -441,6 +474,11 @@ final class ReplayServer {
                 return database.select("Clips", cursor.query);
             case "Keywords":
                 return database.select("Keywords", cursor.query);
+            case "Timelines":
+            case "Playlists":
+                return database.select("Timelines", cursor.query);
+            case "Elements":
+                return database.select("Elements", cursor.query.orderedBy("Number ASC, Position ASC"));
             case "View":
                 switch (cursor.view) {
                     case 0:
@@ -449,6 +487,9 @@ final class ReplayServer {
                         return database.view("Clips", "Bank", "NbClips", cursor.query);
                     case 2:
                         return database.view("Clips", "ServerId", "NbClips", cursor.query);
+                    case 3:
+                        return database.view("Timelines", "ServerId", "NbPlaylists",
+                                cursor.query.and("TracksSynchronized = 1"));
                     default:
                         return null;
                 }
@@ -668,6 +709,33 @@ final class ReplayServer {
         return text == null ? null : new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1);
     }
 
+    /** Copies the clip to the first free place of the server (pages, banks, clips, then cameras), or null when full. */
+    Clip copyToFreePlace(Clip clip, int serial, boolean shortCopy, long ticket) {
+        ServerState server = server(serial);
+        if (server == null) {
+            return null;
+        }
+        for (int page = 1; page <= 10; page++) {
+            for (int bank = 1; bank <= 9; bank++) {
+                for (int number = 1; number <= 10; number++) {
+                    for (char camera = 'A'; camera <= 'L'; camera++) {
+                        if (clipAt(new LsmId(number, page, bank, camera, serial)) == null) {
+                            Clip target = clip.clone();
+                            target.setPage(page);
+                            target.setBank(bank);
+                            target.setClip(number);
+                            target.setCamera(camera);
+                            Clip copy = copyOf(target, server, shortCopy);
+                            clipNote(ticket, 3, 0, 0, clip, copy, server.server);
+                            return copy;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     private Clip copyOf(Clip target, ServerState server, boolean shortCopy) {
         Clip copy = Database.complete(target.clone());
         copy.setObjectId(objectIds.next());
@@ -715,7 +783,7 @@ final class ReplayServer {
         return Database.complete(clip);
     }
 
-    private Clip clipByUmId(String umId) {
+    Clip clipByUmId(String umId) {
         if (umId == null || umId.isEmpty()) {
             return null;
         }
@@ -890,7 +958,7 @@ final class ReplayServer {
         return channel;
     }
 
-    private void playerNote(ServerState server, ChannelId channel, Map<String, Object> state) {
+    void playerNote(ServerState server, ChannelId channel, Map<String, Object> state) {
         send(PLAYER_STATE, 0, 0, 0, 0, Notes.server(server.server), Notes.player(channel), Notes.playerState(state));
     }
 
@@ -1067,7 +1135,7 @@ final class ReplayServer {
     }
 
     /** Sends a notification of the given type from the stand-in's thread (after the current call). */
-    private void send(int type, int event, int status, int error, long ticket, Object... args) {
+    void send(int type, int event, int status, int error, long ticket, Object... args) {
         byte[] json = Notes.envelope(ticket, type, event, status, error, operations, args);
         notifier.send(() -> deliver(type, json));
     }
@@ -1079,6 +1147,12 @@ final class ReplayServer {
                 break;
             case CLIP:
                 MulticamGateway.ReceiveClipNotification(json);
+                break;
+            case PLAYLIST:
+                MulticamGateway.ReceivePlaylistNotification(json);
+                break;
+            case PLAYLIST_ELEMENT:
+                MulticamGateway.ReceiveElementPlaylistNotification(json);
                 break;
             case PLAYER_STATE:
                 MulticamGateway.ReceivePlayerStateNotification(json);

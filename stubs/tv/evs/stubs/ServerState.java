@@ -68,6 +68,10 @@ final class ServerState {
             Map<String, Object> state = Json.object("Status", 2L, "ClipUmIdOnAir", "", "ClipUmIdPrvOnAir", "",
                     "TimelineNumberOnAir", 0L, "ServerIdOfTimelineOnAir", 0L, "ElemPosTimelineOnAir", -1L,
                     "SpeedNumerator", 0L, "SpeedDenominator", 1L, "Mode", 0L);
+            // The player's LTC and user timecodes, keyed as the channel-state reader takes them.
+            state.putAll(Json.object("LtcVideo_Standard", (long) server.getVideoStandard(), "LtcTimecode_Type", 0L,
+                    "LtcTimecode_Fields", 0L, "UserTimecode_Standard", (long) server.getVideoStandard(),
+                    "UserTimecode_Type", 1L, "UserTimecode_Fields", 0L));
             state.putAll(Json.map(player.get("State")));
             playerStates.put(Json.integer(player.get("Number"), 0), state);
         }

@@ -298,4 +298,173 @@ public class ShadowMulticamGateway {
     protected static boolean AbortDownloadApk() {
         return server().abortDownload();
     }
+
+    // ---------------------------------------------------------------- timelines and playlists
+
+    @Implementation
+    protected static long _OpenTimelineCursor(byte[] jsonQuery) {
+        return server().openCursor("Timelines", 0, jsonQuery);
+    }
+
+    @Implementation
+    protected static long _OpenPlaylistCursor(byte[] jsonQuery) {
+        return server().openCursor("Playlists", 0, jsonQuery);
+    }
+
+    @Implementation
+    protected static byte[] _ReadTimelineCursor(long timelineCursorHandle, int startIndex, int itemsCount,
+            boolean fullUpdate) {
+        return server().readCursor(timelineCursorHandle, startIndex, itemsCount);
+    }
+
+    @Implementation
+    protected static byte[] _ReadPlaylistCursor(long playlistCursorHandle, int startIndex, int itemsCount,
+            boolean fullUpdate) {
+        return server().readCursor(playlistCursorHandle, startIndex, itemsCount);
+    }
+
+    @Implementation
+    protected static long _OpenVideoAudioElementCursor(byte[] jsonQuery) {
+        return server().openCursor("Elements", 0, jsonQuery);
+    }
+
+    @Implementation
+    protected static byte[] _ReadVideoAudioElementCursor(long cursorHandle, int startIndex, int itemsCount,
+            boolean fullUpdate) {
+        return server().readCursor(cursorHandle, startIndex, itemsCount);
+    }
+
+    @Implementation
+    protected static byte[] _CreatePlaylistSnapshot(int playlistNumber, int playlistServerId) {
+        ReplayServer server = server();
+        return server.locked(() -> server.timelines.createSnapshot(playlistNumber, playlistServerId));
+    }
+
+    @Implementation
+    protected static byte[] _ReadPlaylistSnapshotVideoElements(long handle, int startIndex, int itemsCount) {
+        ReplayServer server = server();
+        return server.locked(() -> server.timelines.readSnapshot(handle, startIndex, itemsCount, true));
+    }
+
+    @Implementation
+    protected static byte[] _ReadPlaylistSnapshotAudioElements(long handle, int startIndex, int itemsCount) {
+        ReplayServer server = server();
+        return server.locked(() -> server.timelines.readSnapshot(handle, startIndex, itemsCount, false));
+    }
+
+    @Implementation
+    protected static void _ClosePlaylistSnapshot(long handle) {
+        ReplayServer server = server();
+        server.locked(() -> {
+            server.timelines.closeSnapshot(handle);
+            return null;
+        });
+    }
+
+    @Implementation
+    protected static int _SynchronizePlaylist(int timelineNumber, int timelineServerId) {
+        ReplayServer server = server();
+        return server.locked(() -> server.timelines.synchronize(timelineNumber, timelineServerId));
+    }
+
+    @Implementation
+    protected static int _RemoveSynchronizedPlaylist(int timelineNumber, int timelineServerId) {
+        return 0;
+    }
+
+    /** The playlist as it is, then as it should become. */
+    @Implementation
+    protected static long UpdatePlaylist(long handRemember, byte[] jsonPlaylistWithNewMetaData,
+            byte[] jsonPlaylistToBeUpdated) {
+        ReplayServer server = server();
+        return server.withLink(handRemember,
+                link -> server.timelines.update(link, jsonPlaylistWithNewMetaData, jsonPlaylistToBeUpdated));
+    }
+
+    @Implementation
+    protected static long ClearPlaylist(long handRemember, byte[] jsonPlaylist) {
+        ReplayServer server = server();
+        return server.withLink(handRemember, link -> server.timelines.clear(link, jsonPlaylist));
+    }
+
+    @Implementation
+    protected static long SortPlaylist(long handRemember, byte[] jsonPlaylist) {
+        ReplayServer server = server();
+        return server.withLink(handRemember, link -> server.timelines.sort(link, jsonPlaylist));
+    }
+
+    /** The source playlist, then the destination, then the index to insert at (-1 at the end). */
+    @Implementation
+    protected static long MergePlaylists(long handRemember, byte[] jsonDestinationPlaylist, byte[] jsonSourcePlaylist,
+            int duplicateFilesHandling) {
+        ReplayServer server = server();
+        return server.withLink(handRemember, link -> server.timelines.merge(link, jsonDestinationPlaylist,
+                jsonSourcePlaylist, duplicateFilesHandling));
+    }
+
+    /** The source playlist, then the destination (targetOnly and the copy mode concern the clips). */
+    @Implementation
+    protected static long CopyPlaylists(long handRemember, byte[] jsonDestinationPlaylist, byte[] jsonSourcePlaylist,
+            boolean targetOnly, int duplicateFilesHandling) {
+        ReplayServer server = server();
+        return server.withLink(handRemember,
+                link -> server.timelines.copy(link, jsonDestinationPlaylist, jsonSourcePlaylist));
+    }
+
+    /** The playlist to move, then its new place. */
+    @Implementation
+    protected static long MovePlaylist(long handRemember, byte[] jsonDestinationPlaylist, byte[] jsonPlaylistToMove) {
+        ReplayServer server = server();
+        return server.withLink(handRemember,
+                link -> server.timelines.move(link, jsonDestinationPlaylist, jsonPlaylistToMove));
+    }
+
+    /** recordingFormat is the copy mode (0 long, 1 short). */
+    @Implementation
+    protected static long MakeLocal(long handRemember, byte[] jsonDestPasteClip, int recordingFormat) {
+        ReplayServer server = server();
+        return server.withLink(handRemember,
+                link -> server.timelines.makeLocal(link, jsonDestPasteClip, recordingFormat));
+    }
+
+    @Implementation
+    protected static long InsertVideoAudioElements(long handRemember, byte[] jsonDestinationPlaylist,
+            int beforeVideoAudioElementPosition, byte[] jsonVideoAudioElementsToInsert) {
+        ReplayServer server = server();
+        return server.withLink(handRemember, link -> server.timelines.insert(link, jsonDestinationPlaylist,
+                beforeVideoAudioElementPosition, jsonVideoAudioElementsToInsert));
+    }
+
+    @Implementation
+    protected static long UpdateVideoAudioElement(long handRemember, byte[] jsonDestinationPlaylist,
+            byte[] jsonVideoAudioElements) {
+        ReplayServer server = server();
+        return server.withLink(handRemember,
+                link -> server.timelines.updateElements(link, jsonDestinationPlaylist, jsonVideoAudioElements));
+    }
+
+    @Implementation
+    protected static long DeleteVideoAudioElement(long handRemember, byte[] jsonPlaylist,
+            byte[] jsonVideoAudioElementsToDelete) {
+        ReplayServer server = server();
+        return server.withLink(handRemember,
+                link -> server.timelines.deleteElements(link, jsonPlaylist, jsonVideoAudioElementsToDelete));
+    }
+
+    /** The first element of the block, the position it moves to, the number of elements. */
+    @Implementation
+    protected static long MoveVideoAudioElement(long handRemember, byte[] jsonPlaylist, int firstElementVisibleIndex,
+            int movedElementVisibleIndex, int movedElementNumber) {
+        ReplayServer server = server();
+        return server.withLink(handRemember, link -> server.timelines.moveElements(link, jsonPlaylist,
+                firstElementVisibleIndex, movedElementVisibleIndex, movedElementNumber));
+    }
+
+    /** playlistIndex is the element position to cue. */
+    @Implementation
+    protected static long PreloadPlaylist(long handRemember, byte[] jsonPlaylist, int playlistIndex) {
+        ReplayServer server = server();
+        return server.withLink(handRemember,
+                link -> link == null ? 0L : server.timelines.preload(link, jsonPlaylist, playlistIndex));
+    }
 }

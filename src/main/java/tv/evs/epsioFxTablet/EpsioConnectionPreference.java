@@ -1,6 +1,7 @@
 package tv.evs.epsioFxTablet;
 
 import android.content.Context;
+import android.os.Build;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -49,6 +50,10 @@ public class EpsioConnectionPreference extends Preference
     {
         super(context, attrs);
         this.context = context;
+        // The view is built from the state in onCreateView, so it must not be recycled (Android 7
+        // and later recycle a custom preference's view and only bind it again).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            setRecycleEnabled(false);
     }
 
     /**

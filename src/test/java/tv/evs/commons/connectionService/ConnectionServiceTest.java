@@ -3,19 +3,17 @@ package tv.evs.commons.connectionService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.evs.multicamGateway.data.channels.Player;
 import tv.evs.multicamGateway.data.server.DiscoveredServer;
+import tv.evs.stubs.Content;
 import tv.evs.stubs.Host;
 
 /** Discovery, connection and disconnection of the local server through the ConnectionService. */
@@ -34,16 +32,13 @@ public class ConnectionServiceTest {
             + " \"OperationConfig\": {\"VideoStandard\": 0, \"VideoEffectDuration\": 50, \"AudioEffectDuration\": 50}}]}";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final Content content = new Content(CONTENT);
 
     private Host host;
     private ConnectionService service;
 
     @Before
     public void setUp() throws Exception {
-        File content = folder.newFile("content.json");
-        Files.writeString(content.toPath(), CONTENT);
-        System.setProperty("tv.evs.stubs.content", content.getPath());
         host = new Host();
         service = host.runningService(ConnectionService.class);
     }
@@ -73,6 +68,10 @@ public class ConnectionServiceTest {
         assertNotNull(players);
         assertEquals(2, players.size());
         assertEquals(2, players.get(0).getId().getNumber());
+
+        service.selectPageBankServer(3, 2, 2001);
+        assertEquals(3, service.getLsmRemoteState().getPageNumber());
+        assertEquals(2, service.getLsmRemoteState().getBankNumber());
 
         service.disconnectLocalServer();
         assertEquals(5, waitForStatus(5));

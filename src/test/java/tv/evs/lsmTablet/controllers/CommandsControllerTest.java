@@ -3,9 +3,8 @@ package tv.evs.lsmTablet.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,14 +29,12 @@ import tv.evs.multicamGateway.data.clip.LsmId;
 import tv.evs.multicamGateway.notifications.ClipNotification;
 import tv.evs.multicamGateway.notifications.ClipPendingNotification;
 import tv.evs.multicamGateway.notifications.PlayerStateNotification;
+import tv.evs.stubs.Content;
 import tv.evs.stubs.Host;
 
 /** Clip commands of the CommandsController on a connected server and what the server notifies. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandsControllerTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private final List<ClipNotification> notifications = new ArrayList<>();
     private final Observer observer = (o, arg) -> notifications.add((ClipNotification) arg);
@@ -61,13 +57,13 @@ public class CommandsControllerTest {
                 + ", \"FieldIn\": 0, \"ShortIn\": 100, \"ShortOut\": 300, \"FieldOut\": 1000}";
     }
 
+    @Rule
+    public final Content content = new Content("{\"Servers\": [" + server(5001, "127.0.0.1") + ", "
+            + server(5002, "127.0.0.2") + "], \"Clips\": [" + clip(1, "UM1", "Kick-off", 0, false) + ", "
+            + clip(2, "UM2", "Protected", 16, false) + ", " + clip(3, "UM3", "Recording", 0, true) + "]}");
+
     @Before
     public void setUp() throws Exception {
-        File content = folder.newFile("content.json");
-        Files.writeString(content.toPath(), "{\"Servers\": [" + server(5001, "127.0.0.1") + ", "
-                + server(5002, "127.0.0.2") + "], \"Clips\": [" + clip(1, "UM1", "Kick-off", 0, false) + ", "
-                + clip(2, "UM2", "Protected", 16, false) + ", " + clip(3, "UM3", "Recording", 0, true) + "]}");
-        System.setProperty("tv.evs.stubs.content", content.getPath());
         host = new Host();
         service = host.runningService(ConnectionService.class);
         service.connectLocalServer("127.0.0.1", 0);
@@ -127,6 +123,7 @@ public class CommandsControllerTest {
         waitFor(() -> service.GetKeywordFileNames().contains("match"));
         assertEquals("save", new DataAccessController().getKeywords().get(2));
         assertEquals("goal", service.GetKeywords("match").get(0).getKeyword());
+        assertTrue(service.RefreshKeywords());
 
         assertEquals("UM3", service.getPendingClip().getUmId());
         List<ClipPendingNotification> pending = new ArrayList<>();

@@ -2,21 +2,19 @@ package tv.evs.lsmTablet.controllers;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.evs.commons.connectionService.ConnectionService;
 import tv.evs.lsmTablet.search.FilterData;
 import tv.evs.multicamGateway.data.clip.Clip;
+import tv.evs.stubs.Content;
 import tv.evs.stubs.Host;
 
 /** Clip queries of the DataAccessController on the clips of a connected server. */
@@ -29,22 +27,19 @@ public class DataAccessControllerTest {
             + " \"ControlledPlayers\": [{\"Number\": 1}]}], \"Players\": [{\"Number\": 1}],"
             + " \"OperationConfig\": {\"VideoEffectDuration\": 50, \"AudioEffectDuration\": 50}}";
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private static String clip(int page, int bank, int clip, String camera, String name) {
         return "{\"ServerId\": 3001, \"Page\": " + page + ", \"Bank\": " + bank + ", \"Clip\": " + clip
                 + ", \"Camera\": \"" + camera + "\", \"UmId\": \"UM" + page + bank + clip + camera
                 + "\", \"ClipName\": \"" + name + "\", \"TrainStatus\": " + (bank == 10 ? 2 : 0) + "}";
     }
 
+    @Rule
+    public final Content content = new Content("{\"Servers\": [" + SERVER + "], \"Clips\": ["
+            + clip(1, 1, 1, "A", "Kick-off") + ", " + clip(1, 1, 2, "B", "corner") + ", "
+            + clip(2, 3, 1, "A", "Anthem") + ", " + clip(1, 10, 1, "A", "Train") + "]}");
+
     @Before
     public void setUp() throws Exception {
-        File content = folder.newFile("content.json");
-        Files.writeString(content.toPath(), "{\"Servers\": [" + SERVER + "], \"Clips\": ["
-                + clip(1, 1, 1, "A", "Kick-off") + ", " + clip(1, 1, 2, "B", "corner") + ", "
-                + clip(2, 3, 1, "A", "Anthem") + ", " + clip(1, 10, 1, "A", "Train") + "]}");
-        System.setProperty("tv.evs.stubs.content", content.getPath());
         Host host = new Host();
         ConnectionService service = host.runningService(ConnectionService.class);
         service.connectLocalServer("127.0.0.1", 0);
@@ -65,6 +60,10 @@ public class DataAccessControllerTest {
         }
         assertEquals(List.of("Anthem", "corner", "Kick-off"), names);
         assertEquals(3, controller.getClipsCount(null, new FilterData()));
+
+        List<String> suggestions = new ArrayList<>();
+        controller.fillClipNameTextSearchSuggestion("k", suggestions, new int[] {3001});
+        assertEquals(List.of("Kick-off"), suggestions);
     }
 
     @Test

@@ -39,6 +39,7 @@ public class KeywordsEditorPagerAdapter extends PagerAdapter {
 		gridView.setNumColumns(gridAdapter.getNbColumns());
 		gridView.setAdapter(gridAdapter);
 
+        fl.removeView(gridView);
         ((ViewPager) container).addView(gridView, 0);
 
         return gridView;

@@ -961,7 +961,7 @@ public class PlaylistDetailsAdapter extends LsmTabletAdapter implements Playlist
         animationElementView.setPosition(adapterPosition);
         if (clip != null) {
             animationElementView.setClipName(clip.getClipName());
-            final TimecodeSpan duration = TimecodeSpan.sub(videoAudioElement.getVideoElement().getTcIn(clip), videoAudioElement.getVideoElement().getTcIn(clip));
+            final TimecodeSpan duration = TimecodeSpan.sub(videoAudioElement.getVideoElement().getTcOut(clip), videoAudioElement.getVideoElement().getTcIn(clip));
             animationElementView.setDuration(duration);
             animationElementView.setTcIn(videoAudioElement.getVideoElement().getTcIn(clip).toString());
             animationElementView.setClipId(clip.getLsmId().toString());
