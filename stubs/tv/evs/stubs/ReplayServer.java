@@ -634,7 +634,7 @@ final class ReplayServer {
             target.setServerId(server.serial);
             Clip copy = copyOf(target, server, false);
             clipNote(ticket, 6, 0, 0, stored, copy, serverOf(stored));
-            clipNote(ticket, 2, 0, 0, null, copy, server.server);
+            clipNote(ticket, 2, 0, 0, stored, copy, server.server);
         }
         return ticket;
     }
@@ -806,6 +806,17 @@ final class ReplayServer {
         return null;
     }
 
+    /** The recording train (TrainStatus 2) of a camera of the server. */
+    private Clip trainOf(int serial, char camera) {
+        for (Clip clip : clipsOf(serial)) {
+            if (clip.getCamera() == camera
+                    && Json.integer(clipExtras.getOrDefault(clip.getObjectId(), Map.of()).get("TrainStatus"), 0) == 2) {
+                return clip;
+            }
+        }
+        return null;
+    }
+
     private List<Clip> clipsOf(int serial) {
         List<Clip> list = new ArrayList<>();
         for (Clip clip : clips.values()) {
@@ -901,7 +912,7 @@ final class ReplayServer {
         LsmId id = new LsmId();
         Notes.LSM_IDS.fromJson(lsmIdJson, id);
         ChannelId channel = channel(link, channelJson);
-        Clip clip = clipAt(id);
+        Clip clip = how.equals("train") ? trainOf(link.server.serial, id.getCamera()) : clipAt(id);
         int event = how.equals("call") ? 1 : how.equals("train") ? 2 : 0;
         Map<String, Object> state = channel == null ? null : link.server.playerStates.get(channel.getNumber());
         if (clip == null || state == null) {
@@ -924,7 +935,10 @@ final class ReplayServer {
         return ticket;
     }
 
-    /** Plays (speed other than 0) or pauses, or with recue true goes back to the clip's in point. */
+    /**
+     * The play key, as the app sends it: 0 toggles play and pause, 1 plays in a loop; with recue
+     * true it goes back to the clip's in point.
+     */
     synchronized long play(long handle, byte[] channelJson, int speed, boolean recue) {
         long ticket = tickets.next();
         Link link = sessions.get(handle);
@@ -939,9 +953,9 @@ final class ReplayServer {
             send(TRANSPORT, event, FAILED, DATA_NOT_FOUND, ticket, null, Notes.channelId(channel), null);
             return ticket;
         }
-        boolean playing = !recue && speed != 0;
+        boolean playing = !recue && (speed != 0 || Json.integer(state.get("Status"), 0) != 5);
         state.put("Status", playing ? 5L : 4L);
-        state.put("SpeedNumerator", playing ? (long) speed : 0L);
+        state.put("SpeedNumerator", playing ? 100L : 0L);
         state.put("SpeedDenominator", playing ? 100L : 1L);
         send(TRANSPORT, event, 0, 0, ticket, Notes.lsmId(clip.getLsmId()), Notes.channelId(channel),
                 Notes.channelId(channel));
@@ -979,7 +993,10 @@ final class ReplayServer {
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    /** Remaining capacity of the recorders in percent of their whole capacity. */
+    /**
+     * The share of the recorders' capacity in use, in percent: the app shows it as a filling bar
+     * that warns from 80 % and turns critical from 90 %.
+     */
     synchronized int remainingPercentage(long handle, int serial, int recorders) {
         ServerState server = capacityServer(handle, serial);
         long remaining = 0;
@@ -990,7 +1007,7 @@ final class ReplayServer {
                 capacity += Json.number(Json.map(item).get("CapacitySeconds"), 0);
             }
         }
-        return capacity == 0 ? 0 : (int) (100 * remaining / capacity);
+        return capacity == 0 ? 0 : (int) (100 * (capacity - remaining) / capacity);
     }
 
     private ServerState capacityServer(long handle, int serial) {

@@ -64,7 +64,12 @@ public class ConnectionServiceTest {
         service.connectLocalServer("127.0.0.1", 1);
         assertEquals(3, waitForStatus(3));
         assertEquals(2001, service.getLocalServer().getSerialNumber());
+        // The configuration is read on the notification thread once the status is 3.
         List<Player> players = service.getCtrlPgms();
+        for (int i = 0; i < 100 && players == null; i++) {
+            host.idle();
+            players = service.getCtrlPgms();
+        }
         assertNotNull(players);
         assertEquals(2, players.size());
         assertEquals(2, players.get(0).getId().getNumber());
