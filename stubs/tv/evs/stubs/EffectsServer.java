@@ -43,19 +43,21 @@ import tv.evs.multicamGateway.data.timeline.Element;
 /**
  * Stand-in for the effects server and its gateway (the EpsioFxGateway natives of LinXApi and
  * MulticamGatewayExt, see {@link ShadowEpsioFxGateway}): one effects server described under
- * "EffectsServer" in the stand-in's content file (its address, identity, status lights, effect
- * categories, preset categories, effects, presets with their favourites and a thumbnail colour,
- * presets playing out, element effects of playlists). Its catalogue is an SQLite database on which
- * the app's cursor queries run as given. Every answer is computed from this state, every command
- * changes it when called, and the notifications follow from the stand-in's thread (the replay
- * server's {@link Notifier}) once the call has returned.
+ * "EffectsServer" in the stand-in's content file: its "IPAddress", "ServerName", "SerialNumber",
+ * "SoftwareVersion", status lights ("Status"), "EffectCategories", "PresetCategories", "Effects",
+ * "Presets" (with "Favorite", "EffectEditType", a "Thumbnail" colour and the "DurationFields" an
+ * element needs), the presets "PlayingOut", the "ElementEffects" of playlists, and the pace of a
+ * media transfer ("TransferStepMillis") and of pending element effects ("PendingMillis"). Its
+ * catalogue is an SQLite database on which the app's cursor queries run as given. Every answer is
+ * computed from this state, every command changes it when called, and the notifications follow
+ * from the stand-in's thread (the replay server's {@link Notifier}) once the call has returned.
  * <p>
  * Element effects: a changed slot (clip or transition) first goes pending (status 5, with the new
- * preset id, empty for a removal) for "PendingMillis", then resolves to OK, NOTFOUND for an
- * unknown preset, TOOSHORT for an element shorter than the preset's "DurationFields", or
- * undefined once removed. A preset's media transfer runs in stages paced by "TransferStepMillis";
- * a TGA must be 32 bits a pixel (RGBA) and a PNG must be one; a transferred PNG becomes the
- * preset's thumbnail. Favourites export to and import from a small JSON file.
+ * preset id, empty for a removal), then resolves to OK, NOTFOUND for an unknown preset, TOOSHORT
+ * for an element (of the replay server's playlist) shorter than the preset's "DurationFields", or
+ * undefined once removed. A media transfer runs in stages; a TGA must be 32 bits a pixel (RGBA)
+ * and a PNG must be one; a transferred PNG becomes the preset's thumbnail. Favourites export to
+ * and import from a small JSON file. {@link #loseConnection()} plays the server going away.
  */
 public final class EffectsServer {
 
@@ -92,7 +94,7 @@ public final class EffectsServer {
     private static final int USED = 2;
     private static final int PRESET_NOT_FOUND = 3;
 
-    /** Pace of the connection and element effect notifications (milliseconds). */
+    /** Pace of the connection notifications, and how long element effects stay pending by default (milliseconds). */
     private static final long STEP = 30;
 
     private static EffectsServer current;

@@ -1,0 +1,145 @@
+package tv.evs.lsmTablet.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.preference.PreferenceActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import tv.evs.commons.ui.EvsDialog;
+import tv.evs.epsioFxTablet.EffectsScene;
+import tv.evs.epsioFxTablet.settings.TopLevelFragment;
+import tv.evs.lsmTablet.R;
+import tv.evs.lsmTablet.SettingsActivity;
+import tv.evs.stubs.Content;
+
+/** The effects server connection row of the settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class EpsioFxConnectionFragmentTest {
+
+    @Rule
+    public Content content = new Content(EffectsScene.content(2, EffectsScene.effectsServer("")));
+
+    private EffectsScene scene;
+    private SettingsActivity settings;
+    private EpsioFxConnectionFragment fragment;
+
+    /** Connects the replay server's remote (0 = remote 1) and opens the effects server connection row. */
+    private void open(int remote) {
+        scene = new EffectsScene();
+        scene.connectReplayServer(remote);
+        settings = scene.settings(EpsioFxConnectionFragment.class);
+        fragment = EffectsScene.fragment(settings, EpsioFxConnectionFragment.class);
+    }
+
+    /** The texts the connection screen shows. */
+    private List<String> shown() {
+        return EffectsScene.texts(fragment.getView());
+    }
+
+    /** The connection row as the list shows it. */
+    private View rowView() {
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        return list.getChildAt(1 - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the row and types the address into the dialog; the dialog. */
+    private EvsDialog typeAddress(String address) {
+        scene.tap(fragment, 1);
+        EvsDialog dialog = (EvsDialog) EffectsScene.dialog();
+        ((EditText) dialog.findViewById(R.id.epsio_connection_ip_address)).setText(address);
+        return dialog;
+    }
+
+    private boolean effectsHeader() {
+        for (int i = 0; i < settings.getListAdapter().getCount(); i++) {
+            if (TopLevelFragment.class.getName().equals(((PreferenceActivity.Header) settings.getListAdapter().getItem(i)).fragment)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int background(View view, int id) {
+        return shadowOf(view.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void connectsWithProgressThenShowsTheServerItsLightsAndTheHeaderAndDisconnectsOnceConfirmed() {
+        open(0);
+        assertFalse(effectsHeader());
+        typeAddress("127.0.0.1");
+        scene.press(DialogInterface.BUTTON_POSITIVE);
+        String connected = settings.getString(R.string.epsio_connected_to_server, "127.0.0.1");
+        scene.waitFor(() -> shown().contains(connected));
+        assertTrue(shown().contains(settings.getString(R.string.epsio_version, "3.2.1")));
+        View view = rowView();
+        assertEquals(R.drawable.app_ic_epsio_ok, background(view, R.id.lsm_epsio_cxn_status));
+        assertEquals(R.drawable.app_ic_epsio_ok, background(view, R.id.connection_epsio_server_status));
+        assertEquals(R.drawable.app_ic_epsio_nok, background(view, R.id.genlock_epsio_status));
+        assertEquals(R.drawable.app_ic_epsio_ok, background(view, R.id.video_board_status));
+        assertTrue(effectsHeader());
+
+        view.findViewById(R.id.disconnect).performClick();
+        scene.host.idle();
+        assertEquals(settings.getString(R.string.epsioFx_connected_title), EffectsScene.dialogTexts().get(0));
+        scene.press(DialogInterface.BUTTON_POSITIVE);
+        scene.waitFor(() -> shown().contains(settings.getString(R.string.not_connected_to_epsio_fx)) && !effectsHeader());
+        assertTrue(scene.service.getEpsioFxServerState().isDisconnected());
+    }
+
+    @Test
+    public void theAddressDialogAcceptsOnlyACompleteIpv4Address() {
+        open(0);
+        List<String> refused = Arrays.asList("", "127", "127.0.0", "127.0.0.", "127.0.0.256", "127.0.0.1.2", "a.b.c.d");
+        for (String address : refused) {
+            assertFalse(address, typeAddress(address).getPositiveButton().isEnabled());
+            scene.press(DialogInterface.BUTTON_NEGATIVE);
+        }
+        assertTrue(typeAddress("10.0.255.1").getPositiveButton().isEnabled());
+    }
+
+    @Test
+    public void theRowIsOffWithoutTheReplayServer() {
+        scene = new EffectsScene();
+        settings = scene.settings(EpsioFxConnectionFragment.class);
+        fragment = EffectsScene.fragment(settings, EpsioFxConnectionFragment.class);
+        assertFalse(fragment.findPreference(settings.getString(R.string.epsio_connection_status_preference_key)).isEnabled());
+    }
+
+    @Test
+    public void anotherRemoteIsRefusedWithItsMessage() {
+        open(1);
+        scene.tap(fragment, 1);
+        assertEquals(Arrays.asList("Epsio FX connection failed",
+                "Connection to Epsio FX is only possible if LSM Connect is connected to remote 1", "OK"),
+                EffectsScene.dialogTexts());
+    }
+
+    @Test
+    public void noEffectsServerAtTheAddressEndsInTheErrorDialog() {
+        open(0);
+        typeAddress("127.0.0.9");
+        scene.press(DialogInterface.BUTTON_POSITIVE);
+        scene.waitFor(() -> EffectsScene.dialogTexts().contains(settings.getString(R.string.EpsioFx_connection_failed_IP)));
+        assertEquals(settings.getString(R.string.EpsioFx_connection_failed_title, "127.0.0.9"), EffectsScene.dialogTexts().get(0));
+        scene.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(scene.service.getEpsioFxServerState().isDisconnected());
+        assertTrue(shown().contains(settings.getString(R.string.not_connected_to_epsio_fx)));
+    }
+}
