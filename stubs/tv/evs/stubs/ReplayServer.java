@@ -669,6 +669,7 @@ final class ReplayServer {
             }
             after.setRating(wanted.getRating());
             after.setCamPref(wanted.getCamPref());
+            after.setArchiveStatus(wanted.getArchiveStatus());
             after.setIcon(wanted.getIcon());
             after.setColor(wanted.getColor());
             after.setVarId(wanted.getVarId());
