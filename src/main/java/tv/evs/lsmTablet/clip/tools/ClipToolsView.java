@@ -847,10 +847,10 @@ public class ClipToolsView extends LinearLayout {
     		idHeaderTextView.setText(R.string.tools_header_lsmid);
     		break;
 		case UmId:
-			idHeaderTextView.setText(R.string.tools_header_varid);
+			idHeaderTextView.setText(R.string.tools_header_umid);
 			break;
 		case VarId:
-			idHeaderTextView.setText(R.string.tools_header_umid);
+			idHeaderTextView.setText(R.string.tools_header_varid);
 			break;
 		}
     	
