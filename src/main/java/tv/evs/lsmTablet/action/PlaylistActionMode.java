@@ -351,8 +351,9 @@ public class PlaylistActionMode extends BaseActionMode
 								final PlaylistHeader playlistHeaderSrcTemp = (playlistHeaderSrc == null) ? new PlaylistHeader(
 										playlistsSelectionDispatcher.getElements().get(1)) : playlistHeaderSrc;
 
-								// The first selected playlist is the destination and the second is
-								// the source.
+								// mergePlaylists takes the source first: the first selected playlist
+								// goes at the end of the second, the destination that isPossible
+								// checks above.
 								getControllerProvider().getCommandController().mergePlaylists(
 										playlistHeaderDest,
 										playlistHeaderSrcTemp,

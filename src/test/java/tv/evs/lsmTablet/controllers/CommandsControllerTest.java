@@ -114,7 +114,8 @@ public class CommandsControllerTest {
         }
         Session session = service.getSession(5001);
         assertEquals("00:45:00", MulticamGateway.getTotalRemainingCapacity(session, 5001, 0));
-        assertEquals(37, MulticamGateway.getTotalRemainingPercentage(session, 5001, 0));
+        // the share of the recorders' capacity in use, as the capacity bar shows it
+        assertEquals(62, MulticamGateway.getTotalRemainingPercentage(session, 5001, 0));
     }
 
     @Test
