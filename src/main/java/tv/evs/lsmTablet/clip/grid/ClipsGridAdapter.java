@@ -349,7 +349,7 @@ class ClipsGridAdapter extends LsmTabletAdapter {
             refresh(new ClipGridParams(gridData.getServerId(),
                     gridData.getSdtiNumber(),
                     pageNumber,
-                    gridData.getBankNumber(),
+                    serverBankPageProvider.getBank(),
                     gridData.getCameraNames()
                     ));
             changed = true;
@@ -364,7 +364,7 @@ class ClipsGridAdapter extends LsmTabletAdapter {
             serverBankPageProvider.setBank(bankNumber);
             refresh(new ClipGridParams(gridData.getServerId(),
                     gridData.getSdtiNumber(),
-                    gridData.getPageNumber(),
+                    serverBankPageProvider.getPage(),
                     bankNumber,
                     gridData.getCameraNames()
                     ));

@@ -48,6 +48,7 @@ public class ClipsGridViewTest {
             clip(1001, 1, 1, 2, 'C', "Corner", ""),
             clip(1001, 1, 2, 1, 'A', "Bank two", ""),
             clip(1001, 3, 1, 1, 'A', "Page three", ""),
+            clip(1001, 3, 2, 1, 'A', "Page three bank two", ""),
             clip(1001, 1, 10, 1, 'A', "Train A", "\"TrainStatus\": 2"),
             clip(1002, 1, 1, 1, 'A', "Away", ""));
 
@@ -82,7 +83,12 @@ public class ClipsGridViewTest {
         assertEquals(1f, grid.findViewById(R.id.clipsgrid_page3_togglebutton).getAlpha(), 0f);
         assertEquals(0.25f, grid.findViewById(R.id.clipsgrid_page2_togglebutton).getAlpha(), 0f);
 
+        // a page and a bank tapped before the page has loaded: both are shown
+        grid.findViewById(R.id.clipsgrid_page3_togglebutton).performClick();
         grid.findViewById(R.id.clipsgrid_bank2_togglebutton).performClick();
+        screen.settle();
+        assertEquals("321A Page three bank two", cell(grid, 0));
+        grid.findViewById(R.id.clipsgrid_page1_togglebutton).performClick();
         screen.settle();
         assertEquals("121A Bank two", cell(grid, 0));
         grid.findViewById(R.id.clipsgrid_page3_togglebutton).performClick();

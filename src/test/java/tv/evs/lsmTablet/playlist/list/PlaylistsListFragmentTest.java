@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import tv.evs.lsmTablet.R;
 import tv.evs.lsmTablet.playlist.PlaylistScreen;
@@ -23,6 +25,7 @@ import tv.evs.stubs.Content;
 /** Job 1: the playlists of a server, the server choice and the visible playlists of the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = PlaylistScreen.TABLET)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaylistsListFragmentTest {
 
     @Rule
@@ -38,6 +41,15 @@ public class PlaylistsListFragmentTest {
         assertEquals(List.of("14", "0 clips", "+"), PlaylistScreen.texts(screen.row(14)));
         assertTrue(screen.row(13).isOnAir());
         assertFalse(screen.row(11).isOnAir());
+        // Beside the clip grid the pane is narrow: number, duration and ten characters of a name
+        // still show whole, on one line each.
+        for (int id : new int[] {R.id.playlistslist_element_number_textview,
+                R.id.playlistslist_element_name_textview, R.id.playlistslist_element_duration_textview}) {
+            TextView text = screen.row(11).findViewById(id);
+            assertEquals(1, text.getLineCount());
+            assertEquals(0, text.getLayout().getEllipsisCount(0));
+            assertTrue(text.getPaint().measureText("Goals of t") <= text.getLayout().getWidth());
+        }
 
         // The visible-playlists dialog of the local server: 11 unchecked.
         screen.click(screen.pane("R3").findViewById(R.id.playlistslist_visibleplaylists_button));
@@ -60,9 +72,9 @@ public class PlaylistsListFragmentTest {
         screen.waitFor(() -> PlaylistScreen.texts(screen.list().getChildAt(0)).get(0).equals("11/02"));
         assertEquals(List.of("11/02", "0 clips", "+"), PlaylistScreen.texts(screen.list().getChildAt(0)));
 
-        // 20 comes after 11 to 19 and 10.
-        screen.list().setSelection(10);
-        screen.host.idle();
+        // 20 comes after 11 to 19, 10 and 21 to 29.
+        screen.list().setSelection(19);
+        screen.waitFor(() -> screen.row(20) != null);
         assertEquals(List.of("20/02", "Far", "00:00:10:00", "1 clips", "+"), PlaylistScreen.texts(screen.row(20)));
         assertEquals(1002, PlaylistScreen.preferences().getInteger("Right_Playlist_Server"));
     }
