@@ -177,9 +177,9 @@ final class Database {
     // ---------------------------------------------------------------- queries
 
     /** The object ids the query selects from a table, in its order (null when the query is not valid SQL). */
-    List<Long> select(String table, Query query) {
+    List<Long> select(String table, Query query, String... arguments) {
         List<Long> ids = new ArrayList<>();
-        try (Cursor cursor = db.rawQuery("SELECT ObjectId FROM " + table + query.clauses(), null)) {
+        try (Cursor cursor = db.rawQuery("SELECT ObjectId FROM " + table + query.clauses(), arguments)) {
             while (cursor.moveToNext()) {
                 ids.add(cursor.getLong(0));
             }

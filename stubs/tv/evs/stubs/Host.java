@@ -47,6 +47,10 @@ public final class Host {
         previous = this;
         application = RuntimeEnvironment.getApplication();
         shadowApplication = shadowOf(application);
+        // The system calls onServiceDisconnected only when the service's process dies, not when
+        // the app unbinds (Robolectric does by default, and a screen that unbinds would then drop
+        // what it shares with the next one).
+        shadowApplication.setUnbindServiceCallsOnServiceDisconnected(false);
         // A bind with BIND_AUTO_CREATE creates the service: the binder is there before any bind.
         ServiceController<? extends Service> connection = service(ConnectionService.class);
         shadowApplication.setComponentNameAndServiceForBindService(

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -362,6 +363,16 @@ final class ReplayServer {
         operations++;
     }
 
+    /** The server of the session associated with a remote, or null. */
+    private ServerState localServer() {
+        for (Link link : sessions.values()) {
+            if (link.controller != null) {
+                return link.server;
+            }
+        }
+        return null;
+    }
+
     boolean isCached(int serial) {
         return cached.contains(serial);
     }
@@ -472,8 +483,12 @@ final class ReplayServer {
         switch (cursor.kind) {
             case "Clips":
                 return database.select("Clips", cursor.query);
-            case "Keywords":
-                return database.select("Keywords", cursor.query);
+            case "Keywords": {
+                // The app reads keywords with no server: they are the local server's, whose remote is connected.
+                ServerState local = localServer();
+                return local == null ? new ArrayList<Long>() : database.select("Keywords",
+                        cursor.query.and("ServerId = CAST(? AS INTEGER)"), Integer.toString(local.serial));
+            }
             case "Timelines":
             case "Playlists":
                 return database.select("Timelines", cursor.query);
@@ -924,6 +939,7 @@ final class ReplayServer {
             state.put("ClipUmIdPrvOnAir", clip.getUmId());
         } else {
             state.put("ClipUmIdOnAir", clip.getUmId());
+            playerTimecodes(state, clip);
             state.put("Status", how.equals("train") ? 1L : 4L);
             state.put("SpeedNumerator", how.equals("train") ? 1L : 0L);
             state.put("SpeedDenominator", 1L);
@@ -962,6 +978,12 @@ final class ReplayServer {
                 Notes.channelId(channel));
         playerNote(link.server, channel, state);
         return ticket;
+    }
+
+    /** A player reports the time of day and user timecodes of what it plays: here, the clip's at its short in. */
+    static void playerTimecodes(Map<String, Object> state, Clip clip) {
+        state.put("LtcTimecode_Fields", clip.getCurrentTODTcShortIn().getTotalFields());
+        state.put("UserTimecode_Fields", clip.getCurrentUsrTcShortIn().getTotalFields());
     }
 
     private ChannelId channel(Link link, byte[] channelJson) {
@@ -1054,7 +1076,13 @@ final class ReplayServer {
         }
         Server server = new Server();
         Notes.SERVERS.fromJson(serverJson, server);
-        download = new Download(server.getSerialNumber(), new File(folder, apkFilename), Json.write(found));
+        byte[] archive;
+        try {
+            archive = packageArchive(found);
+        } catch (IOException e) {
+            return false;
+        }
+        download = new Download(server.getSerialNumber(), new File(folder, apkFilename), archive);
         download.step(0);
         return true;
     }
@@ -1065,6 +1093,34 @@ final class ReplayServer {
         }
         download.aborted = true;
         return true;
+    }
+
+    /**
+     * The application's file as the server holds it: a package archive whose manifest gives the
+     * offered package name, version code and version name, made by aapt (a build requirement).
+     */
+    private static byte[] packageArchive(Map<String, Object> application) throws IOException {
+        File folder = Files.createTempDirectory("apk").toFile();
+        File manifest = new File(folder, "AndroidManifest.xml");
+        File archive = new File(folder, "package.apk");
+        try {
+            Files.writeString(manifest.toPath(), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                    + " package=\"" + application.get("packagename") + "\" android:versionCode=\""
+                    + application.get("versionCode") + "\" android:versionName=\"" + application.get("versionName") + "\" />");
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
+                    "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", archive.getPath())
+                    .inheritIO().start();
+            if (aapt.waitFor() != 0) {
+                throw new IOException("aapt made no archive");
+            }
+            return Files.readAllBytes(archive.toPath());
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            manifest.delete();
+            archive.delete();
+            folder.delete();
+        }
     }
 
     private List<Map<String, Object>> applications(byte[] serverJson, boolean extraDirectory) {

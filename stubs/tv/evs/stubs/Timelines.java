@@ -595,6 +595,10 @@ final class Timelines {
         state.put("ServerIdOfTimelineOnAir", (long) header.getServerId());
         state.put("ElemPosTimelineOnAir", (long) at);
         state.put("ClipUmIdOnAir", record.elements.get(at).getClipUmId());
+        Clip clip = replay.clipByUmId(record.elements.get(at).getClipUmId());
+        if (clip != null) {
+            ReplayServer.playerTimecodes(state, clip);
+        }
         state.put("Status", 4L);
         state.put("SpeedNumerator", 0L);
         replay.playerNote(link.server, channel, state);

@@ -34,7 +34,8 @@ import tv.evs.stubs.Host;
 /**
  * The connected main screen of the clip tests: a local server XT-A (1001, two players) and a
  * network server XT-B (1002, refuses edits by network), each the other's push target, with the
- * keyword file "sports"; the clips a test gives; then LsmTabletActivity, and what a user does on it.
+ * keyword file "sports" (XT-B's keywords are others under the same numbers); the clips a test
+ * gives; then LsmTabletActivity, and what a user does on it.
  */
 public final class ClipsScreen {
 
@@ -64,7 +65,8 @@ public final class ClipsScreen {
                 + " \"OperationConfig\": {\"VideoEffectDuration\": 50, \"AudioEffectDuration\": 50,"
                 + " \"PushTarget1\": " + (2003 - serial) + ", \"PushTarget2\": -1, \"ClipEditByNetwork\": " + editByNetwork
                 + ", \"KeywordFileName\": \"sports\"},"
-                + " \"Keywords\": [{\"Number\": 1, \"Keyword\": \"goal\"}, {\"Number\": 2, \"Keyword\": \"corner\"}],"
+                + " \"Keywords\": [{\"Number\": 1, \"Keyword\": \"" + (serial == 1001 ? "goal" : "save")
+                + "\"}, {\"Number\": 2, \"Keyword\": \"" + (serial == 1001 ? "corner" : "offside") + "\"}],"
                 + " \"KeywordFiles\": {\"sports\": [{\"Number\": 1, \"Keyword\": \"goal\"},"
                 + " {\"Number\": 2, \"Keyword\": \"corner\"}, {\"Number\": 3, \"Keyword\": \"foul\"}]}}";
     }

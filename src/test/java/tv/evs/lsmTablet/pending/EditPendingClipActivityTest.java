@@ -1,6 +1,7 @@
 package tv.evs.lsmTablet.pending;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -8,15 +9,20 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import tv.evs.lsmTablet.R;
+import tv.evs.lsmTablet.clip.ClipsScreen;
+import tv.evs.lsmTablet.keyword.KeywordGridElementView;
 import tv.evs.lsmTablet.search.MainScreen;
 import tv.evs.stubs.Content;
 import tv.evs.multicamGateway.ClipPendingCamSelectionMode;
@@ -32,6 +38,9 @@ public class EditPendingClipActivityTest {
     @Rule
     public final Content content = MainScreen.content(MainScreen.clip(1, 1, 1, "A", "", ", \"Pending\": true, \"CamPref\": 1")
             + ", " + MainScreen.clip(1, 1, 1, "B", "", ", \"Pending\": true"));
+
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
 
     /**
      * A pending-clip event of the server that the stand-in does not send by itself (the operator
@@ -83,6 +92,24 @@ public class EditPendingClipActivityTest {
         screen.idleUntil(second::isDestroyed);
         assertTrue(second.isDestroyed());
         assertEquals(screen.activity, screen.host.current());
+    }
+
+    @Test
+    public void theEditorOffersTheKeywordsOfTheLocalServer() throws Exception {
+        // XT-B, connected too, has other keywords under the same numbers
+        ClipsScreen screen = ClipsScreen.open(folder.getRoot(),
+                List.of(ClipsScreen.clip(1001, 1, 1, 1, 'A', "", "\"Pending\": true")), "settings_edit_clip_on_markinout", true);
+        serverSends(0, clip("UM1001111A"));
+        for (int i = 0; i < 10 && !(screen.host.current() instanceof EditPendingClipActivity); i++) {
+            screen.settle();
+        }
+        List<String> keywords = new ArrayList<>();
+        for (KeywordGridElementView cell : ClipsScreen.views(screen.host.current().getWindow().getDecorView(),
+                KeywordGridElementView.class)) {
+            keywords.add(cell.getKeyword());
+        }
+        assertTrue(keywords.containsAll(List.of("goal", "corner")));
+        assertFalse(keywords.contains("save"));
     }
 
     /**

@@ -39,11 +39,21 @@ public class EpsioFxConnectionFragmentTest {
     private SettingsActivity settings;
     private EpsioFxConnectionFragment fragment;
 
-    /** Connects the replay server's remote (0 = remote 1) and opens the effects server connection row. */
+    /**
+     * Connects the replay server's remote (0 = remote 1), opens the settings on the connection
+     * screen, then the effects server connection row by its header.
+     */
     private void open(int remote) {
         scene = new EffectsScene();
         scene.connectReplayServer(remote);
-        settings = scene.settings(EpsioFxConnectionFragment.class);
+        settings = scene.settings(ConnectionFragment.class);
+        ListView headers = settings.getListView();
+        for (int i = 0; i < headers.getCount(); i++) {
+            if (EpsioFxConnectionFragment.class.getName().equals(((PreferenceActivity.Header) headers.getItemAtPosition(i)).fragment)) {
+                headers.performItemClick(headers.getAdapter().getView(i, null, headers), i, i);
+            }
+        }
+        scene.host.idle();
         fragment = EffectsScene.fragment(settings, EpsioFxConnectionFragment.class);
     }
 

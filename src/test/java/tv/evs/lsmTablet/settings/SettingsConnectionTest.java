@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -129,13 +128,7 @@ public class SettingsConnectionTest {
         AlertDialog offer = chooseRemote(settings, 0, R.id.remote_1_togglebutton);
         assertEquals("Update available", String.valueOf(shadowOf(offer).getTitle()));
 
-        // The stand-in's download is no real archive: the system's package parser is told what it holds.
         File apk = new File(PackageUtils.getLSMConnectExternalStoragePath(), "remote.apk");
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = "tv.evs.lsmTablet";
-        archive.versionCode = 2;
-        archive.versionName = "2.0";
-        shadowOf(scene.application.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Intent install = scene.nextSystemIntent();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.evs.commons.connectionService.ConnectionService;
 import tv.evs.lsmTablet.controllers.PreferencesController;
+import tv.evs.lsmTablet.utils.PackageUtils;
 import tv.evs.multicamGateway.AppMetadata;
 import tv.evs.multicamGateway.data.server.Server;
 import tv.evs.multicamGateway.notifications.DownloadApkNotification;
@@ -66,6 +66,6 @@ public class UpgradeManagerTest {
         assertEquals(0, end.getErrorCode());
         File apk = new File(folder.getRoot(), "lsm.apk");
         assertEquals(apk.getPath(), end.getPath());
-        assertTrue(Files.readString(apk.toPath()).contains("lsm.apk"));
+        assertEquals("9.9", PackageUtils.scanApk(application, apk.getPath()).versionName);
     }
 }

@@ -8,6 +8,7 @@ import static tv.evs.lsmTablet.clip.ClipsScreen.views;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.List;
@@ -81,15 +82,19 @@ public class EditTcDialogfragmentTest {
 
     @Test
     public void theClipOnAirIsEdited() throws Exception {
-        screen = ClipsScreen.open(folder.getRoot(), "16.0.10", "UM1001111B", List.of(
-                clip(1001, 1, 1, 1, 'A', "Kick-off", TIMECODES), clip(1001, 1, 1, 1, 'B', "On air", TIMECODES)));
+        screen = ClipsScreen.open(folder.getRoot(), List.of(clip(1001, 1, 1, 1, 'A', "Kick-off", TIMECODES),
+                clip(1001, 1, 1, 1, 'B', "On air", TIMECODES)), "settings_remote_load_clip_playlist", true);
         ClipsGridView grid = views(screen.activity.getWindow().getDecorView(), ClipsGridView.class).get(0);
+        screen.key(grid.obtainViewAt(1), KeyEvent.KEYCODE_ENTER, 0);
+        screen.settle();
         screen.tap(grid.obtainViewAt(0));
         screen.activity.findViewById(R.id.cliptools_tc_textview).performClick();
         screen.settle();
-        // the dialog starts from the player's timecodes; both are typed in
+        // the dialog starts from the timecodes the player gives for the clip it plays; both are typed in
         for (int id : new int[] {R.id.edit_ltc, R.id.edit_user_tc}) {
             TimecodeTextPicker picker = (TimecodeTextPicker) dialog().findViewById(id);
+            assertEquals("05/01/2015", picker.getDateEditText().getText().toString());
+            assertEquals("10:00:02:00", picker.getTimeEditText().getText().toString());
             picker.getDateEditText().setText("06/01/2015");
             picker.getTimeEditText().setText(id == R.id.edit_ltc ? "12:00:00:00" : "13:00:00:00");
         }
