@@ -96,7 +96,9 @@ public class EpsioFxConnectionFragmentTest {
         typeAddress("127.0.0.1");
         scene.press(DialogInterface.BUTTON_POSITIVE);
         String connected = settings.getString(R.string.epsio_connected_to_server, "127.0.0.1");
-        scene.waitFor(() -> shown().contains(connected));
+        // the server's lights come with its status, which follows the connection
+        scene.waitFor(() -> shown().contains(connected)
+                && background(rowView(), R.id.connection_epsio_server_status) == R.drawable.app_ic_epsio_ok);
         assertTrue(shown().contains(settings.getString(R.string.epsio_version, "3.2.1")));
         View view = rowView();
         assertEquals(R.drawable.app_ic_epsio_ok, background(view, R.id.lsm_epsio_cxn_status));
