@@ -48,11 +48,8 @@ public class EpsioFxConnectionFragmentTest {
         scene.connectReplayServer(remote);
         settings = scene.settings(ConnectionFragment.class);
         ListView headers = settings.getListView();
-        for (int i = 0; i < headers.getCount(); i++) {
-            if (EpsioFxConnectionFragment.class.getName().equals(((PreferenceActivity.Header) headers.getItemAtPosition(i)).fragment)) {
-                headers.performItemClick(headers.getAdapter().getView(i, null, headers), i, i);
-            }
-        }
+        int position = header(EpsioFxConnectionFragment.class);
+        headers.performItemClick(headers.getAdapter().getView(position, null, headers), position, position);
         scene.host.idle();
         fragment = EffectsScene.fragment(settings, EpsioFxConnectionFragment.class);
     }
@@ -76,13 +73,18 @@ public class EpsioFxConnectionFragmentTest {
         return dialog;
     }
 
-    private boolean effectsHeader() {
+    /** The position of the settings' header that shows the fragment, or -1. */
+    private int header(Class<?> fragment) {
         for (int i = 0; i < settings.getListAdapter().getCount(); i++) {
-            if (TopLevelFragment.class.getName().equals(((PreferenceActivity.Header) settings.getListAdapter().getItem(i)).fragment)) {
-                return true;
+            if (fragment.getName().equals(((PreferenceActivity.Header) settings.getListAdapter().getItem(i)).fragment)) {
+                return i;
             }
         }
-        return false;
+        return -1;
+    }
+
+    private boolean effectsHeader() {
+        return header(TopLevelFragment.class) >= 0;
     }
 
     private static int background(View view, int id) {
