@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import tv.evs.commons.connectionService.ConnectionService;
 
@@ -51,6 +55,20 @@ public final class Host {
         // the app unbinds (Robolectric does by default, and a screen that unbinds would then drop
         // what it shares with the next one).
         shadowApplication.setUnbindServiceCallsOnServiceDisconnected(false);
+        // The device the app runs on: a tablet on its dock (plugged AC, battery full) with a
+        // connected Ethernet network, and the sticky broadcasts that tell so. Robolectric sends
+        // neither broadcast, and its active network is a mobile one.
+        ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
+        NetworkInfo ethernet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ethernet);
+        shadowOf(connectivity).setActiveNetworkInfo(ethernet);
+        application.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 100)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
         // A bind with BIND_AUTO_CREATE creates the service: the binder is there before any bind.
         ServiceController<? extends Service> connection = service(ConnectionService.class);
         shadowApplication.setComponentNameAndServiceForBindService(

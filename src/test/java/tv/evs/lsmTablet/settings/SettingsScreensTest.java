@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.preference.PreferenceFragment;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import tv.evs.android.util.NetworkUtils;
 import tv.evs.lsmTablet.R;
@@ -115,9 +113,12 @@ public class SettingsScreensTest {
     public void tabletShowsNetworkBatteryAndPowerAndOpensTheSystemSettings() {
         SettingsActivity settings = scene.open();
         scene.header(settings, TabletConnectionFragment.class);
-        ConnectivityManager connectivity = scene.application.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        String address = NetworkUtils.getLocalIpAddress();
+        String network = address == null ? "Not connected" : "Connected - " + address;
+        assertEquals(network, SettingsScene.text(settings, R.id.network_summary));
+        assertEquals("Charging - 100%", SettingsScene.text(settings, R.id.battery_summary));
+        assertEquals("Connected", SettingsScene.text(settings, R.id.power_summary));
+
         scene.application.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         scene.application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57)
@@ -125,9 +126,7 @@ public class SettingsScreensTest {
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
         scene.host.idle();
 
-        String address = NetworkUtils.getLocalIpAddress();
-        assertEquals(address == null ? "Not connected" : "Connected - " + address,
-                SettingsScene.text(settings, R.id.network_summary));
+        assertEquals(network, SettingsScene.text(settings, R.id.network_summary));
         assertEquals("Discharging - 57%", SettingsScene.text(settings, R.id.battery_summary));
         assertEquals("Connected", SettingsScene.text(settings, R.id.power_summary));
 
