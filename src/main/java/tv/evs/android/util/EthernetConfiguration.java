@@ -67,12 +67,21 @@ public class EthernetConfiguration
 	@Override
 	public boolean equals(Object obj)
 	{
+		if (!(obj instanceof EthernetConfiguration))
+			return false;
 		EthernetConfiguration compared = (EthernetConfiguration)obj;
 		return 	compared.getUseStaticIp().equals(getUseStaticIp()) && 
 				compared.getEthernetConnectPolicy().equals(getEthernetConnectPolicy()) &&
 				compared.getEthernetStaticIp().equals(getEthernetStaticIp()) &&
 				compared.getEthernetStaticNetMask().equals(getEthernetStaticNetMask()) && 
 				compared.getEthernetStaticGateway().equals(getEthernetStaticGateway());
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		return java.util.Arrays.hashCode(new Object[] { getUseStaticIp(), getEthernetConnectPolicy(),
+				getEthernetStaticIp(), getEthernetStaticNetMask(), getEthernetStaticGateway() });
 	}
 	
 	@Override
