@@ -325,6 +325,9 @@ public class EvsError extends EnumSet {
             case ErrorCodeFtpConnection:
                 retValue = "Ftp connection error";
                 break;
+            case ErrorCodeReadingKeywords:
+                retValue = "Reading keywords";
+                break;
             case ErrorCodeClipProtected:
                 retValue = "Clip protected";
                 break;
