@@ -183,7 +183,7 @@ public class QueryCache {
 
         // timestamp Local is passed as UTC timestamp
         Calendar cal = Calendar.getInstance();
-        long time = obj.getTime() + (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 60000;
+        long time = obj.getTime() + (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
         
         this.filterString.append(" ").append(columnName).append(" = ").append(time);
         return this;
@@ -201,7 +201,7 @@ public class QueryCache {
         this.filterString.append(" ").append(columnName).append(" GLOB X'");
         for(int i=0; i<obj.length; i++) {
             byte b = obj[i];
-            filterString.append(String.format("%X",b));
+            filterString.append(String.format("%02X",b));
         }
         this.filterString.append("'");
         
@@ -274,7 +274,7 @@ public class QueryCache {
     public QueryCache lessThan(final String columnName, Date obj) {
         // timestamp Local is passed as UTC timestamp
         Calendar cal = Calendar.getInstance();
-        long time = obj.getTime() + (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 60000;         
+        long time = obj.getTime() + (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
         this.filterString.append(" ").append(columnName).append(" < ").append(time);
         return this;
     }
@@ -343,7 +343,7 @@ public class QueryCache {
     public QueryCache greaterThan(final String columnName, Date obj) {
         // timestamp Local is passed as UTC timestamp
         Calendar cal = Calendar.getInstance();
-        long time = obj.getTime() + (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 60000;                
+        long time = obj.getTime() + (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
         this.filterString.append(" ").append(columnName).append(" > ").append(time);
         return this;
     }
@@ -413,7 +413,7 @@ public class QueryCache {
     public QueryCache lessThanOrEquals(final String columnName, Date obj) {
         // timestamp Local is passed as UTC timestamp
         Calendar cal = Calendar.getInstance();
-        long time = obj.getTime() + (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 60000;                
+        long time = obj.getTime() + (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
         this.filterString.append(" ").append(columnName).append(" <= ").append(time);
         return this;
     }
@@ -482,7 +482,7 @@ public class QueryCache {
     public QueryCache greaterThanOrEquals(final String columnName, Date obj) {
         // timestamp Local is passed as UTC timestamp
         Calendar cal = Calendar.getInstance();
-        long time = obj.getTime() + (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 60000;         
+        long time = obj.getTime() + (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
         this.filterString.append(" ").append(columnName).append(" >= ").append(time);
         return this;
     }
@@ -564,12 +564,12 @@ public class QueryCache {
      */
     public QueryCache contains(final String columnName, byte[] obj) {
         
-        this.filterString.append(" ").append(columnName).append(" GLOB X'*");
+        this.filterString.append(" ").append(columnName).append(" GLOB '*' || X'");
         for(int i=0; i<obj.length; i++) {
             byte b = obj[i];
-            filterString.append(String.format("%X",b));
+            filterString.append(String.format("%02X",b));
         }
-        this.filterString.append("*'");
+        this.filterString.append("' || '*'");
         
         return this;
     }
@@ -586,9 +586,9 @@ public class QueryCache {
         this.filterString.append(" ").append(columnName).append(" GLOB X'");
         for(int i=0; i<obj.length; i++) {
             byte b = obj[i];
-            filterString.append(String.format("%X",b));
+            filterString.append(String.format("%02X",b));
         }
-        this.filterString.append("*'");
+        this.filterString.append("' || '*'");
         
         return this;
     }
@@ -602,10 +602,10 @@ public class QueryCache {
      */
     public QueryCache endWith(final String columnName, byte[] obj) {
         
-        this.filterString.append(" ").append(columnName).append(" GLOB X'*");
+        this.filterString.append(" ").append(columnName).append(" GLOB '*' || X'");
         for(int i=0; i<obj.length; i++) {
             byte b = obj[i];
-            filterString.append(String.format("%X",b));
+            filterString.append(String.format("%02X",b));
         }
         this.filterString.append("'");
         
