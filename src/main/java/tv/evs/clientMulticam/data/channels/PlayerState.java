@@ -107,6 +107,14 @@ public class PlayerState extends ChannelState {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = playerStatus;
+        result = 31 * result + (umIdClipOnAir != null ? umIdClipOnAir.hashCode() : 0);
+        result = 31 * result + elemPosOnAir;
+        return result;
+    }
+
     @Override public void writeToParcel(Parcel dest, int flags) {
         // The parent is written first so that the Parcel constructor can read it with super(in).
         super.writeToParcel(dest, flags);
