@@ -650,6 +650,12 @@ public class Clip extends AbstractPersistent implements Cloneable, Parcelable {
         return result;
     }
     
+    /** hash code, consistent with equals */
+    @Override
+    public int hashCode() {
+        return (umId != null) ? umId.hashCode() : 0;
+    }
+    
     /** to string */
     @Override
     public String toString() {
@@ -674,7 +680,7 @@ public class Clip extends AbstractPersistent implements Cloneable, Parcelable {
             // of this clip's array.
             result.keywords = new String[maxKeywords];
             for (int i = 0 ; i < maxKeywords ; ++i) {
-                result.keywords[i] = new String(this.keywords[i]);
+                result.keywords[i] = (i < this.keywords.length) ? this.keywords[i] : "";
             }
             if (usrTimecodeSource != null) {
                 result.usrTimecodeSource = (Timecode) usrTimecodeSource.clone();
