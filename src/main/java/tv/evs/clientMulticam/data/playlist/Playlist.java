@@ -71,7 +71,7 @@ public class Playlist extends Timeline {
             VideoTrack videoTrack = getVideoTrack();
             AudioTrack audioTrack = getAudioTracks().get(0);
             // The position must be valid in both lists; otherwise null is returned.
-            if ((position < videoTrack.getVideoElements().size()) && (position < audioTrack.getAudioElements().size())) {
+            if ((position >= 0) && (position < videoTrack.getVideoElements().size()) && (position < audioTrack.getAudioElements().size())) {
                 VideoElement videoElement = getVideoTrack().getVideoElements().get(position);
                 AudioElement audioElement = getAudioTracks().get(0).getAudioElements().get(position);
                 // The wrapper holds the playlist's own elements, so edits through it change this
@@ -289,7 +289,10 @@ public class Playlist extends Timeline {
         super(in);
         EvsLog.d("Playlist", "3 Read dataposition " + in.dataPosition() + " data capacity " + in.dataCapacity());
         // The id read back is trimmed again by setAuxClipId.
-        setAuxClipId(in.readString());
+        String readAuxClipId = in.readString();
+        if (readAuxClipId != null) {
+            setAuxClipId(readAuxClipId);
+        }
         EvsLog.d("Playlist", "4 Read dataposition " + in.dataPosition() + " data capacity " + in.dataCapacity());
     }
 
@@ -312,7 +315,7 @@ public class Playlist extends Timeline {
     public void update(Playlist playlist) {
         // Each incoming element is inserted at the position it carries, so the incoming elements
         // need not be in order.
-        if (getVideoTrack() != null && getAudioTracks().get(0) != null) {
+        if (getVideoTrack() != null && !getAudioTracks().isEmpty() && getAudioTracks().get(0) != null) {
             EvsLog.d("update PL", "Update: NB [" + playlist.getVideoTrack().getElementsCount() + "]");
             for (int i = 0; i < playlist.getVideoTrack().getElementsCount(); i++) {
                 getVideoTrack().insertVideoElement(playlist.getVideoTrack().getVideoElement(i).getPosition(), playlist.getVideoTrack().getVideoElement(i));
