@@ -302,10 +302,12 @@ public class TimecodeSpan implements Comparable<TimecodeSpan>, Cloneable, Parcel
      */
     public void inc() {
         totalFields++;
+        setUpdateFormatString();
     }
 
     public void dec() {
         totalFields--;
+        setUpdateFormatString();
     }
 
     public static TimecodeSpan Parse (int _standard, String timecodeString) {
@@ -442,6 +444,14 @@ public class TimecodeSpan implements Comparable<TimecodeSpan>, Cloneable, Parcel
                 result = false;
             }
         } 
+        return result;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (totalFields ^ (totalFields >>> 32));
+        result = 31 * result + timecodeType;
+        result = 31 * result + timecodeStandard;
         return result;
     }
 
