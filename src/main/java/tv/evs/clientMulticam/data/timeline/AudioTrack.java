@@ -63,14 +63,16 @@ public class AudioTrack extends AbstractPersistent implements Parcelable {
 
     public void removeAudioElements(int position, ArrayList<AudioElement> _audioElementsArray) {
 
-        for (int i = position; i < _audioElementsArray.size() + offset; i++) {
+        for (int i = position + _audioElementsArray.size() - 1; i >= position; i--) {
             AudioElement el = getAudioElement(i);
             this.audioElementsArray.remove(el);
         }
 
         for (int i = position; i < audioElementsArray.size() + offset; i++) {
             AudioElement el = getAudioElement(i);
-            el.setPosition(i);
+            if (el != null) {
+                el.setPosition(i);
+            }
         }
     }
 
