@@ -65,7 +65,7 @@ public class Element extends AbstractPersistent implements Parcelable, Cloneable
 
    /**
     * Reads in the exact order writeToParcel writes. The default constructor is not run, so
-    * effectPosition comes back as 0 and tag as null.
+    * tag comes back as null.
     */
    protected Element(Parcel in) {
       // *** READ ***
@@ -86,6 +86,7 @@ public class Element extends AbstractPersistent implements Parcelable, Cloneable
       this.speed = new Speed(in.readInt(), in.readInt());
 
       this.effectDuration = new TimecodeSpan(videoStandard, in.readLong());
+      this.effectPosition = in.readInt();
       this.stillMode = in.readInt();
 
       this.transitionTimer = in.readInt();
@@ -319,6 +320,7 @@ public class Element extends AbstractPersistent implements Parcelable, Cloneable
       dest.writeInt(speed.getDenominator());
 
       dest.writeLong(effectDuration.getTotalFields());
+      dest.writeInt(effectPosition);
       dest.writeInt(stillMode);
       dest.writeInt(transitionTimer);
       dest.writeInt(idInternalLoop);
