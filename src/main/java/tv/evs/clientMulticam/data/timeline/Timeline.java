@@ -429,6 +429,12 @@ public class Timeline extends AbstractPersistent implements Cloneable, Parcelabl
     	return result;
     }
 	
+	@Override
+	public int hashCode()
+	{
+		return 31 * id.getServerId() + id.getNumber();
+	}
+	
 	/**
 	 * Deep copy: id, timecodes, video track and each audio track are cloned, and a new audio list
 	 * is built so the copy never shares the list with the original. Returns null if cloning fails.
