@@ -83,6 +83,12 @@ public class TimelineId implements Cloneable
     	return result;
     }
 	
+	@Override
+	public int hashCode()
+	{
+		return 31 * serverId + number;
+	}
+	
 	/**
 	 * A field copy is enough because both fields are ints.
 	 */
