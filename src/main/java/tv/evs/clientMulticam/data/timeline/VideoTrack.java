@@ -78,9 +78,9 @@ public class VideoTrack extends AbstractPersistent implements Parcelable
 	public void removeVideoElements(int position, ArrayList <VideoElement> _videoElementsArray)
 	{
 		VideoElement videoElement = null;
-		for (int i = position; i < _videoElementsArray.size() + offset; ++i)
+		for (int i = position; i < _videoElementsArray.size() + position; ++i)
 		{
-			videoElement = getVideoElement(i);
+			videoElement = getVideoElement(position);
 			videoElementsArray.remove(videoElement);
 		}
 		
