@@ -69,6 +69,12 @@ public class YUVColor
 	}
 
 	@Override
+	public int hashCode()
+	{
+		return ((y & 0xFF) << 16) | ((u & 0xFF) << 8) | (v & 0xFF);
+	}
+
+	@Override
 	public String toString()
 	{
 		return "YUVColor [Y: " + y + ", U: " + u + ", V: " + v + "]";
