@@ -49,6 +49,7 @@ public class AudioVideoElementJsonSerializer extends JsonSerializer<AudioVideoEl
 		// Steps from START_ARRAY onto the first item.
 		jp.nextToken();
 		videoElementJsonSerializer.fromJson(jp, ve);
+		jp.nextToken();
 		audioElementJsonSerializer.fromJson(jp, ae);
 
 		// Anything after the second item other than END_ARRAY is reported as illegal, so extra
