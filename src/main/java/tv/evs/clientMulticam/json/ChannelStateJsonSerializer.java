@@ -51,6 +51,9 @@ public class ChannelStateJsonSerializer extends JsonSerializer<ChannelState> {
 	protected void parseContent(JsonParser jp, ChannelState result) throws JsonParseException, IOException {
 		Field field = Field.fromString(jp.getCurrentName());
 		jp.nextToken();
+		if (field == null) {
+			jp.skipChildren();
+		}
 		
 		if (field != null) {
 			switch(field) {
