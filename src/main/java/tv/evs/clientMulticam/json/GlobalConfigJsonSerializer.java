@@ -130,8 +130,11 @@ public class GlobalConfigJsonSerializer extends JsonSerializer<GlobalConfig> {
                         this.channelConfigJsonSerializer.fromJson(parser, channelConfig);
                         break;
                     default:
+                        parser.skipChildren();
                         break;
                 }
+            } else {
+                parser.skipChildren();
             }
         }
     }
