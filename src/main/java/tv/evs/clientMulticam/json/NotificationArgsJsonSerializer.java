@@ -67,6 +67,9 @@ public class NotificationArgsJsonSerializer extends JsonSerializer<NotificationA
        		case VALUE_NUMBER_INT:
            		result.putInt(idx++, jsonParser.getIntValue());
        			break;
+       		case START_ARRAY:
+       			jsonParser.skipChildren();
+       			break;
        		// The first field of an argument object is its type tag, matched without regard to
        		// case. Its value selects the type, and the object's remaining fields are left to the
        		// chosen serializer.
@@ -145,6 +148,11 @@ public class NotificationArgsJsonSerializer extends JsonSerializer<NotificationA
 						GlobalConfig globalCfg = new GlobalConfig();
 						globalConfigJsonSerializer.fromBoTypeJson(jsonParser, globalCfg);
 						result.putObject(idx++, globalCfg);
+						break;
+					default:
+						while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+							jsonParser.skipChildren();
+						}
 						break;
 					}
         		} else if (fieldName.equalsIgnoreCase("ArgType") && t==JsonToken.VALUE_NUMBER_INT) {
