@@ -39,6 +39,7 @@ public class NotificationJsonSerializer extends JsonSerializer<Notification> {
        		// Move onto the value before dispatch, so each case reads it from the current token.
        		jsonParser.nextToken();
        		if (field == null) {
+       			jsonParser.skipChildren();
        			continue;
        		}
        		switch (field) {
