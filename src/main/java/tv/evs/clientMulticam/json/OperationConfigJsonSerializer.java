@@ -44,6 +44,7 @@ public class OperationConfigJsonSerializer extends JsonSerializer<OperationConfi
       		Field field = Field.fromString(jsonParser.getCurrentName());
       		jsonParser.nextToken();
       		if (field == null) {
+      			jsonParser.skipChildren();
       			continue;
       		}
       		switch (field) {
