@@ -73,6 +73,7 @@ public class RowCacheJsonSerializer extends JsonSerializer<RowCache> {
                 
                 // Array and object values set no column.
                 default:
+                    parser.skipChildren();
                     break;
             }
         }
