@@ -69,8 +69,11 @@ public class ServerConfigJsonSerializer extends JsonSerializer<ServerConfig> {
 
                     // BoType is recognised, but its value is ignored here.
                     default:
+                        parser.skipChildren();
                         break;
                 }
+            } else {
+                parser.skipChildren();
             }
         }
     }
