@@ -52,6 +52,9 @@ public class ServerJsonSerializer extends JsonSerializer<Server> {
             Field field = Field.fromString(parser.getCurrentName());
 
             parser.nextToken();
+            if (field == null) {
+                parser.skipChildren();
+            }
 
             if (field != null) {
                 switch (field) {
