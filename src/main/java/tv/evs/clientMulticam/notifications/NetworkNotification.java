@@ -50,7 +50,7 @@ public class NetworkNotification extends Notification
             result += " disconnected from SDTI";
             break;
         case NetworkEventType.NetworkEventTypeServerInfoChanged:
-            result += getServer().getDescription() + " SDTI info changed";
+            result += ", server " + getServer().getDescription() + " SDTI info changed";
             break;
         case NetworkEventType.NetworkEventTypeNewServer:
             result += ", server " + getServer().getDescription() + " appeared on SDTI";
