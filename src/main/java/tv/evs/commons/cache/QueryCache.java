@@ -179,7 +179,7 @@ public class QueryCache
 	public QueryCache equals(String p_ProperyName, Date p_Value)
 	{
 		Calendar c = Calendar.getInstance();
-		long utcDate = p_Value.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 60000;
+		long utcDate = p_Value.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET));
 		filterString.append(" (").append(p_ProperyName).append(" = ").append(utcDate).append(")");
 		return this;
 	}
@@ -198,7 +198,7 @@ public class QueryCache
 		for (int i = 0; i < p_Value.length; ++i)
 		{
 			byte tmp = p_Value[i];
-			filterString.append(String.format("%X", tmp));
+			filterString.append(String.format("%02X", tmp));
 		}
 		filterString.append("')");
 		return this;
@@ -291,7 +291,7 @@ public class QueryCache
 	public QueryCache lessThan(String p_ProperyName, Date p_Value)
 	{
 		Calendar c = Calendar.getInstance();
-		long utcDate = p_Value.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 60000;
+		long utcDate = p_Value.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET));
 		filterString.append(" (").append(p_ProperyName).append(" < ").append(utcDate).append(")");
 		return this;
 	}
@@ -383,7 +383,7 @@ public class QueryCache
 	public QueryCache greaterThan(String p_ProperyName, Date p_Value)
 	{
 		Calendar c = Calendar.getInstance();
-		long utcDate = p_Value.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 60000;
+		long utcDate = p_Value.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET));
 		filterString.append(" (").append(p_ProperyName).append(" > ").append(utcDate).append(")");
 		return this;
 	}
@@ -475,7 +475,7 @@ public class QueryCache
 	public QueryCache lessThanOrEquals(String p_ProperyName, Date p_Value)
 	{
 		Calendar c = Calendar.getInstance();
-		long utcDate = p_Value.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 60000;
+		long utcDate = p_Value.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET));
 		filterString.append(" (").append(p_ProperyName).append(" <= ").append(utcDate).append(")");
 		return this;
 	}
@@ -567,7 +567,7 @@ public class QueryCache
 	public QueryCache greaterThanOrEquals(String p_ProperyName, Date p_Value)
 	{
 		Calendar c = Calendar.getInstance();
-		long utcDate = p_Value.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 60000;
+		long utcDate = p_Value.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET));
 		filterString.append(" (").append(p_ProperyName).append(" >= ").append(utcDate).append(")");
 		return this;
 	}
@@ -683,13 +683,13 @@ public class QueryCache
 	 */
 	public QueryCache contains(String p_ProperyName, byte[] p_Value)
 	{
-		filterString.append(" (").append(p_ProperyName).append(" GLOB X'*");
+		filterString.append(" (").append(p_ProperyName).append(" GLOB '*' || X'");
 		for (int i = 0; i < p_Value.length; ++i)
 		{
 			byte tmp = p_Value[i];
-			filterString.append(String.format("%X", tmp));
+			filterString.append(String.format("%02X", tmp));
 		}
-		filterString.append("*')");
+		filterString.append("' || '*')");
 		return this;
 	}
 
@@ -708,9 +708,9 @@ public class QueryCache
 		for (int i = 0; i < p_Value.length; ++i)
 		{
 			byte tmp = p_Value[i];
-			filterString.append(String.format("%X", tmp));
+			filterString.append(String.format("%02X", tmp));
 		}
-		filterString.append("*')");
+		filterString.append("' || '*')");
 		return this;
 	}
 
@@ -725,11 +725,11 @@ public class QueryCache
 	 */
 	public QueryCache endWith(String p_ProperyName, byte[] p_Value)
 	{
-		filterString.append(" (").append(p_ProperyName).append(" GLOB X'*");
+		filterString.append(" (").append(p_ProperyName).append(" GLOB '*' || X'");
 		for (int i = 0; i < p_Value.length; ++i)
 		{
 			byte tmp = p_Value[i];
-			filterString.append(String.format("%X", tmp));
+			filterString.append(String.format("%02X", tmp));
 		}
 		filterString.append("')");
 		return this;
