@@ -55,11 +55,11 @@ public class RowCache
 	 */
 	public int getInt(String p_Key)
 	{
-		// Reads a value stored as a long, as setLong stores it. Anything above Integer.MAX_VALUE
+		// Reads a value stored as a long, as setLong stores it. Anything outside the int range
 		// becomes 0 with a debug log, so 3000000000 reads as 0. A missing key also reads as 0.
 		long value = values.getLong(p_Key, 0);
 
-		if (value > Integer.MAX_VALUE)
+		if (value > Integer.MAX_VALUE || value < Integer.MIN_VALUE)
 		{
 			EvsLog.d(TAG, "Int value to hight for column " + p_Key);
 			value = 0;
@@ -146,10 +146,10 @@ public class RowCache
 	 */
 	public Date getDate(String p_Key)
 	{
-		// Dates are stored as whole seconds in an int, so 1500 ms is saved as 1 and read back as
-		// 1000 ms. A missing key gives the epoch. The value is stored with putInt, so getLong and
-		// getInt on the same key return 0 instead.
-		long long_dateTime = values.getInt(p_Key, 0) * 1000L;
+		// Dates are stored as whole seconds in a long, so 1500 ms is saved as 1 and read back as
+		// 1000 ms. A missing key gives the epoch. The value is stored with putLong, so getLong and
+		// getInt on the same key return the seconds.
+		long long_dateTime = values.getLong(p_Key, 0) * 1000L;
 		Date result = new Date(long_dateTime);
 		return result;
 	}
@@ -163,8 +163,8 @@ public class RowCache
 	 */
 	public void setDate(String p_Key, Date p_Value)
 	{
-		int int_dateTime = (int) (p_Value.getTime() / 1000);
-		values.putInt(p_Key, int_dateTime);
+		long int_dateTime = p_Value.getTime() / 1000;
+		values.putLong(p_Key, int_dateTime);
 	}
 
 	/**
