@@ -202,7 +202,7 @@ public class ServerConnectionState implements Cloneable,Parcelable {
                 o.server = server.clone();
             }
             if(controller != null){
-                o.controller.clone();
+                o.controller = (Controller) controller.clone();
             }
         } catch (CloneNotSupportedException e) {
             EvsLog.e("ServerConnectionState","Clone Error", e);
@@ -217,13 +217,14 @@ public class ServerConnectionState implements Cloneable,Parcelable {
     }
     /**
      * The write order here must match the read order in ServerConnectionState(Parcel): server,
-     * controller, status, disconnection reason, progress, error.
+     * controller, LSM index, status, disconnection reason, progress, error.
      */
     @Override
     public void writeToParcel(Parcel parcel, int arg1) {
 
         parcel.writeValue(server);
         parcel.writeValue(controller);
+        parcel.writeInt(LSMIndex);
         parcel.writeInt(serverConnectionStatus);
         parcel.writeInt(serverDisconnectionReason);
         parcel.writeInt(synchronisationProgress);
@@ -248,6 +249,7 @@ public class ServerConnectionState implements Cloneable,Parcelable {
     private ServerConnectionState(Parcel in) {
         server = (Server)in.readValue(Server.class.getClassLoader());
         controller = (Controller)in.readValue(Controller.class.getClassLoader());
+        LSMIndex = in.readInt();
         serverConnectionStatus = in.readInt();
         serverDisconnectionReason = in.readInt();
         synchronisationProgress = in.readInt();
