@@ -62,7 +62,7 @@ public class ServerController implements ConnectionServiceBoundListener, IServer
 			playerState = playerStates.get ( playerList.get( index ).getId() );
 			// Only a player with an on-air clip id and status 4 is returned; any other state gives
 			// null.
-			if ( playerState.getUmIdClipOnAir() != null && playerState.getPlayerStatus() == 4 )
+			if ( playerState != null && playerState.getUmIdClipOnAir() != null && playerState.getPlayerStatus() == 4 )
 			{
 				return playerState;
 			}
