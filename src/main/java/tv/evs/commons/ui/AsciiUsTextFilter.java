@@ -3,7 +3,6 @@ package tv.evs.commons.ui;
 import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
-import android.text.TextUtils;
 
 /**
  * Input filter that drops every character outside codes 20 to 127 from typed or pasted text.
@@ -31,8 +30,15 @@ public class AsciiUsTextFilter implements InputFilter
 
             if(source instanceof Spanned) // Preserve spans.
             {
+                Spanned spanned = (Spanned) source;
                 SpannableString sp = new SpannableString(filteredString);
-                TextUtils.copySpansFrom((Spanned) source, start, start + filteredString.length(), null, sp, 0);
+                // Each span is set where its kept characters land once the rejected ones are dropped.
+                for(Object span : spanned.getSpans(start, end, Object.class))
+                {
+                    int spanStart = keptCount(source, start, Math.max(start, spanned.getSpanStart(span)));
+                    int spanEnd = keptCount(source, start, Math.min(end, spanned.getSpanEnd(span)));
+                    sp.setSpan(span, spanStart, spanEnd, spanned.getSpanFlags(span));
+                }
                 result = sp;
             }
             else
@@ -42,6 +48,22 @@ public class AsciiUsTextFilter implements InputFilter
         }
 
         return result;
+    }
+
+    /**
+     * Counts the accepted characters of source from index from up to index to.
+     */
+    private static int keptCount(CharSequence source, int from, int to)
+    {
+        int count = 0;
+        for(int i = from; i < to; i++)
+        {
+            if(isUSAscii(source.charAt(i)))
+            {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
