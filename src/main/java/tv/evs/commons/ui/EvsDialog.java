@@ -96,10 +96,10 @@ public class EvsDialog extends Dialog implements View.OnClickListener {
         positiveButton = (Button) mainLayout.findViewById(R.id.positive_button);
         positiveButton.setOnClickListener(this);
         positiveButton.setFocusable(false);
-        negativeButton = (Button) mainLayout.findViewById(R.id.neutral_button);
+        negativeButton = (Button) mainLayout.findViewById(R.id.negative_button);
         negativeButton.setOnClickListener(this);
         negativeButton.setFocusable(false);
-        neutralButton = (Button) mainLayout.findViewById(R.id.negative_button);
+        neutralButton = (Button) mainLayout.findViewById(R.id.neutral_button);
         neutralButton.setOnClickListener(this);
 
         messageView = (TextView) mainLayout.findViewById(R.id.message_dialog);
