@@ -257,18 +257,18 @@ public class EvsListView extends ListView implements GestureDetector.OnGestureLi
 	public boolean dispatchDragEvent(DragEvent event) {
 		switch (event.getAction()) {
 		case DragEvent.ACTION_DRAG_LOCATION:
-			// With bottom 800 and margin 30, a drag at y 780 gives 810 > 800 and starts scrolling
-			// down; moving back to y 760 or less stops it.
-			if (event.getY() + bottomScrollMargin > this.getBottom() && !forwardScrolling) {
+			// With height 800 and margin 30, a drag at y 780 gives 810 > 800 and starts scrolling
+			// down; moving back to y 770 or less stops it.
+			if (event.getY() + bottomScrollMargin > this.getHeight() && !forwardScrolling) {
 				startScrolling(SCROLL_DOWN);
 			}
-			if (forwardScrolling && event.getY() + bottomScrollMargin <= this.getBottom()) {
+			if (forwardScrolling && event.getY() + bottomScrollMargin <= this.getHeight()) {
 				stopScrolling();
 			}
-			if (event.getY() - topScrollMargin < this.getTop() && !backwardScrolling) {
+			if (event.getY() - topScrollMargin < 0 && !backwardScrolling) {
 				startScrolling(SCROLL_UP);
 			}
-			if (event.getY() - topScrollMargin >= this.getTop() && backwardScrolling) {
+			if (event.getY() - topScrollMargin >= 0 && backwardScrolling) {
 				stopScrolling();
 			}
 			break;
@@ -401,7 +401,7 @@ public class EvsListView extends ListView implements GestureDetector.OnGestureLi
 	 */
 	public void removeChilds(ArrayList<Integer> positionToRemove) {
 		int position = getFirstVisiblePosition();
-		int viewSize = getLastVisiblePosition();
+		int viewSize = getLastVisiblePosition() - getHeaderViewsCount();
 
 		ArrayList<Animator> animList = new ArrayList<Animator>();
 
@@ -472,6 +472,7 @@ public class EvsListView extends ListView implements GestureDetector.OnGestureLi
 					isCanceled = true;
 					for (int i = 0; i < getChildCount(); i++) {
 						getChildAt(i).setTranslationY(0.0f);
+						getChildAt(i).setScaleY(1);
 					}
 					isLocked = false;
 					refreshDeletedElements(false);
@@ -582,6 +583,7 @@ public class EvsListView extends ListView implements GestureDetector.OnGestureLi
 			} else {
 				refreshInsertedElements(true);
 				isLocked = false;
+				setAnimationInProgress(false);
 			}
 		} else {
 			isLocked = false;
@@ -880,8 +882,8 @@ public class EvsListView extends ListView implements GestureDetector.OnGestureLi
 			// select the current item
 			int currentItemIndex = pointToPosition((int) event.getX(), (int) event.getY());
 			if (currentItemIndex != ListView.INVALID_POSITION) {
-				// Same adapter-to-child index mapping as in removeChild.
-				View instantSelectedView = getChildAt(currentItemIndex - this.getFirstVisiblePosition() + this.getHeaderViewsCount());
+				// pointToPosition already counts headers, so only the first visible position is subtracted.
+				View instantSelectedView = getChildAt(currentItemIndex - this.getFirstVisiblePosition());
 				if (instantSelectedView != null) {
 					// Passing the row's current Y keeps it in place on screen while it becomes the
 					// selection.
