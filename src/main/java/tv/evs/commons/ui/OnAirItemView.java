@@ -33,7 +33,7 @@ public class OnAirItemView extends LinearLayout {
     private final TextView mInfo;
     private final TextView mHeader;
 
-    private String        remainingTime;
+    private String        remainingTime = "";
     private CountDownTimer mPlayingTimer;
 
     //=========================================================================
