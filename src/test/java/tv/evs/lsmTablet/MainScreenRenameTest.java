@@ -39,7 +39,7 @@ public class MainScreenRenameTest {
         EditText name = dialog.findViewById(R.id.edit);
         assertEquals("g", name.getText().toString());
 
-        name.setText("Goal \u20ac");
+        name.setText("Goal \u0152");
         screen.click(dialog.findViewById(R.id.positive_button));
         screen.waitFor(() -> MainScreen.texts(MainScreen.cell(activity, "111A")).contains("Goal ?"));
         assertEquals(List.of("111A", "Goal ?"), MainScreen.texts(MainScreen.cell(activity, "111A")));

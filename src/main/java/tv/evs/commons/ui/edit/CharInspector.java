@@ -56,7 +56,7 @@ class CharInspector {
         while (index < mEnd && isPrintable(mSource.charAt(index))) {
             ++index;
         }
-        return (index == 0 || (index + 1) < mEnd);
+        return index < mEnd;
     }
     /**
      * Remove the non printables characters (or ilegal) and return a new text with only printables characters
