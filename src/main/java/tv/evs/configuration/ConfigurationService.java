@@ -288,7 +288,12 @@ public class ConfigurationService extends Service implements OnConfigurationChan
 
         in = getAssets().open("plugin.zip");
         File filePlugin = new File(toPluginFile, "LSM Connect.zip");
-        out = new FileOutputStream(filePlugin);
+        try {
+            out = new FileOutputStream(filePlugin);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
 
         try {
             // Transfer bytes from in to out
