@@ -138,7 +138,7 @@ public class EpsioFxError extends EnumSet
 			// Confirm delete
 			case EpsioFxDeleteEffectConfirmationRequested:
 			{
-				szString = "Epsio FX IP connection failed";
+				szString = "Epsio FX delete effect confirmation requested";
 				break;
 			}
 			case InvalidFileFormat:
@@ -150,7 +150,7 @@ public class EpsioFxError extends EnumSet
 				// Widening to long keeps the hexadecimal form unsigned for positive codes. For
 				// example, 255 gives "ff", and -1 gives sixteen 'f' digits, because the sign is
 				// extended.
-				szString = "error 0x%" + Long.toHexString(errorCode);
+				szString = "error 0x" + Long.toHexString(errorCode);
 				break;
 			}
 		}
