@@ -130,6 +130,5 @@ public class EpsioFxServerJsonSerializer extends JsonSerializer<EpsioFxServer>
 		g.writeNumberField(Field.SerialNumber.getFieldName(), bo.getSerialNumber());
 		g.writeStringField(Field.ServerName.getFieldName(), bo.getServerName());
 		g.writeStringField(Field.IPAddress.getFieldName(), bo.getIpAddress());
-		g.writeEndArray();
 	}
 }
