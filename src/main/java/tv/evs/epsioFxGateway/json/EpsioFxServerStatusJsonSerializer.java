@@ -132,6 +132,5 @@ public class EpsioFxServerStatusJsonSerializer extends JsonSerializer<EpsioFxSer
 		g.writeNumberField(Field.GenlockStatus.getFieldName(), bo.getGenlockStatus());
 		g.writeNumberField(Field.BoardStatus.getFieldName(), bo.getBoardStatus());
 		g.writeNumberField(Field.VitcStatus.getFieldName(), bo.getVitcStatus());
-		g.writeEndArray();
 	}
 }
