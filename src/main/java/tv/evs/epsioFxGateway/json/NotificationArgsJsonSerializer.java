@@ -85,6 +85,9 @@ public class NotificationArgsJsonSerializer extends JsonSerializer<NotificationA
 								break;
 							}
 							default:
+								// Skip the remaining fields of an object of an unknown type.
+								for (JsonToken t = jp.nextToken(); t != null && t != JsonToken.END_OBJECT; t = jp.nextToken())
+									jp.skipChildren();
 								break;
 							}
 						}
