@@ -50,9 +50,9 @@ public class EpsioConnectionPreference extends Preference
     {
         super(context, attrs);
         this.context = context;
-        // The view is built from the state in onCreateView, so it must not be recycled (Android 7
+        // The view is built from the state in onCreateView, so it must not be recycled (Android 8
         // and later recycle a custom preference's view and only bind it again).
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             setRecycleEnabled(false);
     }
 
