@@ -99,6 +99,7 @@ public class DataAccessController {
 			List<EpsioFxEffectCategory> returnValue = new ArrayList<EpsioFxEffectCategory>();
 			try{
 				CursorCache cc = EpsioFxGateway.OpenEffectCategoryCursor();
+				try{
 				int _bufferSize = 10;
 
 				int prodIndex = 0;
@@ -112,7 +113,9 @@ public class DataAccessController {
 					prodIndex += i;
 				}while(i==_bufferSize);
 
-				EpsioFxGateway.CloseCursor(cc);	
+				}finally{
+					EpsioFxGateway.CloseCursor(cc);
+				}
 			}catch(Exception e){
 				EvsLog.e(TAG,"GetEffectCategories", e);
 			}
@@ -129,6 +132,7 @@ public class DataAccessController {
 				query.equals("EffectCategoryName", epsioFxEffectCategory.getName());
 
 				CursorCache cc = EpsioFxGateway.OpenPresetCategoryCursor(query);
+				try{
 				int _bufferSize = 20;
 
 				int prodIndex = 0;
@@ -142,7 +146,9 @@ public class DataAccessController {
 					prodIndex += i;
 				}while(i==_bufferSize);
 
-				EpsioFxGateway.CloseCursor(cc);	
+				}finally{
+					EpsioFxGateway.CloseCursor(cc);
+				}
 			}catch(Exception e){
 				EvsLog.e(TAG,"GetPresetCategories", e);
 			}
@@ -158,6 +164,7 @@ public class DataAccessController {
 				query.equals("CategoryName", epsioFxEffectCategory.getName());
 
 				CursorCache cc = EpsioFxGateway.OpenEffectCursor(query);
+				try{
 
 				int _bufferSize = 20;
 
@@ -172,7 +179,9 @@ public class DataAccessController {
 					prodIndex += i;
 				}while(i == _bufferSize);
 
-				EpsioFxGateway.CloseCursor(cc);	
+				}finally{
+					EpsioFxGateway.CloseCursor(cc);
+				}
 			}catch(Exception e){
 				EvsLog.e(TAG,"getEffects", e);
 			}
@@ -276,6 +285,7 @@ public class DataAccessController {
 				query.equals("Favorite", true).and(new QueryCache().equals("EffectCategoryName", "Transition"));
 
 				CursorCache cc = EpsioFxGateway.OpenPresetCursor(query);
+				try{
 
 				int prodIndex = 0;
 				int i;			
@@ -288,7 +298,9 @@ public class DataAccessController {
 					prodIndex += i;
 				}while(i == bufferSize);
 
-				EpsioFxGateway.CloseCursor(cc);	
+				}finally{
+					EpsioFxGateway.CloseCursor(cc);
+				}
 			}catch(Exception e){
 				EvsLog.e(TAG,"GetPresetTransitionFavorites", e);
 			}
@@ -311,6 +323,7 @@ public class DataAccessController {
 					query.equals("Favorite", true).and(new QueryCache().equals("EffectCategoryName", "Transition"));
 
 				CursorCache cc = EpsioFxGateway.OpenPresetCursor(query);
+				try{
 
 				int prodIndex = 0;
 				int i;			
@@ -323,7 +336,9 @@ public class DataAccessController {
 					prodIndex += i;
 				}while(i == bufferSize);
 
-				EpsioFxGateway.CloseCursor(cc);	
+				}finally{
+					EpsioFxGateway.CloseCursor(cc);
+				}
 			}catch(Exception e){
 				EvsLog.e(TAG,"GetPresetElementFavorites", e);
 			}
@@ -340,6 +355,7 @@ public class DataAccessController {
 				query.equals("PresetCategoryName", epsioFxPresetCategory.getName()).and(new QueryCache().equals("EffectCategoryName", epsioFxEffectCategory.getName()));
 
 				CursorCache cc = EpsioFxGateway.OpenPresetCursor(query);
+				try{
 
 				int prodIndex = 0;
 				int i;			
@@ -352,7 +368,9 @@ public class DataAccessController {
 					prodIndex += i;
 				}while(i == bufferSize);
 
-				EpsioFxGateway.CloseCursor(cc);	
+				}finally{
+					EpsioFxGateway.CloseCursor(cc);
+				}
 			}catch(Exception e){
 				EvsLog.e(TAG,"GetPresets", e);
 			}
@@ -372,8 +390,11 @@ public class DataAccessController {
 			cc2.equals("ObjectId", objectId);
 
 			CursorCache cursorCache = EpsioFxGateway.OpenEffectCategoryCursor(cc2);
-			EpsioFxGateway.ReadEffectCategoryCursor(cursorCache, 0,cc);
-			EpsioFxGateway.CloseCursor(cursorCache);	
+			try{
+				EpsioFxGateway.ReadEffectCategoryCursor(cursorCache, 0,cc);
+			}finally{
+				EpsioFxGateway.CloseCursor(cursorCache);
+			}
 		}catch(Exception e){
 			EvsLog.e(TAG,"GetEffectCategories", e);
 		}
@@ -390,8 +411,11 @@ public class DataAccessController {
 			cc2.equals("PresetCategories.ObjectId", objectId);
 
 			CursorCache cursorCache = EpsioFxGateway.OpenPresetCategoryCursor(cc2);
-			EpsioFxGateway.ReadPresetCategoryCursor(cursorCache, 0,cc);
-			EpsioFxGateway.CloseCursor(cursorCache);	
+			try{
+				EpsioFxGateway.ReadPresetCategoryCursor(cursorCache, 0,cc);
+			}finally{
+				EpsioFxGateway.CloseCursor(cursorCache);
+			}
 		}catch(Exception e){
 			EvsLog.e(TAG,"GetPresetCategories", e);
 		}
@@ -411,8 +435,11 @@ public class DataAccessController {
 			cc2.equals("Presets.PresetId", presetID);
 
 			CursorCache cursorCache = EpsioFxGateway.OpenPresetCursor(cc2);
-			EpsioFxGateway.ReadPresetCursor(cursorCache, 0,result);
-			EpsioFxGateway.CloseCursor(cursorCache);	
+			try{
+				EpsioFxGateway.ReadPresetCursor(cursorCache, 0,result);
+			}finally{
+				EpsioFxGateway.CloseCursor(cursorCache);
+			}
 		}catch(Exception e){
 			EvsLog.e(TAG,"GetPreset", e);
 		}
