@@ -58,6 +58,7 @@ public class FavoriteEffectsAdapter extends BaseAdapter implements View.OnClickL
      * view.
      */
     public boolean isLoading = true;
+    private int loadGeneration = 0;
 
     public FavoriteEffectsAdapter(Context context,
                                DataAccessController dataAccessController, 
@@ -113,6 +114,7 @@ public class FavoriteEffectsAdapter extends BaseAdapter implements View.OnClickL
         }
         else
         {
+            ((EpsioPresetFavoriteView) convertView).getIcon().setTag(new ClickData(parent, convertView, position, getItemId(position)));
             ((EpsioPresetDataView) convertView.getTag()).update(item.getObjectId(),
                                                                 item.getPresetId(),
                                                                 item.getName(),
@@ -132,16 +134,19 @@ public class FavoriteEffectsAdapter extends BaseAdapter implements View.OnClickL
     
     public void refresh()
     {
-        // Runs on the thread pool rather than the default serial executor. Overlapping loads each
-        // apply their result in onPostExecute as they end.
+        // Runs on the thread pool rather than the default serial executor. Of overlapping loads,
+        // only the most recently started one applies its result in onPostExecute.
         new FavoriteEffectsLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Integer[]) null);
     }
     
     protected class FavoriteEffectsLoader extends AsyncTask<Integer, Integer, List<EpsioFxPreset>>
     {
+        private int generation;
+
         @Override
         protected void onPreExecute()
         {
+            generation = ++loadGeneration;
             isLoading = true;
         }
         
@@ -162,6 +167,8 @@ public class FavoriteEffectsAdapter extends BaseAdapter implements View.OnClickL
         @Override
         protected void onPostExecute(List<EpsioFxPreset> result)
         {
+            if (generation != loadGeneration)
+                return;
             // last items may not be synchronized. remove them first
             while (result.size() < list.size())
             {
