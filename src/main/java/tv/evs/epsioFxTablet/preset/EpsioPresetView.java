@@ -3,6 +3,7 @@ package tv.evs.epsioFxTablet.preset;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Xml;
@@ -255,8 +256,9 @@ public class EpsioPresetView extends RelativeLayout {
 
 			// We set default view values
 			// To read attributes, you need a resource id
-			AttributeSet att = Xml.asAttributeSet(getResources().getXml(
-					R.layout.app_epsio_preset));
+			XmlResourceParser parser = getResources().getXml(
+					R.layout.app_epsio_preset);
+			AttributeSet att = Xml.asAttributeSet(parser);
 
 			TypedArray a = context.getTheme().obtainStyledAttributes(att,
 					R.styleable.EpsioPresetView, 0, 0);
@@ -276,6 +278,7 @@ public class EpsioPresetView extends RelativeLayout {
 			} finally {
 				// Recycled in finally so the TypedArray is released even if a setter throws.
 				a.recycle();
+				parser.close();
 			}
 		}
 	}
