@@ -465,10 +465,14 @@ public class EffectsAdapter extends BaseAdapter implements View.OnClickListener 
         }
 
         /**
-         * The result is unused. Only rows sent through publishProgress are shown.
+         * The result holds any rows not yet sent through publishProgress. They are appended here.
          */
         @Override
         protected void onPostExecute(ArrayList<EpsioFxRowDataView> arrayList) {
+            if (arrayList != null && !arrayList.isEmpty()) {
+                list.addAll(arrayList);
+                notifyDataSetChanged();
+            }
         }
 
         @Override
