@@ -214,7 +214,7 @@ public class TopLevelFragment extends PreferenceFragment implements EpsioFxFavor
 					path = PackageUtils.getPath(getActivity(), uri);
 					EvsLog.d(TAG, "File Uri: " + path);
 					path = PackageUtils.getPath(getActivity(), uri);
-					if (PackageUtils.checkFileExtension(path, "fav")) {
+					if (path != null && PackageUtils.checkFileExtension(path, "fav")) {
 						int entriesNb = mDataAccessController.importFavoritesPresets(path);
 						String message = getResources().getString(R.string.imported_favorites, entriesNb, path);
 						
