@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -96,6 +97,8 @@ public class EvsFtpServer {
                 EvsLog.e(TAG, "", e);
             } catch (FtpException e) {
                 EvsLog.e(TAG, "", e);
+            } catch (NumberFormatException e) {
+                EvsLog.e(TAG, "", e);
             }
         } else {
             EvsLog.e(TAG, "FTP SERVER: No configuration found!");
@@ -151,9 +154,10 @@ public class EvsFtpServer {
                 OutputStream out = outputStream;
                 try {
                     out.write(buffer);
-                    out.close();
                 } catch (Exception e) {
                     EvsLog.e(TAG, "", e);
+                } finally {
+                    closeQuietly(out);
                 }
 
                 try {
@@ -162,9 +166,10 @@ public class EvsFtpServer {
                     String plugin_path = PackageUtils.getLSMConnectExternalStoragePath() + File.separator + "plugin";
                     buffer = resolvePluginHome(plugin_path, configuration.getHomeDirectory()).getBytes();
                     out.write(buffer);
-                    out.close();
                 } catch (IOException e) {
                     EvsLog.e(TAG, "", e);
+                } finally {
+                    closeQuietly(out);
                 }
             }
         }).start();
@@ -178,11 +183,20 @@ public class EvsFtpServer {
         configuration = new FTPConfiguration();
         try {
             ser.fromJSON(in, configuration);
-            in.close();
         } catch (Exception e) {
             EvsLog.i(TAG, "Config server not found!");
+        } finally {
+            closeQuietly(in);
         }
         return configuration;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            EvsLog.e(TAG, "", e);
+        }
     }
 
     private FTPConfiguration saveDefaultConfiguration() {
