@@ -57,18 +57,22 @@ class FTPConfiguration {
 	public boolean equals(Object v) {
 		FTPConfiguration conf = (FTPConfiguration) v;
 		boolean equal = true;
-		if( !conf.getAdminName().equals(mAdminName) ){
+		if( !same(conf.getAdminName(), mAdminName) ){
 			equal = false;
-		}else if( !conf.getAdminPassword().equals(mAdminPassword) ){
+		}else if( !same(conf.getAdminPassword(), mAdminPassword) ){
 			equal = false;
-		}else if( !conf.getHomeDirectory().equals(mHomeDirectory) ){
+		}else if( !same(conf.getHomeDirectory(), mHomeDirectory) ){
 			equal = false;
-		}else if( !conf.getConnectionPort().equals(mConnectionPort) ){
+		}else if( !same(conf.getConnectionPort(), mConnectionPort) ){
 			equal = false;
-		}else if( !conf.getProtocol().equals(mProtocol) ){
+		}else if( !same(conf.getProtocol(), mProtocol) ){
 			equal = false;
 		}
  		return equal;
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	public void setProtocol(String mProtocol) {
