@@ -372,11 +372,11 @@ public class EditPendingClipActivity extends BaseActivity implements IController
         {
             try
             {
-                // A non-empty name from the view is copied onto the previous pending clip before
+                // A non-empty name from the view is copied onto the new pending clip before
                 // the view is rebuilt.
                 if(clipToolsView.getClipToolsDataView()!=null && clipToolsView.getClipToolsDataView().getClipName()!=null && !clipToolsView.getClipToolsDataView().getClipName().isEmpty())
                 {
-                    pendingClip.setClipName(clipToolsView.getClipToolsDataView().getClipName());
+                    newPendingClip.setClipName(clipToolsView.getClipToolsDataView().getClipName());
                 }
 
                 ClipToolsDataView clipToolsDataView = new ClipToolsDataView(newPendingClip, getResources());
@@ -526,13 +526,14 @@ public class EditPendingClipActivity extends BaseActivity implements IController
             // The name is set on the UI thread. The command is sent on a new thread so it does not
             // run on the UI thread.
             pendingClip.setClipName(name);
+            final Clip clipToSend = pendingClip;
             new Thread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    // Reads the pendingClip field when the thread runs, not when it is started.
-                    commandsController.updatePendingClip(pendingClip, editPendingClipActionMode.getClipPendingCamSelectionMode());
+                    // Uses the pending clip captured when the thread is started.
+                    commandsController.updatePendingClip(clipToSend, editPendingClipActionMode.getClipPendingCamSelectionMode());
                 }
             }).start();
         }
@@ -571,12 +572,13 @@ public class EditPendingClipActivity extends BaseActivity implements IController
         {
 
             // Resends the current pending clip so the server gets the new camera selection mode.
+            final Clip clipToResend = pendingClip;
             new Thread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    commandsController.updatePendingClip(pendingClip, editPendingClipActionMode.getClipPendingCamSelectionMode());
+                    commandsController.updatePendingClip(clipToResend, editPendingClipActionMode.getClipPendingCamSelectionMode());
                 }
             }).start();
         }
