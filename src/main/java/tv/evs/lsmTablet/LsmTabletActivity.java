@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.SearchManager;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -588,11 +589,14 @@ public class LsmTabletActivity extends BaseActivity implements
 
         // The cast works only for a provider running in this process; getLocalContentProvider
         // returns null otherwise.
-        SearchClipSuggestionsProvider localContentProvider = (SearchClipSuggestionsProvider) getContentResolver()
+        ContentProviderClient providerClient = getContentResolver()
                 .acquireContentProviderClient(
-                        "tv.evs.lsmTablet.search.SearchClipSuggestionsProvider").getLocalContentProvider();
+                        "tv.evs.lsmTablet.search.SearchClipSuggestionsProvider");
+        SearchClipSuggestionsProvider localContentProvider = (SearchClipSuggestionsProvider) providerClient
+                .getLocalContentProvider();
         localContentProvider.setDataAccessController(_dataAccessController);
         localContentProvider.setServerController(_serverController);
+        providerClient.release();
 
         // This may clear all preferences on a server change, so it runs before the panel layout
         // types are read below.
@@ -1309,6 +1313,9 @@ public class LsmTabletActivity extends BaseActivity implements
     }
 
     private void processCallMedia() {
+        if (_serverController.getCtrlPgms() == null) {
+            return;
+        }
         ArrayList<Integer> controlledPgms = getControlledPGMs();
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -1849,9 +1856,9 @@ public class LsmTabletActivity extends BaseActivity implements
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                builder.setTitle(position >= 0 ? R.string.insert_playlist_title
+                builder.setTitle(positionIndex >= 0 ? R.string.insert_playlist_title
                         : R.string.merge_playlist_title);
-                builder.setMessage(buildPLMergeExplanationMessage(position, srcPlaylist,
+                builder.setMessage(buildPLMergeExplanationMessage(positionIndex, srcPlaylist,
                         destPlaylist));
                 builder.setNegativeButton(R.string.cancel, null);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -2112,7 +2119,7 @@ public class LsmTabletActivity extends BaseActivity implements
             // Deletion refused because the clip is protected.
             if (notification.getClipEventType() == 4
                     && (notification.getErrorCode() == 34 || notification.getErrorCode() == 35)) {
-                Clip clip = notification.getClip();
+                final Clip clip = notification.getClip();
 
                 if (clip != null) {
                     clipsToDelete.add(clip);
@@ -2134,13 +2141,10 @@ public class LsmTabletActivity extends BaseActivity implements
                     deleteMessage.setPositiveButton(android.R.string.ok, new EvsDialog.OnClickListener() {
                         @Override
                         public boolean onClick(EvsDialog dialog, int which) {
-                            // A confirmation deletes the most recently queued clip. With several
-                            // dialogs open, confirmations empty the queue from newest to oldest,
-                            // whichever dialog is clicked. Cancel leaves the clip queued.
-                            if (!clipsToDelete.isEmpty()) {
-                                int last = clipsToDelete.size() - 1;
-                                clipActionMode.deleteClip(clipsToDelete.get(last), true);
-                                clipsToDelete.remove(last);
+                            // A confirmation deletes the clip named by this dialog. Cancel
+                            // leaves the clip queued.
+                            if (clipsToDelete.remove(clip)) {
+                                clipActionMode.deleteClip(clip, true);
                             }
                             return true;
                         }
