@@ -96,8 +96,9 @@ public class LsmTabletBroadcastReceiver extends BroadcastReceiver {
                 // Schedule the splash screen to restart the application
                 AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
                 Intent alarmIntent = new Intent(ctx, SplashActivity.class);
+                alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, alarmIntent,
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                        0);
                 // An RTC alarm set to now fires as soon as possible and relaunches the splash
                 // screen. RTC alarms do not wake a sleeping device.
                 am.set((AlarmManager.RTC), System.currentTimeMillis(), pendingIntent);
