@@ -188,11 +188,16 @@ public class NotificationsDispatcher {
 	 * Unregisters from the ServerController
 	 */
 	public void unregister() {
-		// Removal is skipped when the deferred subscription has not happened yet.
+		// When the deferred subscription has not happened yet, the pending ready observer is removed instead.
 		if (registeredOnConnectionSerivce) {
 			activity.getServerController()
 					.removeNotificationDispachedObserver(
 							notificationDispatchObserver);
+			registeredOnConnectionSerivce = false;
+		} else {
+			activity.getServerController()
+					.deleteServerControllerReadyObserver(
+							serverControllerReadyObserver);
 		}
 	}
 
