@@ -65,7 +65,7 @@ public class RenameDialog extends EvsDialogFragment{
     /**
      * Constructor for the class Rename Dialog
      */
-    private RenameDialog() {
+    public RenameDialog() {
 
     }
 
@@ -113,10 +113,12 @@ public class RenameDialog extends EvsDialogFragment{
 
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.app_rename_dialog, container, false);
         nameFiled = (EditText) layout.findViewById(R.id.edit);
-        nameFiled.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        nameFiled.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Text is set before the filters are installed, so the initial name is not filtered or
         // truncated.
-        updateName(initialName);
+        if ("".equals(nameValue)) {
+            updateName(initialName);
+        }
 
         if (elementsType == CLIP) {
             maxSize = Clip.getNameMaxSize();
