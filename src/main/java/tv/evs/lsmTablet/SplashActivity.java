@@ -229,10 +229,12 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		EvsLog.d(TAG, "onDestroy");
-		// These services were started in onCreate, so they stop whenever this activity is
-		// destroyed.
-		stopService(new Intent(SplashActivity.this, ConfigurationService.class));
-		stopService(new Intent(SplashActivity.this, ConnectionService.class));
+		// These services were started in onCreate only when this activity was the task root,
+		// so only that instance stops them when it is destroyed.
+		if (preferencesController != null) {
+			stopService(new Intent(SplashActivity.this, ConfigurationService.class));
+			stopService(new Intent(SplashActivity.this, ConnectionService.class));
+		}
 		super.onDestroy();
 	}
 }
