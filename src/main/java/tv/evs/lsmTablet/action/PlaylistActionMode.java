@@ -255,7 +255,7 @@ public class PlaylistActionMode extends BaseActionMode
 								final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 								builder.setTitle(R.string.move_playlist_title);
 								builder.setMessage(String.format(getActivity().getResources().getString(R.string.move_playlist_message),
-										Integer.toString(playlistHeaderSource.getNumber()), Integer.toString(playlistHeaderSource.getNumber())));
+										Integer.toString(playlistHeaderSource.getNumber()), Integer.toString(destTimelineId.getNumber())));
 								builder.setNegativeButton(R.string.cancel, null);
 								builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 								{
