@@ -105,8 +105,9 @@ public class PlaylistElementActionMode extends BaseActionMode
             PlaylistElementsSelectionDispatcher elementsSelectionDispatcher =
                 getControllerProvider().getSelectionController().getPlaylistElementsSelectionDispatcher();
 
-            // While EpsioFx edition is open nothing is deleted; the bar is only closed.
-            boolean epsioContext = getNavigationBar().isEpsioFxEditionOpened();
+            // While EpsioFx edition is open with its server connected nothing is deleted; the bar is only closed.
+            boolean epsioContext = getControllerProvider().getServerController().isEpsioFxServerConnected()
+                && getNavigationBar().isEpsioFxEditionOpened();
 
             if (!epsioContext) {
                 // Retrieving the playlist elements from the data access controller
