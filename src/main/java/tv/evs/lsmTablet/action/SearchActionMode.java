@@ -347,6 +347,9 @@ public class SearchActionMode extends BaseActionMode implements
 		if (mShowPlaylists != null) {
 			mShowPlaylists.setVisibility(mIsPlaylistAllowed ? View.VISIBLE
 					: View.GONE);
+			ViewGroup toggleParent = (ViewGroup) mShowPlaylists.getParent();
+			toggleParent.getChildAt(toggleParent.indexOfChild(mShowPlaylists) + 1)
+					.setVisibility(mIsPlaylistAllowed ? View.VISIBLE : View.GONE);
 			// The listener is attached at this point, so changing the checked state here notifies
 			// OnPlaylistViewEnabled.
 			mShowPlaylists.setChecked(mIsPlaylistVisible);
