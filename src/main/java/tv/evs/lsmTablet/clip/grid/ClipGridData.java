@@ -301,7 +301,12 @@ class ClipGridData
 				id.getPage() == pageNumber &&
 				id.getBank() == bankNumber )
 		{
-			return mCameraNames.indexOf(id.getCamera())  +
+			int column = mCameraNames.indexOf(id.getCamera());
+			if (column < 0)
+			{
+				return -1;
+			}
+			return column  +
 					(id.getClip() == 10 ? 9 : id.getClip() - 1) * ClipGridData.this.getCameraCount();
 
 		}
