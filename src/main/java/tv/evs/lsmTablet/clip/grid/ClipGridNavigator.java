@@ -299,8 +299,8 @@ class ClipGridNavigator {
             }
         } else {
             // Both differ: one combined request. Only one differs: a single bank or page request.
-            // The flag is cleared only when a request is issued; if the target already equals the
-            // loaded page and bank, it stays set for the next load.
+            // The flag is cleared when a request is issued, or when the target already equals the
+            // loaded page and bank.
             if ((banksCount[pages.getCurrent() - 1] != mLoadedBankNumber)
                     && (pages.getCurrent()) != mLoadedPageNumber) {
                 EvsLog.e(TAG, "Going to Page/Bank " + pages.getCurrent()
@@ -314,6 +314,8 @@ class ClipGridNavigator {
             } else if ((pages.getCurrent()) != mLoadedPageNumber) {
                 EvsLog.d(TAG, "Going to Page " + pages.getCurrent());
                 gotoPage(pages.getCurrent());
+                mIsLoadingScheduled = false;
+            } else {
                 mIsLoadingScheduled = false;
             }
         }
