@@ -573,7 +573,8 @@ public class ClipsGridFragment
         // page and bank, and the grid itself is not switched here.
         if (getTag().equals("L1") && synchroPrefValue.getValue().booleanValue())
         {
-            if (_serverController.getLsmRemoteState().getServerId() == serverId)
+            final LsmRemoteState lsmRemoteState = _serverController.getLsmRemoteState();
+            if (lsmRemoteState != null && lsmRemoteState.getServerId() == serverId)
             {
                 setServerPageBank(server.getSerialNumber(), serverBankPageProvider.getPage(),
                         serverBankPageProvider.getBank(), getUsedCameras(server));
