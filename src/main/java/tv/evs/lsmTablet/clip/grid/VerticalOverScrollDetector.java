@@ -54,8 +54,8 @@ public class VerticalOverScrollDetector {
             }
             case STATE_SCROLL_DOWN: {
 
-                // Only ACTION_UP ends the scroll and resets all tracking.
-                if (action == MotionEvent.ACTION_UP) {
+                // Only ACTION_UP or ACTION_CANCEL ends the scroll and resets all tracking.
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     mState = STATE_IDLE;
                     mDx = 0f;
                     mDy = 0f;
