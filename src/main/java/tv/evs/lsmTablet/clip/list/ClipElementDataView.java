@@ -178,6 +178,10 @@ class ClipElementDataView {
 			{
 				_archiveStatus = 4;
 			}
+			else
+			{
+				_archiveStatus = 0;
+			}
 			
 			if (Clip.IsInCreation(item) || Clip.IsRecordInProgress(item))
 			{
@@ -203,8 +207,7 @@ class ClipElementDataView {
 	}
 
 	/**
-	 * Only ever sets a protected state. When neither lock test holds, _protectStatus keeps the
-	 * value it already had (0 on a new object).
+	 * Sets the protected state. When neither lock test holds, _protectStatus is reset to None.
 	 */
 	private void setProtectStatus(int lockStatus) {
 		// If clip is locked on any server
@@ -225,6 +228,10 @@ class ClipElementDataView {
 		else if(LockInterface.isLocked(lockStatus))
 		{
 			_protectStatus =  ProtectStatusDataView.ProtectedByOther;
+		}
+		else
+		{
+			_protectStatus =  ProtectStatusDataView.None;
 		}
 	}
 
@@ -450,7 +457,7 @@ class ClipElementDataView {
 	 * @return compare result (<0 : this item is before the item passed in, =0 this item is where the item passed in , >0 this item is after the item passed in
 	 */
 	public int compareByDuration(TimecodeSpan item) {
-		// Both durations null gives 0. A single null on either side gives 1. Equal getDateTime
+		// Both durations null gives 0. A null duration sorts after a non-null one. Equal getDateTime
 		// values are ordered by getFields.
 		int res = 0;
 
@@ -458,7 +465,7 @@ class ClipElementDataView {
 		if((tsItem == null) && (item == null)){
 			res = 0;
 		}else if((tsItem == null) || (item == null)){
-			res = 1;
+			res = (tsItem == null) ? 1 : -1;
 		}else{
 
 			res = tsItem.getDateTime().compareTo(item.getDateTime());
@@ -489,7 +496,7 @@ class ClipElementDataView {
 		if((tcItem == null) && (item == null)){
 			res = 0;
 		}else if((tcItem == null) || (item == null)){
-			res = 1;
+			res = (tcItem == null) ? 1 : -1;
 		}else{
 
 			res = tcItem.getDateTime().compareTo(item.getDateTime());
