@@ -1284,8 +1284,7 @@ public class ClipsListAdapter extends LsmTabletAdapter implements
 			} else {
 				ClipElementDataView oldClipView = new ClipElementDataView(oldClip);
 				if (wait) {
-					deleteWithAnimation(oldClipView);
-					return false;
+					return deleteWithAnimation(oldClipView);
 					
 				} else {
 					deleteWithoutAnimation(oldClipView);
@@ -1461,10 +1460,12 @@ public class ClipsListAdapter extends LsmTabletAdapter implements
 		private int startAddress;
 		private int size;
 		private ClipsBundle tmpBuffer;
+		private ArrayList<SelectableServer> servers;
 		public ReloadRequest(int startAddress , int size)
 		{
 			this.startAddress = startAddress;
 			this.size = size;
+			this.servers = getSelectedServers();
 		}
 		@Override
 		public void run() 
@@ -1472,7 +1473,7 @@ public class ClipsListAdapter extends LsmTabletAdapter implements
 			EvsLog.d(TAG, "Requesting from "+ startAddress + " amount " + size);
 			try 
 			{
-				tmpBuffer = getClips(getSelectedServers(), sortMember ,ascendentSorting , filters,startAddress , size);
+				tmpBuffer = getClips(servers, sortMember ,ascendentSorting , filters,startAddress , size);
 				
 				// The page is changed only on the main looper. This thread only fetches.
 				Handler handler = new Handler(context.getMainLooper());
@@ -1493,6 +1494,14 @@ public class ClipsListAdapter extends LsmTabletAdapter implements
 			} catch (Exception e)
 			{
 				EvsLog.e(TAG, "", e);
+				new Handler(context.getMainLooper()).post(new Runnable() 
+				{
+					@Override
+					public void run() 
+					{
+						setOngoingReadElement(false);
+						processNextBufferedNotification();
+					}});
 			}
 		
 		}
