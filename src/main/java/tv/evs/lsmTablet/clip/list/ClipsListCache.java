@@ -153,7 +153,7 @@ public class ClipsListCache
 	public void remove(int pos)
 	{
 		// The index is taken modulo the filled count, min(level, size); entries after it shift
-		// left by one across the first length slots.
+		// left by one across the filled slots.
 		int realLevel = 0;
 		if (level < size)
 		{
@@ -164,7 +164,7 @@ public class ClipsListCache
 			realLevel = size;
 		}
 		int hola = pos % realLevel;
-		int amount = length - hola - 1;
+		int amount = realLevel - hola - 1;
 
 		System.arraycopy(buffer, hola + 1, buffer, hola, amount);
 
@@ -263,7 +263,7 @@ public class ClipsListCache
 			{
 				for (int i = 0; i < dataSize; i++)
 				{
-					buffer[bottomCacheWriteAdd + i] = new ClipElementDataView(
+					buffer[(bottomCacheWriteAdd + i) % size] = new ClipElementDataView(
 							data.get(i));
 				}
 
@@ -363,18 +363,18 @@ public class ClipsListCache
 				for (int i = 0; i < fitToBottom; i++)
 				{
 					buffer[bottomCacheWriteAdd + (-1 - i)] = new ClipElementDataView(
-							data.get((fitToBottom - 1) - (0 + i)));
+							data.get((dataSize - 1) - i));
 				}
 
-				bottomCacheWriteAdd = length - 1;
+				bottomCacheWriteAdd = length;
 
 				for (int i = 0; i < dataSize - fitToBottom; i++)
 				{
 					buffer[bottomCacheWriteAdd + (-1 - i)] = new ClipElementDataView(
-							data.get(dataSize - fitToBottom - 1));
+							data.get((dataSize - fitToBottom - 1) - i));
 				}
 
-				bottomCacheWriteAdd = dataSize - fitToBottom;
+				bottomCacheWriteAdd = length - (dataSize - fitToBottom);
 			}
 		}
 
@@ -560,7 +560,7 @@ public class ClipsListCache
 			}
 		}
 
-		if (i >= level)
+		if (i >= realLevel)
 		{
 			throw new CacheSearchException("Clip Not Found: UmId: "
 					+ clip.getUmId() + " LSMID: " + clip.getLsmId());
