@@ -48,6 +48,8 @@ public class ClipsListFragment extends ContentFragment implements OnServersSelec
 
     private boolean mKeywordsEnabled = true;
 
+    private DataSetObserver clipsDataSetObserver = null;
+
     /** Observer observing changes in filters. */
     private Observer clipFiltersObserver = new Observer()
     {
@@ -180,7 +182,7 @@ public class ClipsListFragment extends ContentFragment implements OnServersSelec
 
         // While search mode is active, every data change pushes the adapter's current clip umids
         // to the search controller, so the found set follows the list.
-        clipsListAdapter.registerDataSetObserver(new DataSetObserver()
+        clipsListAdapter.registerDataSetObserver(clipsDataSetObserver = new DataSetObserver()
         {
 
             @Override
@@ -322,6 +324,12 @@ public class ClipsListFragment extends ContentFragment implements OnServersSelec
         _notificationsDispatcher.deletePlayerStateObserver(playerStateObserver);
         _notificationsDispatcher.deleteLocalServerEventsObserver(localServerConnectionStatusChangeObserver);
         _notificationsDispatcher.deleteSdtiServersEventsObserver(sdtiServerConnectionStatusChangeObserver);
+
+        if (clipsDataSetObserver != null)
+        {
+            clipsListAdapter.unregisterDataSetObserver(clipsDataSetObserver);
+            clipsDataSetObserver = null;
+        }
 
         clipsListAdapter.cancelWorkingTasks();
 
