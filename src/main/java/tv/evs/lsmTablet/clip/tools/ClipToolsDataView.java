@@ -503,9 +503,9 @@ public class ClipToolsDataView {
     }
 
     public void setCurrentTODTcShortIn(Timecode p_todTcShortIn) {
-        // Unlike the other setters, this flag is recomputed on every call. A second call with the
-        // value already held clears it.
-        currentTODShortInTimecodeUpdate = !currentTODShortInTimecode.equals(p_todTcShortIn);
+        // Like the other setters, the flag is raised when the value differs and a later call with
+        // the value already held leaves it raised.
+        currentTODShortInTimecodeUpdate |= !currentTODShortInTimecode.equals(p_todTcShortIn);
 
         if (currentTODShortInTimecodeUpdate) {
             currentTODShortInTimecode = p_todTcShortIn;
@@ -513,7 +513,7 @@ public class ClipToolsDataView {
     }
 
     public void setCurrentUsrTcShortIn(Timecode p_usrTcShortIn) {
-        currentUsrShortInTimecodeUpdate = !currentUsrShortInTimecode.equals(p_usrTcShortIn);
+        currentUsrShortInTimecodeUpdate |= !currentUsrShortInTimecode.equals(p_usrTcShortIn);
 
         if (currentUsrShortInTimecodeUpdate) {
             currentUsrShortInTimecode = p_usrTcShortIn;
