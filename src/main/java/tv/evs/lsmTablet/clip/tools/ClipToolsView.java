@@ -434,7 +434,7 @@ public class ClipToolsView extends LinearLayout {
         keywordBackgroundHighlightedDrawable = getResources().getDrawable(R.drawable.app_keywordelement_background_selected);
         
         // Keyboard suggestions are turned off for the clip name.
-        nameEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        nameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         nameEditText.setOnEditorActionListener(clipNameOnEditorActionListener);
         nameEditText.setOnFocusChangeListener(clipNameOnFocusChangeListener);
         nameEditText.addTextChangedListener(new TextWatcher() {
