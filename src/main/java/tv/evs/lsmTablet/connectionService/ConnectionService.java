@@ -793,7 +793,7 @@ public class ConnectionService extends Service implements INotificationsReceiver
       // object
       synchronized (sdtiServerInfos) {
         ServerInfo sdtiServerInfo = sdtiServerInfos.get(serverId);
-        if (sdtiServerInfo != null) {
+        if (sdtiServerInfo != null && sdtiServerInfo.getGlobalConfig() != null) {
           config = (GlobalConfig) sdtiServerInfo.getGlobalConfig().clone();
         }
       }
