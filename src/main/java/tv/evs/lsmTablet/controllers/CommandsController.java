@@ -843,7 +843,11 @@ public class CommandsController
             // reads shortIn, shortOut and fieldIn. The others are skipped without notice.
             if (Clip.isValid(clip) && clip.getShortIn() != null && clip.getShortOut() != null && clip.getFieldIn() != null && clip.getFieldOut() != null)
             {
-                elements.add(this.createSyncAudioVideoElement(clip));
+                VideoAudioElement element = this.createSyncAudioVideoElement(clip);
+                if (element != null)
+                {
+                    elements.add(element);
+                }
             }
         }
 
@@ -1133,8 +1137,8 @@ public class CommandsController
     	int maxCam = 12;
     	
     	// Cameras are counted from 'A' = 0, and maxCam of 12 matches the twelve camera preference
-    	// keys 'A' to 'L'. Only results above a limit wrap. A negative result from a negative
-    	// offset is stored as it is.
+    	// keys 'A' to 'L'. Clip, bank and page results below 1 wrap back with a borrow. A negative
+    	// camera result from a negative offset is stored as it is.
     	int camera = ((int)(lsmId.getCamera()) - 'A') + camMod;
     	
     	// overflow
@@ -1158,6 +1162,11 @@ public class CommandsController
     		clip %= maxClip;
     		bankMod++;
     	}
+    	else if (clip < 1)
+    	{
+    		clip += maxClip;
+    		bankMod--;
+    	}
     	
     	int bank = lsmId.getBank() + bankMod;
 
@@ -1168,6 +1177,11 @@ public class CommandsController
     	{
     		bank %= maxBank;
     		pageMod++;
+    	}
+    	else if (bank < 1)
+    	{
+    		bank += maxBank;
+    		pageMod--;
     	}
     	
     	int page = lsmId.getPage() + pageMod;
@@ -1180,6 +1194,10 @@ public class CommandsController
     		// Page is the last field, so its overflow is not carried any further: page 10 plus one
     		// gives 11 % 10 = 1.
     		page %= maxPage;
+    	}
+    	else if (page < 1)
+    	{
+    		page += maxPage;
     	}
     	
     	lsmId.setCamera((char)('A' + camera));
