@@ -190,17 +190,19 @@ public class DataAccessController {
             // Open the cursor
             final CursorCache cursor = MulticamGateway.OpenClipCursor(query);
 
-            // Read the cursor
-            final Clip[] clips = new Clip[nbClips * 10];
-            // Reads from offset 0 into a buffer of nbClips * 10. With 24 clips per page, at most
-            // 240 clips are cached in one pass, whatever firstPage and nbPages select.
-            final int item = MulticamGateway.ReadClipCursor(cursor, 0, clips);
-            for (int i = 0; i < item; i++) {
-                clipsLruCache.put(clips[i]);
+            try {
+                // Read the cursor
+                final Clip[] clips = new Clip[nbClips * 10];
+                // Reads from offset 0 into a buffer of nbClips * 10. With 24 clips per page, at most
+                // 240 clips are cached in one pass, whatever firstPage and nbPages select.
+                final int item = MulticamGateway.ReadClipCursor(cursor, 0, clips);
+                for (int i = 0; i < item; i++) {
+                    clipsLruCache.put(clips[i]);
+                }
+            } finally {
+                // Close the cursor
+                MulticamGateway.CloseCursor(cursor);
             }
-
-            // Close the cursor
-            MulticamGateway.CloseCursor(cursor);
         } catch (final Exception e) {
             // Any failure is logged and swallowed, so the cache may be partly filled.
             EvsLog.e(TAG, "Error loading clips in cache", e);
@@ -333,19 +335,21 @@ public class DataAccessController {
         // Read the cursor
         int readKeywords = 0;
         int readItems;
-        do {
-            // A fresh array on each pass keeps entries from the previous batch out of this one.
-            final Keyword[] returnedKeywords = new Keyword[itemsPerRequest];
-            readItems = MulticamGateway.ReadKeywordCursor(cursorCache, readKeywords,
-                    returnedKeywords);
-            readKeywords += readItems;
-            for (int i = 0; i < readItems; i++) {
-                // Keyed by keyword number, so a repeated number keeps the last keyword read.
-                keywords.put(returnedKeywords[i].getNumber(), returnedKeywords[i].getKeyword());
-            }
-        } while (readItems == itemsPerRequest); // restart if there is more items to read
-
-        MulticamGateway.CloseCursor(cursorCache);
+        try {
+            do {
+                // A fresh array on each pass keeps entries from the previous batch out of this one.
+                final Keyword[] returnedKeywords = new Keyword[itemsPerRequest];
+                readItems = MulticamGateway.ReadKeywordCursor(cursorCache, readKeywords,
+                        returnedKeywords);
+                readKeywords += readItems;
+                for (int i = 0; i < readItems; i++) {
+                    // Keyed by keyword number, so a repeated number keeps the last keyword read.
+                    keywords.put(returnedKeywords[i].getNumber(), returnedKeywords[i].getKeyword());
+                }
+            } while (readItems == itemsPerRequest); // restart if there is more items to read
+        } finally {
+            MulticamGateway.CloseCursor(cursorCache);
+        }
         return keywords;
     }
 
@@ -948,22 +952,25 @@ public class DataAccessController {
             final InputStreamReader isr = new InputStreamReader(fIn);
             final BufferedReader buffreader = new BufferedReader(isr);
             String readString;
-            do {
-                readString = buffreader.readLine();
-                if (readString != null) {
-                    // Only the first two parts are used, so "3 = a = b" stores "a". A line without
-                    // " = " is skipped.
-                    final String[] keywordString = readString.split(" = ");
-                    if (keywordString.length >= 2) {
-                        // A non-numeric number part throws NumberFormatException, which is not
-                        // caught here and reaches the caller.
-                        keywords.put(Integer.parseInt(keywordString[0]), keywordString[1]);
+            try {
+                do {
+                    readString = buffreader.readLine();
+                    if (readString != null) {
+                        // Only the first two parts are used, so "3 = a = b" stores "a". A line without
+                        // " = " is skipped.
+                        final String[] keywordString = readString.split(" = ");
+                        if (keywordString.length >= 2) {
+                            // A non-numeric number part throws NumberFormatException, which is not
+                            // caught here and reaches the caller.
+                            keywords.put(Integer.parseInt(keywordString[0]), keywordString[1]);
+                        }
                     }
-                }
-            } while (readString != null);
-            isr.close();
-            buffreader.close();
-            fIn.close();
+                } while (readString != null);
+            } finally {
+                isr.close();
+                buffreader.close();
+                fIn.close();
+            }
 
         } catch (final FileNotFoundException e) {
             EvsLog.e(TAG, "", e);
@@ -980,17 +987,19 @@ public class DataAccessController {
             final OutputStreamWriter osw = new OutputStreamWriter(fOut);
             final BufferedWriter buffwriter = new BufferedWriter(osw);
 
-            for (int i = 0; i < keywords.size(); i++) {
-                // Writes the "number = keyword" format that getKeywords(String) reads back. A
-                // keyword containing " = " therefore reads back cut at that point.
-                buffwriter.write(keywords.get(i).getNumber() + " = " + keywords.get(i).getKeyword());
-                buffwriter.newLine();
-                buffwriter.flush();
+            try {
+                for (int i = 0; i < keywords.size(); i++) {
+                    // Writes the "number = keyword" format that getKeywords(String) reads back. A
+                    // keyword containing " = " therefore reads back cut at that point.
+                    buffwriter.write(keywords.get(i).getNumber() + " = " + keywords.get(i).getKeyword());
+                    buffwriter.newLine();
+                    buffwriter.flush();
+                }
+            } finally {
+                buffwriter.close();
+                osw.close();
+                fOut.close();
             }
-
-            buffwriter.close();
-            osw.close();
-            fOut.close();
 
             // Returns 0 after all lines are written, and -1 when opening or writing fails.
             final int err = 0;
