@@ -150,7 +150,7 @@ public class SearchController {
                 EvsLog.d(TAG, "User press on enter & Suggested timecode == null: => search on clip name and keywords");
 
                 // Is lsm able to handle keywords
-                if (ServerAvailableFunctionalities.isKeywordsAssignementAvailable(serverController.getLocalServer())) {
+                if (serverController != null && ServerAvailableFunctionalities.isKeywordsAssignementAvailable(serverController.getLocalServer())) {
                     setQuickFilters(15, s);
                 } else {
                     setQuickFilters(2, s);
