@@ -78,6 +78,8 @@ public class KeywordFragment extends Fragment implements OnKeywordSelectedListen
 
         // Adds the Clip Number
         bundle.putInt(KWD_NUMBER_KEY, number);
+        // Adds the mode
+        bundle.putInt(MODE_KEY, mode);
 
 
         // Slots are numbered from 1, giving keys "kwd1" to "kwdN". onCreateView reads the same
@@ -138,7 +140,7 @@ public class KeywordFragment extends Fragment implements OnKeywordSelectedListen
             keywordFragmentListener = (OnKeywordsChangedListener)getActivity();
 
             mNumber = getArguments().getInt(KWD_NUMBER_KEY, -1);
-            // newInstance never stores MODE_KEY, so without it this reads 0, which is MODE_ASSIGN.
+            // If MODE_KEY is missing, this reads 0, which is MODE_ASSIGN.
             int mode = getArguments().getInt(MODE_KEY);
 
             mClipKeywords = new ArrayList<>();
