@@ -78,8 +78,8 @@ public class KeywordGridElementView extends FrameLayout{
         keyword = Key;
         number = Number;
 
-        // A null key leaves the previous text on screen, but the field is already null, so
-        // isKeywordValid and the dimming treat the element as empty.
+        // A null key clears the text on screen, and the field is null, so isKeywordValid and the
+        // dimming treat the element as empty.
         if (keyword != null) {
             keywordTextview.setText(Key);
 
@@ -87,6 +87,13 @@ public class KeywordGridElementView extends FrameLayout{
                 // This setText fires the TextWatcher, so a registered listener is notified of the
                 // new key.
                 keywordEditText.setText(Key);
+            }
+        }
+        else {
+            keywordTextview.setText("");
+
+            if (keywordEditText != null) {
+                keywordEditText.setText("");
             }
         }
         keywordNbTextView.setText(Integer.toString(Number));
@@ -190,7 +197,7 @@ public class KeywordGridElementView extends FrameLayout{
     {
         keywordEditText = new CustomEditText(getContext());
         keywordEditText.setId(123456789);
-        keywordEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        keywordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         keywordEditText.setGravity(Gravity.CENTER);
         // Input passes AsciiUsTextFilter and is capped at Keyword.getNameMaxSize() characters.
         keywordEditText.setFilters(new InputFilter[] { new AsciiUsTextFilter(),new InputFilter.LengthFilter(Keyword.getNameMaxSize()) });
