@@ -600,7 +600,9 @@ public class KeywordsDialogFragment extends EvsDialogFragment implements
             }
             // This runs for failed notifications too, so the panel shown by Apply is hidden once
             // any answer arrives.
-            setLoading(false);
+            if (mLoadingView != null) {
+                setLoading(false);
+            }
         }
     };
 
