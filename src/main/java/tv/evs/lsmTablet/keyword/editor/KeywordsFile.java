@@ -33,7 +33,7 @@ public class KeywordsFile {
 		String[] fileName = name.split("\\.");
 		boolean invalidFileName 		= (fileName[0].length() > MAX_FILE_SIZE) ;
 		boolean invalidName = ((invalidFileName)||(fileName[0].equals(NO_NAME)) || 
-				(fileName[0].equalsIgnoreCase(DFT_NET_NAME)));
+				(fileName[0].equalsIgnoreCase(DFT_NET_NAME)) || (fileName[0].isEmpty()));
 
 		return (((noKeywordExtension)|(nameIsInvalid)|(invalidName))==false);
 	}
