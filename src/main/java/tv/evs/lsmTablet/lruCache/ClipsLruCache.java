@@ -233,7 +233,10 @@ public class ClipsLruCache extends LruCache<String, Clip> {
 
     public Clip get(LsmId lsmId) {
         Clip result;
-        String umId = _lsmIdIndex.get(lsmId);
+        String umId;
+        synchronized (this) {
+            umId = _lsmIdIndex.get(lsmId);
+        }
         if (umId != null) {
             result = get(umId);
         } else {
@@ -305,7 +308,9 @@ public class ClipsLruCache extends LruCache<String, Clip> {
      */
     @Override
     protected void entryRemoved(boolean evicted, String key, Clip oldValue, Clip newValue) {
-        _lsmIdIndex.remove(oldValue.getLsmId());
+        synchronized (this) {
+            _lsmIdIndex.remove(oldValue.getLsmId());
+        }
     }
 
 }
