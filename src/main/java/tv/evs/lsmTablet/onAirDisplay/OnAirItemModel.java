@@ -238,7 +238,7 @@ public class OnAirItemModel {
     private class PlayerTimer {
         private TimerTask mTimerTask;
         private boolean mIsRunning;
-        private Timer mTimer = new Timer();
+        private Timer mTimer;
 
         public PlayerTimer(TimerTask aTimerTask) {
             mTimerTask = aTimerTask;
@@ -256,7 +256,12 @@ public class OnAirItemModel {
             mIsRunning = true;
             // A cancelled Timer cannot schedule again, so each start creates a new one.
             mTimer = new Timer();
-            mTimer.schedule(mTimerTask, 0, 100);
+            mTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    mTimerTask.run();
+                }
+            }, 0, 100);
         }
 
         public void stop() {
