@@ -5,6 +5,8 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import tv.evs.android.util.EvsLog;
 import tv.evs.android.util.Utils;
@@ -63,6 +65,11 @@ public class EditPendingClipActivity extends BaseActivity implements IController
      * Clip's pending
      */
     private Clip pendingClip = null;
+
+    /**
+     * Background executor sending pending clip updates in call order
+     */
+    private final ExecutorService updateExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Clip pending notification observer
@@ -435,7 +442,7 @@ public class EditPendingClipActivity extends BaseActivity implements IController
                     if (this.clipToolsView.getClipToolsDataView() != null
                             && this.clipToolsView.getClipToolsDataView().getClipName() != null
                             && !this.clipToolsView.getClipToolsDataView().getClipName().isEmpty()) {
-                        pendingClip.setClipName(this.clipToolsView.getClipToolsDataView()
+                        receivedClip.setClipName(this.clipToolsView.getClipToolsDataView()
                                 .getClipName());
                     }
 
@@ -501,6 +508,12 @@ public class EditPendingClipActivity extends BaseActivity implements IController
 
         // The soft keyboard is hidden when the screen pauses.
         Utils.hideSoftKeyboard(clipToolsView);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        updateExecutor.shutdown();
     }
 
     @Override
@@ -746,13 +759,14 @@ public class EditPendingClipActivity extends BaseActivity implements IController
      * @param clipPendingCamSelMode Cam selection mode
      */
     private void updatePendingClip(final Clip pendingClip, final int clipPendingCamSelMode) {
-        // Each call starts a new thread so the command stays off the UI thread. Nothing orders one
-        // update's thread against another's.
-        new Thread(new Runnable() {
+        // Each call is queued on one background thread so the command stays off the UI thread,
+        // and updates are sent in call order.
+        final Clip clipSnapshot = pendingClip.clone();
+        updateExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                commandsController.updatePendingClip(pendingClip, clipPendingCamSelMode);
+                commandsController.updatePendingClip(clipSnapshot, clipPendingCamSelMode);
             }
-        }).start();
+        });
     }
 }
