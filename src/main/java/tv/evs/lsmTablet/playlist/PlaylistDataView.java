@@ -134,6 +134,11 @@ public class PlaylistDataView {
     }
 
     @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
+    @Override
     public String toString() {
         return "PL " + getId().toString();
     }
