@@ -330,4 +330,11 @@ public class PlaylistElementDataView
 
     return result;
   }
+
+  @Override
+  public int hashCode()
+  {
+    // Based on the position only, so views that are equal always share a hash code.
+    return audioVideoElement != null ? getPosition() : 0;
+  }
 }
