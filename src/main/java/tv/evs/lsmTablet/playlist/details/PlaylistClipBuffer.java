@@ -117,8 +117,7 @@ class PlaylistClipBuffer implements Cloneable
             {
                 Tuple2<Clip, Integer> newPair = newClipRefs.get(element.getKey());
                 int intValue = newPair.second;
-                newPair.second = pair.second + intValue;
-                clipRefs.put(element.getKey(), newPair);
+                clipRefs.put(element.getKey(), new Tuple2<Clip, Integer>(newPair.first, pair.second + intValue));
             }
             else
             {
