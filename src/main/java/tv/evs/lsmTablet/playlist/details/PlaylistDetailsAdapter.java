@@ -1040,14 +1040,14 @@ public class PlaylistDetailsAdapter extends LsmTabletAdapter implements Playlist
     }
 
     /**
-     * Accepts insertion types 0 and 6 and move type 3. The cache change of the remembered
+     * Accepts insertion types 0 and 6, playlist move type 7 and move type 3. The cache change of the remembered
      * notification is applied here, not when the notification arrived.
      */
     @Override
     public void onInsertAnimationCompleted(boolean ok) {
         if (ok  )   {
             PlaylistElementNotification notification=null;
-            if       ((currentNotif.getPlaylistElementEventType()==0) ||(currentNotif.getPlaylistElementEventType()==6)       )  {
+            if       ((currentNotif.getPlaylistElementEventType()==0) ||(currentNotif.getPlaylistElementEventType()==6) ||(currentNotif.getPlaylistElementEventType()==7)       )  {
                 notification=currentNotif;
                 insertAudioVideoElements(notification.getVideoAudioElements(),notification.getClips());
 
