@@ -602,7 +602,7 @@ public class PlaylistDetailsCache {
       // Remove old clip
       onElementRemoved(pledv_);
 
-      ClipInfoCache clipInfoCache = this.cache.get(clip_.getUmId());
+      ClipInfoCache clipInfoCache = this.cache.get(videoAudioElement_.getClipUmId());
 
       pledv_.refresh(videoAudioElement_, clip_, serverController.getLocalServer().
           getSerialNumber());
