@@ -911,7 +911,7 @@ public class PlaylistDetailsView extends FrameLayout
             elementIds.add(new ElementId(getAdapter().getPlaylistId(), (int) getAdapter().getItemId(i)));
         }
 
-        if(elementIds.size() > 0)
+        if(elementIds.size() > 0 && listDetailsActionsListeners != null)
         {
             listDetailsActionsListeners.onPlaylistElementSelected(elementIds, true, 1);
         }
