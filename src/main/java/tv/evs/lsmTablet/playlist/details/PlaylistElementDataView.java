@@ -303,7 +303,7 @@ public class PlaylistElementDataView {
     }
 
     public int getVideoElementId() {
-        return elementId.getId();
+        return (elementId != null) ? elementId.getId() : -1;
     }
 
     public int getAudioElementId() {
