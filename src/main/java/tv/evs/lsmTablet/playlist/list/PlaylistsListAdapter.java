@@ -700,6 +700,11 @@ public class PlaylistsListAdapter extends LsmTabletAdapter
 			else
 			{
 				pendingTask = null;
+				loading = false;
+				if (onLoadingListener != null)
+				{
+					onLoadingListener.onEndLoading();
+				}
 			}
 		}
 	}
