@@ -543,7 +543,10 @@ public class PlaylistsListElementView extends FrameLayout implements Checkable, 
 
 	@Override
 	public boolean onTouch(final View v, final MotionEvent event) {
-		touchMode = true;
+		if (!touchMode) {
+			touchMode = true;
+			refreshDrawableState();
+		}
 		// The frame still handles the event itself, but the gesture detector's result decides
 		// whether the touch is consumed.
 		super.onTouchEvent(event);
