@@ -3,8 +3,10 @@ package tv.evs.lsmTablet.playlist.tools;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Parcelable;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -250,9 +252,24 @@ public class PlaylistToolsView extends LinearLayout {
 		// No code in this class enables it again, so the audio effect stays read-only here.
 		audioFxTypeSpinner.setEnabled(false);
 
-		nameEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		nameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		nameEditText.setOnEditorActionListener(nameOnEditorActionListener);
 		nameEditText.setOnFocusChangeListener(nameOnFocusChangeListener);
+		// A new edit after the editor action must be sent again on focus loss.
+		nameEditText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				lockNameFocusChangeNotification = false;
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		nameEditText.setSelectAllOnFocus(true);
 
 		elementDetailsLayout = (LinearLayout) findViewById(R.id.playlisttools_element_layout);
@@ -612,7 +629,7 @@ public class PlaylistToolsView extends LinearLayout {
 				tcRegenReferenceTextView.setEnabled(isLocal);
 			}
 			if (tcRegenOutputSpinner.getVisibility() == View.VISIBLE) {
-				tcRegenOutputSpinner.setEnabled(isLocal);
+				tcRegenOutputSpinner.setEnabled(localServerVideoModeHd && isLocal);
 			}
 			if (tcRegenSourceSpinner.getVisibility() == View.VISIBLE) {
 				tcRegenSourceSpinner.setEnabled(isLocal);
