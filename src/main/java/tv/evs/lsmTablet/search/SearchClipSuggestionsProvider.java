@@ -101,7 +101,7 @@ public class SearchClipSuggestionsProvider extends SearchRecentSuggestionsProvid
             }
             
         	//Fill clip names suggestions
-        	clipNames.clear();
+        	ArrayList<String> clipNames = new ArrayList<>();
         	dataAccessController.fillClipNameTextSearchSuggestion(selectionString, clipNames, connectedLocalServers);
             for(String clipName : clipNames) {
                 cursor.addRow(createRow(rowIndex, clipName, "Clip name", SEARCH_CODE_NAME));
@@ -110,7 +110,7 @@ public class SearchClipSuggestionsProvider extends SearchRecentSuggestionsProvid
             
         	//Fill keyword suggestions
             if (ServerAvailableFunctionalities.isKeywordsAssignementAvailable(serverController.getLocalServer())) {
-                keywords.clear();
+                ArrayList<String> keywords = new ArrayList<>();
                 dataAccessController.fillKeywordsTextSearchSuggestion(selectionString, keywords, connectedLocalServers);
                 for(String keyword : keywords) {
                     cursor.addRow(createRow(rowIndex, keyword, "Keyword", SEARCH_CODE_KWD));
