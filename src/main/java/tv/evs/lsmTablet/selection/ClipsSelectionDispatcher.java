@@ -44,9 +44,9 @@ public class ClipsSelectionDispatcher extends SelectionDispatcher<String>
     @Override
     public void clear()
     {
-        // Only acts when elements is non-empty, so a selection made only in clip mode survives
-        // this call.
-        if(!this.elements.isEmpty()){
+        // Acts when either list is non-empty, so a selection made only in clip mode is cleared
+        // by this call too.
+        if(!this.elements.isEmpty() || !this.clipModeSelection.isEmpty()){
             this.elements.clear();
             if(!this.clipModeSelection.isEmpty()){this.clipModeSelection.clear();}
             launchNotifications();
