@@ -136,8 +136,9 @@ public class ServersListAdapter extends BaseAdapter implements OnServerSelectedL
 
 		ServerElementView item = (ServerElementView) convertView;
 
-		if (item == null) {
+		if (item == null || !Integer.valueOf(position).equals(item.getTag())) {
 			item = new ServerElementView(parent.getContext(), mServerConnectListener, this, multipleChoice, showClpInsteadOfPl, position, serverController.getServerConnectionMode());
+			item.setTag(position);
 		}
 
 		ServerConnectionState serverState = availableServers.get(position);
