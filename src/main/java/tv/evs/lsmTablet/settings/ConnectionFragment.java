@@ -72,6 +72,7 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
     private boolean connectOnResumed = false;
     private boolean mNetworkConnection = false;
     private NotificationsController notificationsDispatcher;
+    private boolean mBindRequested = false;
 
 
     private final BroadcastReceiver networkBroadcastReceiver = new BroadcastReceiver() {
@@ -173,7 +174,7 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
             EvsLog.i(TAG, "Binding...");
             // BIND_AUTO_CREATE starts the service if needed. The result comes through the
             // connection callbacks.
-            getActivity().bindService(
+            mBindRequested = getActivity().bindService(
                     new Intent(getActivity(), ConnectionService.class), connection,
                     Context.BIND_AUTO_CREATE );
         }
@@ -285,8 +286,12 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
     public void onDestroy() {
         EvsLog.d(TAG, "OnDestroy");
         getActivity().unregisterReceiver(networkBroadcastReceiver);
-        if (_serverController.isConnectionServiceBound()) {
+        if (mBindRequested || _serverController.isConnectionServiceBound()) {
             EvsLog.d(TAG, "Unbinding server");
+            // Only this fragment's observer is removed: the dispatcher is shared with the activity.
+            if (notificationsDispatcher != null) {
+                notificationsDispatcher.deleteLocalServerEventsObserver(localServerStatusObserver);
+            }
             // A failed unbind is only logged so the rest of onDestroy still runs.
             try {
                 getActivity().unbindService(connection);
@@ -308,8 +313,11 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
         }
         mSelectedServer = server;
         mSelectedRemoteIndex = remotelsmCourtIndex;
-        // A new UpgradeManager and listener are made on each selection. Earlier ones keep running
-        // until they finish.
+        // A new UpgradeManager and listener are made on each selection. The previous one is
+        // turned off first, so its listener no longer reacts to installs.
+        if (mUpgradeManager != null) {
+            mUpgradeManager.setUpgradeMode(2);
+        }
         mUpgradeManager=new UpgradeManager(getActivity(), ((SettingsActivity)getActivity()).getLsmPreferencesController());
         mUpgradeManager.setApplicationInstallListener(new UpgradeManager.ApplicationInstallListener() {
                         String mPackageName;
@@ -345,6 +353,8 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
                                     } catch (Exception e) {
                                         EvsLog.e(TAG + ":" + System.identityHashCode(ConnectionFragment.this),
                                                 e.getMessage());
+                                        multicamConnect();
+                                        mUpgradeManager.setUpgradeMode(2);
                                     }
                                 }
                             });
@@ -463,6 +473,9 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
 
     private void multicamConnect() {
         final SettingsActivity activity = (SettingsActivity) getActivity();
+        if (activity == null) {
+            return;
+        }
         
         // While an EpsioFx server is connected, the user must confirm. Cancel leaves the current
         // connection as it is.
