@@ -81,7 +81,7 @@ public class ControllerElementView extends FrameLayout
 
 	public void toggle()
 	{
-		setChecked(true);
+		setChecked(!checked);
 	}
 	
 	/**
