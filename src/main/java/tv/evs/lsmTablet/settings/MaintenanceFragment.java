@@ -100,9 +100,11 @@ public class MaintenanceFragment extends Fragment implements
 	@Override
 	public void onDestroyView() {
 		SettingsActivity activity = (SettingsActivity) getActivity();
-		// Removes the local server and keywords observers added in onCreateView.
+		// Removes the local server, clip and keywords observers added in onCreateView.
 		activity.getNotificationsDispatcher().deleteLocalServerEventsObserver(
 				localServerConnectionObserver);
+		activity.getNotificationsDispatcher().deleteClipEventsObserver(
+				updateAllClipsObserver);
 		activity.getNotificationsDispatcher().deleteKeywordsEventsObserver(
 				mKeywordsObserver);
 		super.onDestroyView();
