@@ -392,7 +392,7 @@ public class MaintenanceView extends LinearLayout implements View.OnClickListene
         }
 
         // Get a FTP client
-        FTPClient ftp;
+        FTPClient ftp = null;
         try {
             ftp = new FTPClient();
 
@@ -414,8 +414,9 @@ public class MaintenanceView extends LinearLayout implements View.OnClickListene
             files.discover();
 
             Iterator<File> it = files.iterator();
-            // result of the last stored file, only reported if the whole upload completes
+            // result of the stored files, only reported if the whole upload completes
             boolean lastStoreSuccessful = false;
+            boolean allStoresSuccessful = true;
             while (it.hasNext()) {
                 File currentFile = it.next();
 
@@ -423,11 +424,16 @@ public class MaintenanceView extends LinearLayout implements View.OnClickListene
                 BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(currentFile));
 
                 // store file
-                lastStoreSuccessful = ftp.storeFile(currentFile.getName(), buffIn);
+                try {
+                    lastStoreSuccessful = ftp.storeFile(currentFile.getName(), buffIn);
+                } finally {
+                    buffIn.close();
+                }
+                allStoresSuccessful &= lastStoreSuccessful;
                 EvsLog.d(TAG, "FTP: Storing file: " + currentFile.getName() + " " +
                               (lastStoreSuccessful ? "OK" : "NOK"));
             }
-            storeSuccessful = lastStoreSuccessful;
+            storeSuccessful = lastStoreSuccessful && allStoresSuccessful;
 
         } catch (SocketException sEx) {
 
@@ -441,6 +447,19 @@ public class MaintenanceView extends LinearLayout implements View.OnClickListene
 
             ioEx.printStackTrace();
 
+        } finally {
+            if (ftp != null && ftp.isConnected()) {
+                try {
+                    ftp.logout();
+                } catch (IOException ioEx) {
+                    ioEx.printStackTrace();
+                }
+                try {
+                    ftp.disconnect();
+                } catch (IOException ioEx) {
+                    ioEx.printStackTrace();
+                }
+            }
         }
 
         return storeSuccessful;
@@ -468,7 +487,9 @@ public class MaintenanceView extends LinearLayout implements View.OnClickListene
                 EvsLog.w(TAG, "FTP: Make directory: " + dir);
                 boolean createSuccessful = ftp.makeDirectory(dir);
                 EvsLog.w(TAG, "FTP:" + (createSuccessful ? "Dir mad" : "Dir not mad"));
-                ftp.changeWorkingDirectory(dir);
+                if (!ftp.changeWorkingDirectory(dir)) {
+                    throw new IOException("FTP: cannot enter directory " + dir);
+                }
                 EvsLog.w(TAG, "FTP: working dir " + ftp.printWorkingDirectory());
             }
         }
@@ -494,12 +515,13 @@ public class MaintenanceView extends LinearLayout implements View.OnClickListene
      * @param pServerConnectionStatusNotification the notification state.
      */
     public void onLocalServerConnectionChange(ServerConnectionStatusNotification pServerConnectionStatusNotification) {
+        // check and update keywords management
+        final Server localServer = serverController.getLocalServer();
+        mKeywordsManagmentAvailable = (localServer != null) &&
+                ServerAvailableFunctionalities.isKeywordsAssignementAvailable(localServer);
+        mEditKeywordsPannel.setVisibility(mKeywordsManagmentAvailable ? View.VISIBLE : View.GONE);
         // Update the connected server text view & web configuration button state
         UpdateConnectedServer(pServerConnectionStatusNotification.getServerConnectionState());
-        // check and update keywords management
-        mKeywordsManagmentAvailable =
-                ServerAvailableFunctionalities.isKeywordsAssignementAvailable(serverController.getLocalServer());
-        mEditKeywordsPannel.setVisibility(mKeywordsManagmentAvailable ? View.VISIBLE : View.GONE);
     }
 
     /**
