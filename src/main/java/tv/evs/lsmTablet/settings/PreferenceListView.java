@@ -205,14 +205,13 @@ public class PreferenceListView extends RelativeLayout
 	public void setValues(String[] pValues, boolean[] pCheckedItems)
 	{
 		mValues = pValues;
-		// Both arrays are allocated only on the first call and sized by that call's input. Later
-		// calls copy pCheckedItems.length elements into them, so those arrays must not be longer
-		// than the first one.
-		if (mInternalCheckedItems == null)
+		// Both arrays are allocated on the first call and again whenever the input length
+		// changes, so they always match the length of pCheckedItems.
+		if ((mInternalCheckedItems == null) || (mInternalCheckedItems.length != pCheckedItems.length))
 		{
 			mInternalCheckedItems = new boolean[pCheckedItems.length];
 		}
-		if (mCheckedItems == null)
+		if ((mCheckedItems == null) || (mCheckedItems.length != pCheckedItems.length))
 		{
 			mCheckedItems = new boolean[pCheckedItems.length];
 		}
