@@ -519,9 +519,16 @@ public class ServerParametersView extends LinearLayout implements OnCheckChangeL
         });
 
         AlertDialog dialog = builder.create();
-        // Touching outside the dialog does not dismiss it, so the user answers through the yes or
-        // no button.
+        // Touching outside the dialog does not dismiss it. Cancelling it with the back key counts
+        // as no.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                mActiveDistantWorkflow.initChecked(!checked);
+            }
+        });
         dialog.show();
     }
 
