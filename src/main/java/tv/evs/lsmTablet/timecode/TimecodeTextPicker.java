@@ -44,7 +44,7 @@ public class TimecodeTextPicker extends LinearLayout {
 	 */
 	private boolean skipEventChecked = false;
 
-	protected SimpleDateFormat dateFormater = new SimpleDateFormat("d/MM/yyyy", Locale.getDefault());
+	protected SimpleDateFormat dateFormater = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
 	protected GregorianCalendar calendar = new GregorianCalendar(Locale.getDefault());
 
