@@ -132,6 +132,8 @@ public abstract class EvsListView extends ListView
     {
         super(context);
 
+        initUpdateEvaluator();
+
         backwardScrolling = false;
         forwardScrolling = false;
         topScrollMargin = 0;
@@ -463,6 +465,7 @@ public abstract class EvsListView extends ListView
                             for (int i = 0; i < getChildCount(); i++)
                             {
                                 getChildAt(i).setTranslationY(0.0f);
+                                getChildAt(i).setScaleY(1.0f);
                             }
                             isLocked = false;
                             refreshDeletedElements(false);
@@ -497,8 +500,8 @@ public abstract class EvsListView extends ListView
 
         int nbElementsCollapsed = 0;
 
-        // The strict bound leaves the last visible position out.
-        for (int i = firstVisiblePos; i < lastVisiblePos; i++)
+        // The bound includes the last visible position.
+        for (int i = firstVisiblePos; i <= lastVisiblePos; i++)
         {
             // Each row at or after the first removed position moves up one row height per removed
             // row above it, measured with its own height. Removed rows are shifted, not scaled.
@@ -632,6 +635,7 @@ public abstract class EvsListView extends ListView
                 // do nothing except clear the listView element.
                 refreshInsertedElements(true);
                 isLocked = false;
+                setAnimationInProgress(false);
             }
             else
             {
