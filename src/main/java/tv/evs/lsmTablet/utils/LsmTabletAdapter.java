@@ -96,7 +96,7 @@ public abstract class LsmTabletAdapter extends BaseAdapter implements INotificat
                 // Draining stops at the first notification whose process returns false, and the
                 // rest stay queued.
                 boolean processed = i_notification.process(this, true);
-                while (processed && bufferedNotifications.size() > 0)
+                while (processed && bufferedNotifications.size() > 0 && !isNotificationsBufferingNeeded())
                 {
                     processed = processNextBufferedNotification();
                 }
