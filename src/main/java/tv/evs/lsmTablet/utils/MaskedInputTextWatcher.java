@@ -158,7 +158,7 @@ public class MaskedInputTextWatcher implements TextWatcher {
         int offset = 0;
         for (int idx = 0; idx < i_count; idx++)
         {
-            String separator = separators.get(i_start + idx);
+            String separator = separators.get(i_start + idx + offset);
             if (separator != null)
             {
                 // idx + offset places the separator before input character idx, after any
