@@ -29,7 +29,7 @@ public class ParcelableSparseArray extends SparseArray<String> implements Parcel
     private static final String TAG = "ParcelableSparseArray";
 
     /**
-     * String-valued SparseArray. The parcel form holds only values, no keys.
+     * String-valued SparseArray. The parcel form holds a count and the values, no keys.
      */
     public static final Creator<ParcelableSparseArray> CREATOR = new Creator<ParcelableSparseArray>()
     {
@@ -49,7 +49,8 @@ public class ParcelableSparseArray extends SparseArray<String> implements Parcel
     public ParcelableSparseArray(Parcel in)
     {
         // Values get keys 0, 1, 2… in read order, so any original keys are replaced.
-        for (int i = 0; i < in.dataSize(); i++)
+        int count = in.readInt();
+        for (int i = 0; i < count; i++)
         {
             put(i, in.readString());
         }
@@ -69,11 +70,11 @@ public class ParcelableSparseArray extends SparseArray<String> implements Parcel
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // Looks up by key i, not index: only keys 0..size()-1 survive, and a missing key writes
-        // null.
+        // Writes the entry count, then each value by index in ascending key order.
+        dest.writeInt(size());
         for (int i = 0; i < size(); i++)
         {
-            dest.writeString(get(i));
+            dest.writeString(valueAt(i));
         }
     }
 
