@@ -322,6 +322,11 @@ public class QueryBuilder
 						// clause.
 						break;
 					}
+					catch (NumberFormatException e)
+					{
+						EvsLog.e(TAG, "Error parsing timecode " + timecode);
+						break;
+					}
 
 					String ON_USR_HMS_NOW = new String("TcFieldsToHMS(CurrentUsrTimecode_Standard,CurrentUsrTimecodeIn_Fields) % 86400");
 					String ON_USR_FIELDS_NOW = new String("TcFieldsToRemainingFields(CurrentUsrTimecode_Standard,CurrentUsrTimecodeIn_Fields)");
