@@ -155,7 +155,7 @@ public class ErroCode extends EnumSet
 			    break;            
 
 		 case ErroCode.DataBaseUpdateFailed:
-			    errorStr = "DataBase onPreferencesChanged failed";
+			    errorStr = "DataBase update failed";
 			    break;
 			    
 		 case ErroCode.CommandEventCallbackTimeout:
@@ -188,7 +188,7 @@ public class ErroCode extends EnumSet
 			errorStr = "Database is full";
 			break;
 		case  ErroCode.BufferFull:
-			errorStr = "Database full";
+			errorStr = "Buffer full";
 			break;
 		case  ErroCode.FtpConnection:
 			errorStr = "Ftp connection error";
