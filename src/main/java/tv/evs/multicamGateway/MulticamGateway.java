@@ -407,7 +407,7 @@ public class MulticamGateway {
 	
 	private static QueryCache query = null;
 	
-	public static Clip[] getClipsByUmId(final Collection<String> umIds) throws Exception{
+	public synchronized static Clip[] getClipsByUmId(final Collection<String> umIds) throws Exception{
 		
 		Iterator<String> iterator = umIds.iterator();		
 		Clip[] clips = null;
