@@ -763,6 +763,11 @@ public class Clip extends AbstractPersistent implements Cloneable, Parcelable
     }
 
     @Override
+    public int hashCode() {
+        return umId != null ? umId.hashCode() : 0;
+    }
+
+    @Override
     public String toString()
     {
         return "\"" + umId + "\" - " + lsmId.toString();
