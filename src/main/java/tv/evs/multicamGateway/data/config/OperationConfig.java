@@ -239,10 +239,15 @@ public class OperationConfig implements Parcelable, Cloneable {
             if (videoEffectDuration != null) {
                 ret.videoEffectDuration = videoEffectDuration.clone();
             }
-            // Only these two spans are copied. The two per-operator video duration spans are still
-            // the same objects in the original and the clone.
+            // Each span, including the per-operator video duration spans, is copied.
             if (audioEffectDuration != null) {
                 ret.audioEffectDuration = audioEffectDuration.clone();
+            }
+            if (videoEffectDurationOperator1 != null) {
+                ret.videoEffectDurationOperator1 = videoEffectDurationOperator1.clone();
+            }
+            if (videoEffectDurationOperator2 != null) {
+                ret.videoEffectDurationOperator2 = videoEffectDurationOperator2.clone();
             }
         } catch (CloneNotSupportedException e) {
             // Will never happen
