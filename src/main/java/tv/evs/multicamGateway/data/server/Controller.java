@@ -158,7 +158,7 @@ public class Controller extends AbstractPersistent implements Cloneable, Parcela
 			controllerString += " XSense";
 			break;
 		default:
-			ControllerType.toString(type);
+			controllerString += " " + ControllerType.toString(type);
 			break;
 		}
 		return controllerString;
@@ -176,7 +176,10 @@ public class Controller extends AbstractPersistent implements Cloneable, Parcela
 		try {
 			// Shallow copy
 			clone = (Controller) super.clone();
-			// No dynamic object to re-create manually so far
+			// The player list is re-created so the clone does not share it
+			if (controlledPlayers != null) {
+				clone.controlledPlayers = new ArrayList<ChannelId>(controlledPlayers);
+			}
 		} catch (CloneNotSupportedException e) {
 			EvsLog.e("Controller", "Clone Error ", e);
 		}
