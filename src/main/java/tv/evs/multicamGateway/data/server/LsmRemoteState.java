@@ -11,7 +11,7 @@ public class LsmRemoteState implements Parcelable {
 	private int serverId;
 	private int pageNumber;
 	private int bankNumber;
-	/** Fx mode (see {@link LsmRemoteFxMode}); not written to the parcel */
+	/** Fx mode (see {@link LsmRemoteFxMode}) */
 	private int fxMode = 0;
 
 	/** Default constructor */
@@ -22,11 +22,11 @@ public class LsmRemoteState implements Parcelable {
 	 * Parcel constructor, used by {@link #CREATOR}
 	 */
 	private LsmRemoteState(Parcel in) {
-		// Order must match writeToParcel. fxMode is not parceled, so an unparceled state has
-		// fxMode 0, which is PgmCut.
+		// Order must match writeToParcel.
 		serverId = in.readInt();
 		pageNumber = in.readInt();
 		bankNumber = in.readInt();
+		fxMode = in.readInt();
 	}
 
 	public int getServerId() {
@@ -77,11 +77,12 @@ public class LsmRemoteState implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Three ints only; any field added here must be read at the same point in the parcel
+		// Four ints; any field added here must be read at the same point in the parcel
 		// constructor.
 		dest.writeInt(serverId);
 		dest.writeInt(pageNumber);
 		dest.writeInt(bankNumber);
+		dest.writeInt(fxMode);
 	}
 
 	@Override
