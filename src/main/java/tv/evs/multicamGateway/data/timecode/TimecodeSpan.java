@@ -159,7 +159,7 @@ public class TimecodeSpan implements Comparable<TimecodeSpan>, Cloneable,
 		synchronized (cal) {
 			cal.set(year, month, day, hour, minute, second);
 			return getFieldsFromDate(videoStandard, (cal.getTime().getTime() / 1000))
-					+ frame;
+					+ frame * 2;
 		}
 	}
 
@@ -344,10 +344,12 @@ public class TimecodeSpan implements Comparable<TimecodeSpan>, Cloneable,
 	 */
 	public void inc() {
 		totalFields++;
+		setUpdateFormatString();
 	}
 
 	public void dec() {
 		totalFields--;
+		setUpdateFormatString();
 	}
 
 	/**
