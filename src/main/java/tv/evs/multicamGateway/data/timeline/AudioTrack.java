@@ -87,8 +87,8 @@ public class AudioTrack extends AbstractPersistent implements Parcelable {
      */
     public void removeAudioElements(int from, final ArrayList<AudioElement> elements) {
 
-        for (int i = from; i < elements.size() + offset; ++i) {
-            AudioElement element = getAudioElement(i);
+        for (int i = from; i < elements.size() + from; ++i) {
+            AudioElement element = getAudioElement(from);
             audioElementsArray.remove(element);
         }
         // Renumbers the remaining elements from `from` onward so each position equals its list
@@ -129,6 +129,7 @@ public class AudioTrack extends AbstractPersistent implements Parcelable {
         audioElementsArray.clear();
         offset = 0;
         audioElementsArray = array;
+        totalElementsCount = total;
     }
 
     /**
