@@ -99,12 +99,11 @@ public class ElementId implements Cloneable, Parcelable {
     public int hashCode() {
 
         final int base = 18;
-        // Example: id 5 gives 23. Timeline number 2 and server 1 give (23 * 18 + 2) * 18 + 1 =
-        // 7489.
+        // Example: id 5 gives 23. The timeline is not used, because equals ignores it when
+        // either timeline id is null.
         final int hashCode = id + base;
 
-        return timelineId != null ? ((hashCode * base + timelineId.getNumber()) * base
-                + timelineId.getServerId()) : hashCode;
+        return hashCode;
     }
 
     /**
