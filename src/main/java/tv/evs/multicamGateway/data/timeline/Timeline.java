@@ -98,9 +98,13 @@ public class Timeline
 		Timeline clone = null;
 		try
 		{
-			// The copied list holds a clone of every audio track, so edits to the clone's audio
-			// tracks don't reach this timeline.
+			// The header is cloned and the copied list holds a clone of every audio track, so edits
+			// to the clone's header or audio tracks don't reach this timeline.
 			clone = (Timeline) super.clone();	
+			if (header != null)
+			{
+				clone.header = header.clone();
+			}
 			clone.audioTracksArray = new ArrayList<AudioTrack>();
 			
 			for (AudioTrack audioTrack : audioTracksArray)
