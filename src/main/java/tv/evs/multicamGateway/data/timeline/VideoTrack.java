@@ -81,9 +81,9 @@ public class VideoTrack
 	public void removeVideoElements(int startPos, ArrayList<VideoElement> videoElementsArray)
 	{
 		VideoElement videoElement;
-		for (int i = startPos; i < videoElementsArray.size() + offset; i++)
+		for (int i = startPos; i < videoElementsArray.size() + startPos; i++)
 		{
-			videoElement = getVideoElement(i);
+			videoElement = getVideoElement(startPos);
 			this.videoElementsArray.remove(videoElement);
 		}
 		// Rewrites positions from startPos on so that each remaining element's position equals its
