@@ -109,6 +109,8 @@ public class ChannelJsonSerializer extends JsonSerializer<Channel> {
 			default:
 				break;
 			}
+		} else {
+			parser.skipChildren();
 		}
 	}
 
