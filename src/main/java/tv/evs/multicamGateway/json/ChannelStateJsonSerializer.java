@@ -158,6 +158,8 @@ public class ChannelStateJsonSerializer extends JsonSerializer<ChannelState> {
 			default:
 				break;
 			}
+		} else {
+			parser.skipChildren();
 		}
 	}
 
