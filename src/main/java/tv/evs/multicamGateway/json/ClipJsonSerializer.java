@@ -149,6 +149,8 @@ public class ClipJsonSerializer extends JsonSerializer<Clip> {
 			// Moves onto the value, so the getters below read the value and Keywords can test for
 			// START_ARRAY.
 			token = parser.nextToken();
+			// The value of an unknown key may be a nested object or array, which is skipped whole.
+			if(field == null) parser.skipChildren();
 			
 			if(field != null) {
 				switch(field) {
