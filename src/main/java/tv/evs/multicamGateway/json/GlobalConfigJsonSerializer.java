@@ -138,6 +138,8 @@ public class GlobalConfigJsonSerializer extends JsonSerializer<GlobalConfig> {
 
                         break;
                 }
+            } else {
+                parser.skipChildren();
             }
         }
     }
