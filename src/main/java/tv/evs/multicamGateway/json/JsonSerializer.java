@@ -192,10 +192,15 @@ public abstract class JsonSerializer<T> {
                 break;
             }
 
-            if (out[i] == null) {
-                out[i] = clazz.newInstance();
+            if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
+                out[i] = null;
             }
-            fromJson(jp, out[i]);
+            else {
+                if (out[i] == null) {
+                    out[i] = clazz.newInstance();
+                }
+                fromJson(jp, out[i]);
+            }
 
             i++;
         }
