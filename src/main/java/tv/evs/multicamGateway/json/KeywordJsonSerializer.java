@@ -73,6 +73,7 @@ public class KeywordJsonSerializer extends JsonSerializer<Keyword> {
 			// following field name. This also happens for names that are ignored.
 			parser.nextToken();
 			if (field == null) {
+				parser.skipChildren();
 				continue;
 			}
 
@@ -84,7 +85,7 @@ public class KeywordJsonSerializer extends JsonSerializer<Keyword> {
 					keyword.setNumber(parser.getIntValue());
 					break;
 				case Keyword:
-					keyword.setKeyword(parser.getText());
+					keyword.setKeyword(parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getText());
 					break;
 				default:
 					break;
