@@ -155,6 +155,7 @@ public class NotificationArgsJsonSerializer extends JsonSerializer<NotificationA
 								break;
 							}
 							default:
+								skipRestOfObject(parser);
 								break;
 						}
 					}
@@ -253,6 +254,7 @@ public class NotificationArgsJsonSerializer extends JsonSerializer<NotificationA
 								break;
 							}
 							default:
+								skipRestOfObject(parser);
 								break;
 						}
 					}
@@ -309,6 +311,7 @@ public class NotificationArgsJsonSerializer extends JsonSerializer<NotificationA
 								break;
 							}
 							default:
+								skipRestOfObject(parser);
 								break;
 						}
 					}
@@ -342,5 +345,17 @@ public class NotificationArgsJsonSerializer extends JsonSerializer<NotificationA
 
 	protected void fromBoTypeJson(final JsonParser parser, final NotificationArgs object) throws IOException,
 			InstantiationException, IllegalAccessException {
+	}
+
+	/**
+	 * Reads past the remaining fields of the current object through its END_OBJECT, so an
+	 * element with an unknown code takes no slot.
+	 */
+	private static void skipRestOfObject(final JsonParser parser) throws IOException {
+		JsonToken token = parser.nextToken();
+		while (token != null && token != JsonToken.END_OBJECT) {
+			parser.skipChildren();
+			token = parser.nextToken();
+		}
 	}
 }
