@@ -123,17 +123,17 @@ public class OperationConfigJsonSerializer extends JsonSerializer<OperationConfi
 					object.setKeywordFilename(jsonParser.getValueAsString());
 					break;
 				case VideoEffectDuration:
-					object.getVideoEffectDuration();
-					// A new span replaces any existing one here, so nothing set on the previous
-					// video span, including its standard, carries over.
-					TimecodeSpan duration2 = new TimecodeSpan();
-					object.setVideoEffectDuration(duration2);
+					// An existing span is reused rather than replaced, so a VideoStandard read
+					// earlier stays on it.
+					TimecodeSpan duration2 = object.getVideoEffectDuration();
+					if(duration2 == null) {
+						duration2 = new TimecodeSpan();
+						object.setVideoEffectDuration(duration2);
+					}
 					duration2.setTotalFields(jsonParser.getLongValue());
 					break;
 				case VideoStandard:
-					// One standard is applied to both spans. The audio span is reused if present.
-					// The video span is always replaced by a new one that carries only the
-					// standard.
+					// One standard is applied to both spans. Each span is reused if present.
 					int videoStandard = jsonParser.getIntValue();
 					TimecodeSpan t1 = object.getAudioEffectDuration();
 					if(t1 == null) {
@@ -141,9 +141,11 @@ public class OperationConfigJsonSerializer extends JsonSerializer<OperationConfi
 						object.setAudioEffectDuration(t1);
 					}
 					t1.setVideoStandard(videoStandard);
-					object.getVideoEffectDuration();
-					TimecodeSpan t3 = new TimecodeSpan();
-					object.setVideoEffectDuration(t3);
+					TimecodeSpan t3 = object.getVideoEffectDuration();
+					if(t3 == null) {
+						t3 = new TimecodeSpan();
+						object.setVideoEffectDuration(t3);
+					}
 					t3.setVideoStandard(videoStandard);
 					break;
 				case PushTarget1:
@@ -165,8 +167,7 @@ public class OperationConfigJsonSerializer extends JsonSerializer<OperationConfi
 					object.setInsertInPlaylistModeOperator2(jsonParser.getIntValue());
 					break;
 				case VideoFxDurationOperator1:
-					// As with VideoEffectDuration, each operator span is created new and holds
-					// only the field count read here.
+					// Each operator span is created new and holds only the field count read here.
 					object.getVideoEffectDurationOperator1();
 					TimecodeSpan duration4 = new TimecodeSpan();
 					object.setVideoEffectDurationOperator1(duration4);
