@@ -142,6 +142,7 @@ public class ServerJsonSerializer extends JsonSerializer<Server>
 
             if(field == null)
             {
+                parser.skipChildren();
                 continue;
             }
             switch (field)
