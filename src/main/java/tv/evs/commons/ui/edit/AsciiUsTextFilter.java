@@ -3,7 +3,6 @@ package tv.evs.commons.ui.edit;
 import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
-import android.text.TextUtils;
 
 /**
  * Defines a filter for character input to allow only ascii characters.
@@ -27,16 +26,31 @@ public class AsciiUsTextFilter implements InputFilter{
             }
         }
         if (source instanceof Spanned) {
+            Spanned spanned = (Spanned) source;
             SpannableString sp = new SpannableString(sb);
-            // Spans are copied into the filtered text starting at offset 0.
-            TextUtils.copySpansFrom((Spanned) source,
-                    start,
-                    start + sb.length(),
-                    null, sp, 0);
+            // Each span is set where its kept characters land once the rejected ones are dropped.
+            for (Object span : spanned.getSpans(start, end, Object.class)) {
+                int spanStart = keptCount(source, start, Math.max(start, spanned.getSpanStart(span)));
+                int spanEnd = keptCount(source, start, Math.min(end, spanned.getSpanEnd(span)));
+                sp.setSpan(span, spanStart, spanEnd, spanned.getSpanFlags(span));
+            }
             return sp;
         } else {
             return sb;
         }
+    }
+
+    /**
+     * Counts the accepted characters of source from index from up to index to.
+     */
+    private static int keptCount(CharSequence source, int from, int to) {
+        int count = 0;
+        for (int i = from; i < to; i++) {
+            if (isUSAscii(source.charAt(i))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
