@@ -461,9 +461,9 @@ public class ClientMulticam {
 	 * @throws Exception
 	 *             An exception is thrown in case of error
 	 */
-	public static Clip[] getClipsByUmId(ArrayList<VideoElement> clipsToRead) throws Exception {
-		// Assigns the static field rather than a local. This method is also the only one of the
-		// clip lookups that is not synchronized. Precondition: the list must be non-empty, because
+	public static synchronized Clip[] getClipsByUmId(ArrayList<VideoElement> clipsToRead) throws Exception {
+		// Assigns the static field rather than a local, under the class lock like the other clip
+		// lookups. Precondition: the list must be non-empty, because
 		// get(0) throws IndexOutOfBoundsException on an empty list.
 		query = new QueryCache();
 		
