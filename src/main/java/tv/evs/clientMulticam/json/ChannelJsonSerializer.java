@@ -74,6 +74,8 @@ public class ChannelJsonSerializer extends JsonSerializer<Channel> {
 			default:
 				break;
 			}
+		} else {
+			jp.skipChildren();
 		}
 	}
 	
