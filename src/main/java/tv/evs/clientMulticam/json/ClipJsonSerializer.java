@@ -191,11 +191,14 @@ public class ClipJsonSerializer extends JsonSerializer<Clip> {
       if (t == JsonToken.END_OBJECT) {
         return;
       } else if (t == JsonToken.FIELD_NAME) {
-        // For an unknown key the value token is consumed but not skipped. Only scalar values are
-        // tolerated there: an object or array value makes the next token an illegal one.
+        // For an unknown key the value is skipped whole, so an object or array value does not
+        // desynchronise the parser.
         ClipField field = ClipField.fromString(parser.getCurrentName());
         // t now holds the value token. Only Keywords checks it.
         t = parser.nextToken();
+        if (field == null) {
+          parser.skipChildren();
+        }
         if (field != null) {
           Timecode tc;
           Date dt;
