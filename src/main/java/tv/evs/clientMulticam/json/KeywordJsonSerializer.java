@@ -75,6 +75,9 @@ public class KeywordJsonSerializer extends JsonSerializer<Keyword> {
             // Moves from the key to its value. Number needs a numeric value, or getIntValue
             // throws.
             parser.nextToken();
+            if (field == null) {
+                parser.skipChildren();
+            }
             if (field != null) {
                 switch (field) {
                     case ObjectId:
@@ -85,7 +88,7 @@ public class KeywordJsonSerializer extends JsonSerializer<Keyword> {
                         break;
                     // This Keyword is the Field constant, not the data class of the same name.
                     case Keyword:
-                        result.setKeyword(parser.getText());
+                        result.setKeyword(parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getText());
                         break;
                     default:
                         break;
