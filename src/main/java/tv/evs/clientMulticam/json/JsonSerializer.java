@@ -142,18 +142,22 @@ public abstract class JsonSerializer<T> {
      */
     protected int fromJson(JsonParser parser, T[] results) throws JsonParseException, IOException,
                                                    InstantiationException, IllegalAccessException {
-        // Fills at most results.length slots. Empty slots get a new instance from the no-arg
-        // constructor, and existing ones are overwritten in place. Example: a 5-element JSON array
-        // into a 3-slot array returns 3 and stops reading there.
+        // Fills at most results.length slots. A JSON null stores null, empty slots get a new
+        // instance from the no-arg constructor, and existing ones are overwritten in place.
+        // Example: a 5-element JSON array into a 3-slot array returns 3 and stops reading there.
         int i = 0;
         if (parser.getCurrentToken() != JsonToken.START_ARRAY) {
             reportIllegal(parser, JsonToken.START_ARRAY);
         }
         while ((parser.nextToken() != JsonToken.END_ARRAY) && (i < results.length)) {
-            if (results[i] == null) {
-                results[i] = clazz.newInstance();
+            if (parser.getCurrentToken() == JsonToken.VALUE_NULL) {
+                results[i] = null;
+            } else {
+                if (results[i] == null) {
+                    results[i] = clazz.newInstance();
+                }
+                fromJson(parser, results[i]);
             }
-            fromJson(parser, results[i]);
             ++i;
         }
         return i;
