@@ -192,6 +192,11 @@ public class NotificationArgsJsonSerializer extends JsonSerializer<NotificationA
                 		}
                 		result.putObject(idx++, avElements);
         				break; 
+        			default:
+        				while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+        					jsonParser.skipChildren();
+        				}
+        				break;
         			}
         		}
         		break;
