@@ -44,14 +44,12 @@ public class RowCache {
     /**
      * Gets an int from a column
      * @param columnName The Name of the column
-     * @return The value. If the value is above +2147483647, return 0;
+     * @return The value. If the value is outside the int range, return 0;
      */
     public int getInt(String columnName) {
         // There is no setInt: int columns are stored with setLong and read back here as a long.
         long tmp = this.values.getLong(columnName, 0);
-        // Only the upper bound is checked. For example, 2147483648 gives 0, while a value below
-        // Integer.MIN_VALUE is narrowed by the cast.
-        if(tmp <= Integer.MAX_VALUE) {
+        if(tmp <= Integer.MAX_VALUE && tmp >= Integer.MIN_VALUE) {
             return (int) tmp;
         }
         EvsLog.d(TAG, "Int value to hight for column "+ columnName);
@@ -121,9 +119,9 @@ public class RowCache {
      * @return The date, stored as epoch seconds
      */
     public Date getDate(String columnName) {
-        // Dates are held as int epoch seconds. The 1000L makes the multiplication long, because
+        // Dates are held as long epoch seconds. The 1000L makes the multiplication long, because
         // 1700000000 seconds times 1000 does not fit in an int. A missing column gives epoch 0.
-        return new Date(1000L * this.values.getInt(columnName, 0));
+        return new Date(1000L * this.values.getLong(columnName, 0));
     }
 
     /**
@@ -135,7 +133,7 @@ public class RowCache {
     public void setDate(String columnName, Date value) {
         // The milliseconds are cut down to whole seconds, so 1500999 ms is stored as 1500. The
         // value must not be null.
-        this.values.putInt(columnName, (int) (value.getTime() / 1000));
+        this.values.putLong(columnName, value.getTime() / 1000);
     }
 
     /**
