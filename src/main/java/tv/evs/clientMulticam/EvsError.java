@@ -356,7 +356,7 @@ public class EvsError extends EnumSet {
                 // Any value with no case lands here, including negatives and values above the last
                 // defined code. The int is widened to long before the hex conversion. So 41 ends
                 // in "29", while -1 ends in sixteen "f" digits rather than eight.
-                retValue = "error 0x%" + Long.toHexString(value);
+                retValue = "error 0x" + Long.toHexString(value);
                 break;
         }
         // retValue is assigned on every path, including default, so its initial null is never
