@@ -87,7 +87,8 @@ public class VideoTrack extends AbstractPersistent implements Parcelable
 		for (int i = position; i < videoElementsArray.size() + offset; ++i)
 		{
 			videoElement = getVideoElement(i);
-			videoElement.setPosition(i);
+			if (videoElement != null)
+				videoElement.setPosition(i);
 		}
 	}
 	
