@@ -49,8 +49,8 @@ public class EpsioFxPresetStatus
             break;
 
         default:
-            // Unknown codes print in hex, e.g. 10 gives "error 0x%a".
-            valueStr = ("error 0x%" + Long.toHexString(value));
+            // Unknown codes print in hex, e.g. 10 gives "error 0xa".
+            valueStr = ("error 0x" + Long.toHexString(value));
         }
 
         return valueStr;

@@ -32,7 +32,7 @@ public class EpsioFxServerStatus
     public String toString()
     {
         // Prints e.g. "xtConnection: Ok, sdi: Ok, genlock: NotOk, board: Ok, vitc: Unknown"; codes
-        // outside EpsioFxStatus print as "error 0x%..." text.
+        // outside EpsioFxStatus print as "error 0x..." text.
         String result = "xtConnection: " + EpsioFxStatus.toString(_xtConnectionStatus) +
                         ", sdi: " + EpsioFxStatus.toString(_sdiStatus) +
                         ", genlock: " + EpsioFxStatus.toString(_genlockStatus) +

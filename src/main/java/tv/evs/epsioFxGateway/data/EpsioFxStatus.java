@@ -28,8 +28,8 @@ public class EpsioFxStatus
             break;
 
         default:
-            // Other codes print in hex, e.g. 3 gives "error 0x%3".
-            valueStr = ("error 0x%" + Long.toHexString(value));
+            // Other codes print in hex, e.g. 3 gives "error 0x3".
+            valueStr = ("error 0x" + Long.toHexString(value));
         }
 
         return valueStr;
