@@ -298,7 +298,7 @@ public class EvsListView extends ListView implements GestureDetector.OnGestureLi
 	public void removeChild(int positionToRemove) {
 
 		int position = getFirstVisiblePosition();
-		int viewSize = getLastVisiblePosition() - getFooterViewsCount();
+		int viewSize = getLastVisiblePosition() - getFooterViewsCount() - getHeaderViewsCount();
 
 		isLocked = true;
 		ArrayList<Animator> animList = new ArrayList<Animator>();
@@ -599,7 +599,7 @@ public class EvsListView extends ListView implements GestureDetector.OnGestureLi
 	public void moveChild(int positionToMove, int positionToInsert, final View viewToInsert) {
 
 		int position = getFirstVisiblePosition();
-		int viewSize = getLastVisiblePosition() - getFooterViewsCount();
+		int viewSize = getLastVisiblePosition() - getFooterViewsCount() - getHeaderViewsCount();
 
 		ArrayList<Animator> animList = new ArrayList<Animator>();
 
