@@ -306,26 +306,26 @@ public abstract class EvsListView extends ListView
         {
             case DragEvent.ACTION_DRAG_LOCATION:
                 // The margins widen the trigger zones, so scrolling down starts once the drag
-                // point is within bottomScrollMargin of getBottom(). The flag keeps a scroll from
+                // point is within bottomScrollMargin of getHeight(). The flag keeps a scroll from
                 // being restarted on every location event.
-                if (((event.getY() + bottomScrollMargin) > this.getBottom()) && (forwardScrolling == false))
+                if (((event.getY() + bottomScrollMargin) > this.getHeight()) && (forwardScrolling == false))
                 {
                     startScrolling(EvsListView.SCROLL_DOWN);
                 }
 
                 // Moving back out of the bottom zone stops the scroll, and the top zone below
                 // works the same way.
-                if (forwardScrolling && ((event.getY() + bottomScrollMargin) <= this.getBottom()))
+                if (forwardScrolling && ((event.getY() + bottomScrollMargin) <= this.getHeight()))
                 {
                     stopScrolling();
                 }
 
-                if (((event.getY() - topScrollMargin) < this.getTop()) && (backwardScrolling == false))
+                if (((event.getY() - topScrollMargin) < 0) && (backwardScrolling == false))
                 {
                     startScrolling(EvsListView.SCROLL_UP);
                 }
 
-                if (((event.getY() - topScrollMargin) >= this.getTop()) && backwardScrolling)
+                if (((event.getY() - topScrollMargin) >= 0) && backwardScrolling)
                 {
                     stopScrolling();
                 }
@@ -494,7 +494,7 @@ public abstract class EvsListView extends ListView
         // childAdapterPositions must be non-empty, since get(0) is read below. Its first entry
         // must be the lowest position, because only rows after it are shifted.
         int firstVisiblePos = getFirstVisiblePosition();
-        int lastVisiblePos = getLastVisiblePosition() - getFooterViewsCount();
+        int lastVisiblePos = getLastVisiblePosition() - getFooterViewsCount() - getHeaderViewsCount();
 
         ArrayList<ObjectAnimator> arrayListObjectAnimators = new ArrayList<ObjectAnimator>();
 
