@@ -939,17 +939,17 @@ public class ClipToolsView extends LinearLayout {
      * Initializes keyword background.
      */
     private void initializeKeywordsBackground() {
-    	// One drawable instance is shared as the background of all ten views.
-    	keyword1Layout.setBackgroundDrawable(keywordBackgroundNormalDrawable);
-    	keyword2Layout.setBackgroundDrawable(keywordBackgroundNormalDrawable);
-    	keyword3Layout.setBackgroundDrawable(keywordBackgroundNormalDrawable);
-    	keyword4Layout.setBackgroundDrawable(keywordBackgroundNormalDrawable);
-    	keyword5Layout.setBackgroundDrawable(keywordBackgroundNormalDrawable);
-    	keyword1HeaderTextView.setBackgroundDrawable(keywordBackgroundNormalDrawable);
-    	keyword2HeaderTextView.setBackgroundDrawable(keywordBackgroundNormalDrawable);
-    	keyword3HeaderTextView.setBackgroundDrawable(keywordBackgroundNormalDrawable);
-    	keyword4HeaderTextView.setBackgroundDrawable(keywordBackgroundNormalDrawable);
-    	keyword5HeaderTextView.setBackgroundDrawable(keywordBackgroundNormalDrawable);
+    	// Each of the ten views gets its own copy of the drawable.
+    	keyword1Layout.setBackgroundDrawable(newBackground(keywordBackgroundNormalDrawable));
+    	keyword2Layout.setBackgroundDrawable(newBackground(keywordBackgroundNormalDrawable));
+    	keyword3Layout.setBackgroundDrawable(newBackground(keywordBackgroundNormalDrawable));
+    	keyword4Layout.setBackgroundDrawable(newBackground(keywordBackgroundNormalDrawable));
+    	keyword5Layout.setBackgroundDrawable(newBackground(keywordBackgroundNormalDrawable));
+    	keyword1HeaderTextView.setBackgroundDrawable(newBackground(keywordBackgroundNormalDrawable));
+    	keyword2HeaderTextView.setBackgroundDrawable(newBackground(keywordBackgroundNormalDrawable));
+    	keyword3HeaderTextView.setBackgroundDrawable(newBackground(keywordBackgroundNormalDrawable));
+    	keyword4HeaderTextView.setBackgroundDrawable(newBackground(keywordBackgroundNormalDrawable));
+    	keyword5HeaderTextView.setBackgroundDrawable(newBackground(keywordBackgroundNormalDrawable));
     }
     
     /**
@@ -961,26 +961,31 @@ public class ClipToolsView extends LinearLayout {
     	initializeKeywordsBackground();
     	switch (number) {
 		case 1:
-			keyword1Layout.setBackgroundDrawable(keywordBackgroundHighlightedDrawable);
-			keyword1HeaderTextView.setBackgroundDrawable(keywordBackgroundHighlightedDrawable);
+			keyword1Layout.setBackgroundDrawable(newBackground(keywordBackgroundHighlightedDrawable));
+			keyword1HeaderTextView.setBackgroundDrawable(newBackground(keywordBackgroundHighlightedDrawable));
 			break;
 		case 2:
-			keyword2Layout.setBackgroundDrawable(keywordBackgroundHighlightedDrawable);
-			keyword2HeaderTextView.setBackgroundDrawable(keywordBackgroundHighlightedDrawable);
+			keyword2Layout.setBackgroundDrawable(newBackground(keywordBackgroundHighlightedDrawable));
+			keyword2HeaderTextView.setBackgroundDrawable(newBackground(keywordBackgroundHighlightedDrawable));
 			break;
 		case 3:
-			keyword3Layout.setBackgroundDrawable(keywordBackgroundHighlightedDrawable);
-			keyword3HeaderTextView.setBackgroundDrawable(keywordBackgroundHighlightedDrawable);
+			keyword3Layout.setBackgroundDrawable(newBackground(keywordBackgroundHighlightedDrawable));
+			keyword3HeaderTextView.setBackgroundDrawable(newBackground(keywordBackgroundHighlightedDrawable));
 			break;
 		case 4:
-			keyword4Layout.setBackgroundDrawable(keywordBackgroundHighlightedDrawable);
-			keyword4HeaderTextView.setBackgroundDrawable(keywordBackgroundHighlightedDrawable);
+			keyword4Layout.setBackgroundDrawable(newBackground(keywordBackgroundHighlightedDrawable));
+			keyword4HeaderTextView.setBackgroundDrawable(newBackground(keywordBackgroundHighlightedDrawable));
 			break;
 		case 5:
-			keyword5Layout.setBackgroundDrawable(keywordBackgroundHighlightedDrawable);
-			keyword5HeaderTextView.setBackgroundDrawable(keywordBackgroundHighlightedDrawable);
+			keyword5Layout.setBackgroundDrawable(newBackground(keywordBackgroundHighlightedDrawable));
+			keyword5HeaderTextView.setBackgroundDrawable(newBackground(keywordBackgroundHighlightedDrawable));
 			break;
 		}
+    }
+    
+    private Drawable newBackground(Drawable template) {
+    	Drawable.ConstantState state = template.getConstantState();
+    	return state != null ? state.newDrawable(getResources()) : template;
     }
     
     /**
