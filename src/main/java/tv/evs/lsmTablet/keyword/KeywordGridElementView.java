@@ -43,8 +43,8 @@ public class KeywordGridElementView extends FrameLayout{
     private FrameLayout mkeywordTextSwitcher;
 
     /**
-     * These drawables are shared by all instances and loaded once, by the first constructor that
-     * finds them null.
+     * These drawables are loaded once, by the first constructor that finds them null, and each
+     * background set on a view is a new copy of them, so no view shares its background.
      */
     private static Drawable backgroundSelected = null;
     private static Drawable backgroundNormal = null;
@@ -115,12 +115,12 @@ public class KeywordGridElementView extends FrameLayout{
         // background at 25% opacity.
         if (isKeywordValid() == true)
         {
-            keywordTextview.setBackgroundDrawable(backgroundSelected);
+            keywordTextview.setBackgroundDrawable(backgroundSelected.getConstantState().newDrawable(getResources()));
             keywordTextview.setAlpha(1.0f);
         }
         else
         {
-            keywordTextview.setBackgroundDrawable(backgroundNormal);
+            keywordTextview.setBackgroundDrawable(backgroundNormal.getConstantState().newDrawable(getResources()));
             keywordTextview.setAlpha(0.25f);
         }
     }
@@ -129,7 +129,7 @@ public class KeywordGridElementView extends FrameLayout{
      * Unselects this keyword view
      */
     public void unselect() {
-        keywordTextview.setBackgroundDrawable(backgroundNormal);
+        keywordTextview.setBackgroundDrawable(backgroundNormal.getConstantState().newDrawable(getResources()));
         keywordTextview.setAlpha(isKeywordValid() ?  1.0f: 0.25f);
     }
 
