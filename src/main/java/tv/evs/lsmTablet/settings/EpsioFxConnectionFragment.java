@@ -61,6 +61,7 @@ public class EpsioFxConnectionFragment extends PreferenceFragment implements Pre
     private EpsioConnectionPreference epsioConnectionPreference;
     private ServerController _serverController;
     private NotificationsController notificationsDispatcher;
+    private boolean mBindRequested = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -82,7 +83,7 @@ public class EpsioFxConnectionFragment extends PreferenceFragment implements Pre
         if (!_serverController.isConnectionServiceBound())
         {
             EvsLog.i(TAG, "Binding...");
-            getActivity().bindService(new Intent(getActivity(),
+            mBindRequested = getActivity().bindService(new Intent(getActivity(),
                     ConnectionService.class), connection, Context.BIND_AUTO_CREATE);
         }
     }
@@ -260,11 +261,18 @@ public class EpsioFxConnectionFragment extends PreferenceFragment implements Pre
     public void onDestroy()
     {
         EvsLog.d(TAG, "OnDestroy");
-        // Only unbinds if bound. Any exception from unbindService is logged rather than allowed to
-        // interrupt the rest of destruction.
-        if (_serverController.isConnectionServiceBound())
+        // Unbinds if a bind was requested, even one whose callback has not arrived yet. Any
+        // exception from unbindService is logged rather than allowed to interrupt the rest of
+        // destruction.
+        if (mBindRequested || _serverController.isConnectionServiceBound())
         {
             EvsLog.d(TAG, "Unbinding server");
+            // Only this fragment's observers are removed: the dispatcher is shared with the activity.
+            if (notificationsDispatcher != null)
+            {
+                notificationsDispatcher.deleteEpsioFxConnectionEventsObserver(epsioFXConnectionObserver);
+                notificationsDispatcher.deleteEpsioFxStatusEventsObserver(epsioFXStatusObserver);
+            }
             try
             {
                 getActivity().unbindService(connection);
