@@ -52,6 +52,7 @@ public class SettingsActivity extends PreferenceActivity
 	private DataAccessController _dataAccessController;
 	private NotificationsController _notificationsDispatcher;
 	private ServerController _serverController = new ServerController();
+	private boolean mBindRequested = false;
 	private NotificationsDialogManager mNotificationsDialogManager;
 	private tv.evs.epsioFxTablet.controllers.DataAccessController _epsioDataAccessController;
 	private PreferencesController _lsmPreferencesController;
@@ -92,7 +93,7 @@ public class SettingsActivity extends PreferenceActivity
 
 		if (!_serverController.isConnectionServiceBound())
 		{
-			bindService(new Intent(getApplicationContext(), ConnectionService.class), _connection,
+			mBindRequested = bindService(new Intent(getApplicationContext(), ConnectionService.class), _connection,
 					BIND_AUTO_CREATE);
 		}
 	}
@@ -162,7 +163,7 @@ public class SettingsActivity extends PreferenceActivity
 		{
 			_dataAccessController.notificationsUnregister(_notificationsDispatcher);
 		}
-		if (_serverController.isConnectionServiceBound())
+		if (mBindRequested || _serverController.isConnectionServiceBound())
 		{
 			unbindService(_connection);
 		}
