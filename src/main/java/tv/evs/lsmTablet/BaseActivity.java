@@ -45,6 +45,7 @@ public abstract class BaseActivity extends Activity
 
 	protected Bundle _savedInstanceState = null;
 	private boolean initialized = false;
+	private boolean mBindRequested = false;
 
 	// By default we never save Keywords
 	@Override
@@ -68,7 +69,7 @@ public abstract class BaseActivity extends Activity
 
 		if (!_serverController.isConnectionServiceBound())
 		{
-			bindService(
+			mBindRequested = bindService(
 					new Intent(getApplicationContext(), ConnectionService.class),
 					_connection, BIND_AUTO_CREATE);
 		}
@@ -163,7 +164,7 @@ public abstract class BaseActivity extends Activity
 		}
 
 		desinitialize();
-		if (_serverController.isConnectionServiceBound())
+		if (mBindRequested || _serverController.isConnectionServiceBound())
 		{
 			unbindService(_connection);
 		}
