@@ -47,6 +47,7 @@ public abstract class ContentFragment extends Fragment {
 	protected ISelectionController _selectionController;
 	protected View convertView;
 	private boolean mainViewCreated = false;
+	private boolean mBindRequested = false;
 	protected LayoutInflater _inflater;
 	protected Bundle _savedInstanceState;
 	/**
@@ -117,7 +118,7 @@ public abstract class ContentFragment extends Fragment {
 			_activityInterface = (IActivityDialogInterface) getActivity();
 			// Setup finishes asynchronously in connection.onServiceConnected.
 			if (!_serverController.isConnectionServiceBound()) {
-				getActivity().bindService(new Intent(getActivity(), ConnectionService.class), connection, Context.BIND_AUTO_CREATE);
+				mBindRequested = getActivity().bindService(new Intent(getActivity(), ConnectionService.class), connection, Context.BIND_AUTO_CREATE);
 			}
 
 		} catch (ClassCastException e) {
@@ -173,7 +174,8 @@ public abstract class ContentFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		// Unbinding and desinitialize() happen only while the service is still bound.
+		// Unbinding and desinitialize() happen while the service is bound. A bind whose callback
+		// has not arrived yet is only unbound.
 		if (_serverController.isConnectionServiceBound()) {
 			getActivity().unbindService(connection);
 			EvsLog.i(getLogTag(), "Connection service unbound");
@@ -181,6 +183,9 @@ public abstract class ContentFragment extends Fragment {
 			desinitialize();
 		} else {
 			EvsLog.e(getLogTag(), "Not bound services");
+			if (mBindRequested) {
+				getActivity().unbindService(connection);
+			}
 		}
 		super.onDestroy();
 
