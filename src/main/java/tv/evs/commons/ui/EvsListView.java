@@ -498,7 +498,7 @@ public class EvsListView extends ListView implements GestureDetector.OnGestureLi
 
 		isLocked = true;
 		int position = getFirstVisiblePosition();
-		int viewSize = getLastVisiblePosition() - getFooterViewsCount();
+		int viewSize = getLastVisiblePosition() - getFooterViewsCount() - getHeaderViewsCount();
 
 		if (positionToInsert >= position && positionToInsert <= viewSize) {
 
@@ -742,7 +742,7 @@ public class EvsListView extends ListView implements GestureDetector.OnGestureLi
 	public void updateChild(int positionToUpdate) {		
 		//just update the child width an animation
 		int position = getFirstVisiblePosition();
-		int viewSize = getLastVisiblePosition() - getFooterViewsCount();
+		int viewSize = getLastVisiblePosition() - getFooterViewsCount() - getHeaderViewsCount();
 
 		if (positionToUpdate >= position && positionToUpdate <= viewSize && ongoingAnimations == 0) {
 
