@@ -360,7 +360,7 @@ public abstract class EvsListView extends ListView
     public void removeChild(int childAdapterPosition)
     {
         int firstVisiblePos = getFirstVisiblePosition();
-        int lastVisiblePos = getLastVisiblePosition() - getFooterViewsCount();
+        int lastVisiblePos = getLastVisiblePosition() - getFooterViewsCount() - getHeaderViewsCount();
         // Touch moves are ignored from here until the animation ends or is cancelled.
         isLocked = true;
         ArrayList<ObjectAnimator> arrayListObjectAnimators = new ArrayList<ObjectAnimator>();
@@ -605,7 +605,7 @@ public abstract class EvsListView extends ListView
         ArrayList<ObjectAnimator> arrayListObjectAnimators = new ArrayList<ObjectAnimator>();
         isLocked = true;
         int firstVisiblePos = getFirstVisiblePosition();
-        int lastVisiblePos = getLastVisiblePosition() - getFooterViewsCount();
+        int lastVisiblePos = getLastVisiblePosition() - getFooterViewsCount() - getHeaderViewsCount();
         
         if ((childAdapterPosition >= firstVisiblePos) && (childAdapterPosition <= lastVisiblePos))
         {
@@ -735,7 +735,7 @@ public abstract class EvsListView extends ListView
     public void moveChild(int srcAdapterPos, int dstAdapterPos, final View view)
     {
         int firstVisiblePos = getFirstVisiblePosition();
-        int lastVisiblePos = getLastVisiblePosition() - getFooterViewsCount();
+        int lastVisiblePos = getLastVisiblePosition() - getFooterViewsCount() - getHeaderViewsCount();
         ArrayList<ObjectAnimator> arrayListObjectAnimators = new ArrayList<ObjectAnimator>();
 
         // The full animation needs both positions on screen and no counted animations. The
@@ -928,7 +928,7 @@ public abstract class EvsListView extends ListView
     public void updateChild(int childAdapterPosition)
     {
         int firstVisiblePos = getFirstVisiblePosition();
-        int lastVisiblePos = getLastVisiblePosition() - getFooterViewsCount();
+        int lastVisiblePos = getLastVisiblePosition() - getFooterViewsCount() - getHeaderViewsCount();
 
         if ((childAdapterPosition >= firstVisiblePos) && (childAdapterPosition <= lastVisiblePos)
                 && ongoingAnimations == 0)
