@@ -61,8 +61,8 @@ public class ErroCode extends EnumSet
 	DuplicateVarId=50;
 	
 	/**
-	 * Returns a readable message for a code. Not every code has a case: ReadingKeywords (33) and
-	 * DuplicateVarId (50) fall to the default branch.
+	 * Returns a readable message for a code. Not every code has a case: DuplicateVarId (50) falls
+	 * to the default branch.
 	 */
 	public static String toString(int error)
 	{
@@ -193,6 +193,9 @@ public class ErroCode extends EnumSet
 		case  ErroCode.FtpConnection:
 			errorStr = "Ftp connection error";
 			break;			
+		case  ErroCode.ReadingKeywords:
+			errorStr = "Reading keywords";
+			break;
 		case  ErroCode.ClipProtected:
 			errorStr = "Clip protected";
 			break;				
@@ -242,10 +245,9 @@ public class ErroCode extends EnumSet
 	    	errorStr = "Data already synchronized";
 	    	break;
 		// The int is widened to long before hex conversion, so negatives sign-extend. 50 gives
-		// "error 0x%32" and -1 gives "error 0x%ffffffffffffffff". The percent sign is literal
-		// text, not a format specifier.
+		// "error 0x32" and -1 gives "error 0xffffffffffffffff".
 		default:
-			errorStr = "error 0x%" +  Long.toHexString(error);	        
+			errorStr = "error 0x" +  Long.toHexString(error);	        
 			break;
 	
 		}
