@@ -28,8 +28,8 @@ public class EpsioFxEffectEditType
             break;
 
         default:
-            // The code is widened to long, so -1 prints as "error 0x%ffffffffffffffff".
-            valueStr = ("error 0x%" + Long.toHexString(value));
+            // The code is widened to long, so -1 prints as "error 0xffffffffffffffff".
+            valueStr = ("error 0x" + Long.toHexString(value));
         }
 
         return valueStr;
