@@ -79,8 +79,8 @@ public class OperationConfigJsonSerializer extends JsonSerializer<OperationConfi
 	}
 
 	/**
-	 * Members may come in any order. Names not listed in Field are passed over after the parser
-	 * advances onto their value.
+	 * Members may come in any order. The values of names not listed in Field are skipped whole,
+	 * nested objects and arrays included.
 	 */
 	public void fromBoTypeJson(JsonParser jsonParser, OperationConfig object) throws JsonParseException, IOException {
 		Field field;
@@ -94,8 +94,10 @@ public class OperationConfigJsonSerializer extends JsonSerializer<OperationConfi
 
 			field = Field.fromString(jsonParser.getCurrentName());
 			jsonParser.nextToken();
-			if(field == null)
+			if(field == null) {
+				jsonParser.skipChildren();
 				continue;
+			}
 			switch(field) {
 				case ClipEditByNetwork:
 					object.setClipEditByNetwork(jsonParser.getBooleanValue());
