@@ -35,10 +35,12 @@ public class NotificationJsonSerializer extends JsonSerializer<MulticamNotificat
 				reportIllegal(jsonParser, JsonToken.FIELD_NAME);
 			Field field = Field.fromString(jsonParser.getCurrentName());
 			// Moves onto the value before the switch, so every getter below reads the value, not
-			// the member name. Names not in Field are ignored.
+			// the member name. The values of names not in Field are skipped whole.
 			token = jsonParser.nextToken();
-			if(field == null)
+			if(field == null) {
+				jsonParser.skipChildren();
 				continue;
+			}
 			switch(field) {
 				case Ticket:
 					object.setTicket(jsonParser.getLongValue());
