@@ -112,12 +112,13 @@ public class ServerConfigJsonSerializer extends JsonSerializer<ServerConfig>
 
             tmpString = parser.getCurrentName();
             field = Field.fromString(tmpString);
-            // Moves onto the value even for unknown keys, so for scalar values the next loop step
-            // lands on the following key.
+            // Moves onto the value even for unknown keys. An unknown key's value is skipped whole,
+            // so the next loop step lands on the following key.
             token = parser.nextToken();
 
             if(field == null)
             {
+                parser.skipChildren();
                 continue;
             }
             // BoType is in the enum for name lookup but has no case, so its value is read past and
