@@ -58,7 +58,7 @@ public class RowCacheJsonSerializer extends JsonSerializer<RowCache>
 
             // Type is chosen per value, not per key: 42 is stored with setLong, 42.0 with
             // setDouble and "42" with setString, so the same key can change type between objects.
-            // Objects and arrays match no case and store nothing.
+            // Objects and arrays store nothing and are skipped whole.
             switch (token)
             {
                 case VALUE_NULL:
@@ -86,6 +86,8 @@ public class RowCacheJsonSerializer extends JsonSerializer<RowCache>
                     break;
 
                 default:
+                    parser.skipChildren();
+                    break;
             }
         }
     }
