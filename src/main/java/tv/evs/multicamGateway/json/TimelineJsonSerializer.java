@@ -104,7 +104,7 @@ public class TimelineJsonSerializer extends JsonSerializer<Timeline>
     protected void parseContent(JsonParser jp, Timeline value) throws JsonParseException, IOException, InstantiationException,
         IllegalAccessException
     {
-        // Unknown names give null and set nothing on the Timeline.
+        // Unknown names give null, set nothing on the Timeline and have their values skipped whole.
         Field field = Field.fromString(jp.getCurrentName());
         JsonToken t = jp.nextToken();
         if (field != null)
@@ -135,6 +135,10 @@ public class TimelineJsonSerializer extends JsonSerializer<Timeline>
                 audioTrackJsonSerializer.fromJson(jp, value.getAudioTracks());
                 break;
             }
+        }
+        else
+        {
+            jp.skipChildren();
         }
     }
 
