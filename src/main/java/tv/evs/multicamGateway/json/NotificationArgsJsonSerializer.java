@@ -330,6 +330,10 @@ public class NotificationArgsJsonSerializer extends JsonSerializer<NotificationA
 				case VALUE_NUMBER_INT:
 					args.putInt(idx++, parser.getIntValue());
 					break;
+				// A nested array is skipped whole and takes no index.
+				case START_ARRAY:
+					parser.skipChildren();
+					break;
 				// Floats and booleans are not stored and take no index.
 				default:
 					break;
