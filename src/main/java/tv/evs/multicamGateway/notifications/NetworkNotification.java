@@ -52,7 +52,7 @@ public class NetworkNotification extends MulticamNotification
                 break;
 
             case NetworkEventType.NetworkEventTypeServerInfoChanged:
-                notificationString += getServer().getDescription() + " SDTI info changed";
+                notificationString += ", server " + getServer().getDescription() + " SDTI info changed";
                 break;
 
             case NetworkEventType.NetworkEventTypeNewServer:
