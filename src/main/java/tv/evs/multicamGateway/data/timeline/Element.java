@@ -524,9 +524,9 @@ public class Element extends AbstractPersistent implements Parcelable, Cloneable
         speed = new Speed(parcel.readInt(), parcel.readInt());
 
         effectDuration = new TimecodeSpan(videoStandard, parcel.readLong());
+        effectPosition = parcel.readInt();
 
-        // effectPosition and tag are not in the parcel. A received element keeps
-        // EffectPositionNone and a null tag.
+        // tag is not in the parcel; a received element keeps a null tag.
         stillMode = parcel.readInt();
         transitionTimer = parcel.readInt();
 
@@ -567,6 +567,7 @@ public class Element extends AbstractPersistent implements Parcelable, Cloneable
         dest.writeInt(speed.getDenominator());
 
         dest.writeLong(effectDuration.getTotalFields());
+        dest.writeInt(effectPosition);
         dest.writeInt(stillMode);
         dest.writeInt(transitionTimer);
 
