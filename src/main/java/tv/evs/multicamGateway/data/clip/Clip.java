@@ -92,8 +92,7 @@ public class Clip extends AbstractPersistent implements Cloneable, Parcelable
 
         for(int s = 0; s < maxKeywords; s++)
         {
-            // Keywords start as empty strings, not null. clone() copies each one with new
-            // String(keywords[s]), which needs a non-null value.
+            // Keywords start as empty strings, not null.
             keywords[s] = new String();
         }
 
@@ -806,7 +805,7 @@ public class Clip extends AbstractPersistent implements Cloneable, Parcelable
             o.keywords = new String[maxKeywords];
             for(int s = 0; s < maxKeywords; s++)
             {
-                o.keywords[s] = new String(keywords[s]);
+                o.keywords[s] = keywords[s];
             }
             if (usrTimecodeSource != null) {
                 o.usrTimecodeSource = usrTimecodeSource.clone();
