@@ -94,7 +94,10 @@ public class AudioTrack extends AbstractPersistent implements Parcelable {
         // Renumbers the remaining elements from `from` onward so each position equals its list
         // index plus offset.
         for (int i = from; i < audioElementsArray.size() + offset; ++i) {
-            getAudioElement(i).setPosition(i);
+            AudioElement element = getAudioElement(i);
+            if (element != null) {
+                element.setPosition(i);
+            }
         }
 
     }

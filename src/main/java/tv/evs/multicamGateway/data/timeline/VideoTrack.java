@@ -91,7 +91,8 @@ public class VideoTrack
 		for (int i = startPos; i < this.videoElementsArray.size() + offset; i++)
 		{
 			videoElement = getVideoElement(i);
-			videoElement.setPosition(i);
+			if (videoElement != null)
+				videoElement.setPosition(i);
 		}
 	}
 
