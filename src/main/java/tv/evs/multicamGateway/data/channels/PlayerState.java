@@ -100,6 +100,11 @@ public class PlayerState extends ChannelState
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (31 * playerStatus + (umIdClipOnAir != null ? umIdClipOnAir.hashCode() : 0)) + elemPosOnAir;
+    }
+
     // region ### METHODS (OVERRIDING)
 
     // region PARCELABLE (HOUSEKEEPING)
