@@ -524,6 +524,11 @@ public class TimecodeSpan implements Comparable<TimecodeSpan>, Cloneable,
 	}
 
 	@Override
+	public int hashCode() {
+		return 31 * (31 * (int) (totalFields ^ (totalFields >>> 32)) + timecodeType) + videoStandard;
+	}
+
+	@Override
 	public TimecodeSpan clone() {
 		TimecodeSpan c = null;
 		try {
