@@ -91,6 +91,12 @@ public class Timeline
 		}
 		return r;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return header.hashCode();
+	}
 	
 	@Override
 	public Timeline clone()

@@ -368,6 +368,12 @@ public class TimelineHeader
 		}
 		return e;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return id.hashCode();
+	}
 	
 	@Override
 	public TimelineHeader clone()
