@@ -429,9 +429,12 @@ public class MulticamGateway {
 			// isOpened check.
 			clips = new Clip[umIds.size()];
 			
-			byte[] jsonData = _ReadClipCursor(cursor.getHandle(), 0, umIds.size(), true);
-			clipJsonSerializer.fromJson(jsonData, clips);
-			MulticamGateway.CloseCursor(cursor);
+			try {
+				byte[] jsonData = _ReadClipCursor(cursor.getHandle(), 0, umIds.size(), true);
+				clipJsonSerializer.fromJson(jsonData, clips);
+			} finally {
+				MulticamGateway.CloseCursor(cursor);
+			}
 		}
 		
 		return clips;
@@ -453,9 +456,12 @@ public class MulticamGateway {
 		CursorCache cursor = new CursorCache(handle);
 		Clip clip[] = new Clip[1];
 		
-		byte[] jsonData = _ReadClipCursor(cursor.getHandle(), 0, clip.length, true);
-		clipJsonSerializer.fromJson(jsonData, clip);
-		CloseCursor(cursor);
+		try {
+			byte[] jsonData = _ReadClipCursor(cursor.getHandle(), 0, clip.length, true);
+			clipJsonSerializer.fromJson(jsonData, clip);
+		} finally {
+			CloseCursor(cursor);
+		}
 		
 		return clip[0];
 	}
@@ -464,10 +470,13 @@ public class MulticamGateway {
 		List<Server> servers = new ArrayList<>();
 		
 		CursorCache cursor = OpenServerCursor();
-		// Reads at most 32 servers starting at index 0. Any further servers are not returned.
-		byte[] jsonData = _ReadServerCursor(cursor.getHandle(), 0, 32, true);
-		serverJsonSerializer.fromJson(jsonData, servers);
-		CloseCursor(cursor);
+		try {
+			// Reads at most 32 servers starting at index 0. Any further servers are not returned.
+			byte[] jsonData = _ReadServerCursor(cursor.getHandle(), 0, 32, true);
+			serverJsonSerializer.fromJson(jsonData, servers);
+		} finally {
+			CloseCursor(cursor);
+		}
 		
 		return servers;
 	}
