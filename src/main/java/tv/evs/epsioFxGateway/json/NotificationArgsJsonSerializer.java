@@ -50,7 +50,7 @@ public class NotificationArgsJsonSerializer extends JsonSerializer<NotificationA
 			{
 				case START_OBJECT:
 					// The first key of an object decides how it is read, and it must be ObjectType
-					// or ArgType.
+					// or ArgType. An object with any other tag is skipped whole and takes no slot.
 					if (jp.nextToken() == JsonToken.FIELD_NAME)
 					{
 						String field = jp.getCurrentName();
@@ -115,6 +115,13 @@ public class NotificationArgsJsonSerializer extends JsonSerializer<NotificationA
 								EvsLog.e("JsonSerializer", "AudioVideoElementsArg not valid");
 								reportIllegal(jp, JsonToken.FIELD_NAME);
 							}
+						}
+						else
+						{
+							// Skip the rest of an object with an unknown tag.
+							jp.skipChildren();
+							for (JsonToken t = jp.nextToken(); t != null && t != JsonToken.END_OBJECT; t = jp.nextToken())
+								jp.skipChildren();
 						}
 					}
 					else
