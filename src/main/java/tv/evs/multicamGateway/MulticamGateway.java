@@ -397,10 +397,12 @@ public class MulticamGateway {
 		
 		// When the cursor did not open, clip[0] keeps its default null and null is returned.
 		if(cursor.isOpened()){
-			byte[] jsonData = _ReadClipCursor(cursor.getHandle(), 0, clip.length, true);
-			clipJsonSerializer.fromJson(jsonData, clip);
-			
-			MulticamGateway.CloseCursor(cursor);
+			try {
+				byte[] jsonData = _ReadClipCursor(cursor.getHandle(), 0, clip.length, true);
+				clipJsonSerializer.fromJson(jsonData, clip);
+			} finally {
+				MulticamGateway.CloseCursor(cursor);
+			}
 		}
 		return clip[0];
 	}
@@ -491,9 +493,12 @@ public class MulticamGateway {
 		CursorCache cursor = new CursorCache(handle);
 
 		Server server[] = new Server[1];
-		byte[] jsonData = _ReadServerCursor(cursor.getHandle(), 0, server.length, true);
-		serverJsonSerializer.fromJson(jsonData, server);
-		CloseCursor(cursor);
+		try {
+			byte[] jsonData = _ReadServerCursor(cursor.getHandle(), 0, server.length, true);
+			serverJsonSerializer.fromJson(jsonData, server);
+		} finally {
+			CloseCursor(cursor);
+		}
 				
 		return server[0];
 	}
@@ -511,9 +516,12 @@ public class MulticamGateway {
 		CursorCache cursor = new CursorCache(handle);
 
 		Timeline timeline[] = new Timeline[1];
-		byte[] jsonData = _ReadTimelineCursor(cursor.getHandle(), 0, timeline.length, fullUpdate);
-		timelineJsonSerializer.fromJson(jsonData, timeline);
-		CloseCursor(cursor);
+		try {
+			byte[] jsonData = _ReadTimelineCursor(cursor.getHandle(), 0, timeline.length, fullUpdate);
+			timelineJsonSerializer.fromJson(jsonData, timeline);
+		} finally {
+			CloseCursor(cursor);
+		}
 				
 		return timeline[0];
 	}
@@ -531,9 +539,12 @@ public class MulticamGateway {
 		CursorCache cursor = new CursorCache(handle);
 
 		Playlist playlist[] = new Playlist[1];
-		byte[] jsonData = _ReadPlaylistCursor(cursor.getHandle(), 0, playlist.length, withElements);
-		playlistJsonSerializer.fromJson(jsonData, playlist);
-		CloseCursor(cursor);
+		try {
+			byte[] jsonData = _ReadPlaylistCursor(cursor.getHandle(), 0, playlist.length, withElements);
+			playlistJsonSerializer.fromJson(jsonData, playlist);
+		} finally {
+			CloseCursor(cursor);
+		}
 				
 		return playlist[0];
 	}
@@ -550,9 +561,12 @@ public class MulticamGateway {
 		CursorCache cursor = new CursorCache(handle);
 		VideoTrack videoTrack[] = new VideoTrack[1];
 
-		byte[] jsonData = _ReadVideoTrackCursor(cursor.getHandle(), 0, videoTrack.length, true);
-		videoTrackJsonSerializer.fromJson(jsonData, videoTrack);
-		CloseCursor(cursor);
+		try {
+			byte[] jsonData = _ReadVideoTrackCursor(cursor.getHandle(), 0, videoTrack.length, true);
+			videoTrackJsonSerializer.fromJson(jsonData, videoTrack);
+		} finally {
+			CloseCursor(cursor);
+		}
 		
 		return videoTrack[0];
 	}
@@ -569,9 +583,12 @@ public class MulticamGateway {
 		// with no elements gives an empty array.
 		VideoElement[] videoElements = new VideoElement[TotalItemsCursor(cursor)];
 		
-		byte[] jsonData = _ReadVideoElementCursor(cursor.getHandle(), 0, videoElements.length, true);
-		videoElementJsonSerializer.fromJson(jsonData, videoElements);
-		CloseCursor(cursor);
+		try {
+			byte[] jsonData = _ReadVideoElementCursor(cursor.getHandle(), 0, videoElements.length, true);
+			videoElementJsonSerializer.fromJson(jsonData, videoElements);
+		} finally {
+			CloseCursor(cursor);
+		}
 		return videoElements;
 	}
 	
@@ -589,9 +606,12 @@ public class MulticamGateway {
 		long handle = _OpenAudioTrackCursor(json);
 		CursorCache cursor = new CursorCache(handle);
 
-		byte[] jsonData = _ReadAudioTrackCursor(cursor.getHandle(), 0, audioTrack.length, true);
-		audioTrackJsonSerializer.fromJson(jsonData, audioTrack);
-		CloseCursor(cursor);
+		try {
+			byte[] jsonData = _ReadAudioTrackCursor(cursor.getHandle(), 0, audioTrack.length, true);
+			audioTrackJsonSerializer.fromJson(jsonData, audioTrack);
+		} finally {
+			CloseCursor(cursor);
+		}
 		return audioTrack[0];
 	}
 	
@@ -606,9 +626,12 @@ public class MulticamGateway {
 		// Sized from the cursor total, as in getVideoElementsByTrack.
 		AudioElement[] audioElements = new AudioElement[TotalItemsCursor(cursor)];
 		
-		byte[] jsonData = _ReadAudioElementCursor(cursor.getHandle(), 0, audioElements.length, true);
-		audioElementJsonSerializer.fromJson(jsonData, audioElements);
-		CloseCursor(cursor);
+		try {
+			byte[] jsonData = _ReadAudioElementCursor(cursor.getHandle(), 0, audioElements.length, true);
+			audioElementJsonSerializer.fromJson(jsonData, audioElements);
+		} finally {
+			CloseCursor(cursor);
+		}
 		return audioElements;
 	}
 	
@@ -624,9 +647,12 @@ public class MulticamGateway {
 		// Sized from the cursor total, so all elements of the timeline are read in one call.
 		VideoAudioElement[] videoAudioElements = new VideoAudioElement[TotalItemsCursor(cursor)];
 		
-		byte[] jsonData = _ReadVideoAudioElementCursor(cursor.getHandle(), 0, videoAudioElements.length, true);
-		videoAudioElementJsonSerializer.fromJson(jsonData, videoAudioElements);
-		CloseCursor(cursor);
+		try {
+			byte[] jsonData = _ReadVideoAudioElementCursor(cursor.getHandle(), 0, videoAudioElements.length, true);
+			videoAudioElementJsonSerializer.fromJson(jsonData, videoAudioElements);
+		} finally {
+			CloseCursor(cursor);
+		}
 		return videoAudioElements;
 	}
 	
@@ -642,9 +668,12 @@ public class MulticamGateway {
 		CursorCache cursor = new CursorCache(handle);
 		VideoAudioElement[] videoAudioElements = new VideoAudioElement[1];
 		
-		byte[] jsonData = _ReadVideoAudioElementCursor(cursor.getHandle(), 0, videoAudioElements.length, true);
-		videoAudioElementJsonSerializer.fromJson(jsonData, videoAudioElements);
-		CloseCursor(cursor);
+		try {
+			byte[] jsonData = _ReadVideoAudioElementCursor(cursor.getHandle(), 0, videoAudioElements.length, true);
+			videoAudioElementJsonSerializer.fromJson(jsonData, videoAudioElements);
+		} finally {
+			CloseCursor(cursor);
+		}
 		return videoAudioElements[0];
 	}
 
