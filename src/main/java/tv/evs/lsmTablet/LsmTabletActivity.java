@@ -68,6 +68,7 @@ import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.clip.LsmId;
 import tv.evs.multicamGateway.data.playlist.PlaylistHeader;
 import tv.evs.multicamGateway.data.playlist.VideoAudioElement;
+import tv.evs.multicamGateway.data.server.LsmRemoteState;
 import tv.evs.multicamGateway.data.server.Server;
 import tv.evs.multicamGateway.data.timecode.Timecode;
 import tv.evs.multicamGateway.data.timeline.ElementId;
@@ -181,9 +182,10 @@ public class LsmTabletActivity extends BaseActivity implements
             CallMediaDialog callMediaDialog = (CallMediaDialog) getFragmentManager()
                     .findFragmentByTag("load-fragment");
 
-            if (callMediaDialog != null) {
+            if (callMediaDialog != null && _serverController.getCtrlPgms() != null) {
                 ArrayList<Integer> controlledPGMs = getControlledPGMs();
-                int fxMode = _serverController.getLsmRemoteState().getFxMode();
+                LsmRemoteState lsmRemoteState = _serverController.getLsmRemoteState();
+                int fxMode = (lsmRemoteState != null) ? lsmRemoteState.getFxMode() : 0;
                 
                 callMediaDialog.applyPgmConfig(new PgmConfig(controlledPGMs, fxMode));
             }
@@ -1321,7 +1323,8 @@ public class LsmTabletActivity extends BaseActivity implements
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         CallMediaDialog dialog = (CallMediaDialog) getFragmentManager().findFragmentByTag(
                 "load-fragment");
-        int fxMode = _serverController.getLsmRemoteState().getFxMode();
+        LsmRemoteState lsmRemoteState = _serverController.getLsmRemoteState();
+        int fxMode = (lsmRemoteState != null) ? lsmRemoteState.getFxMode() : 0;
 
         // An open call media dialog is updated in place instead of stacking a second one.
         if (dialog == null) {
