@@ -122,7 +122,7 @@ public class SearchController {
         } else if (c == 2) // keywords
         {
             // Is lsm able to handle keywords
-            if (ServerAvailableFunctionalities.isKeywordsAssignementAvailable(serverController.getLocalServer())) {
+            if (serverController != null && ServerAvailableFunctionalities.isKeywordsAssignementAvailable(serverController.getLocalServer())) {
                 ArrayList<String> listOfKeywords = new ArrayList<String>();
                 listOfKeywords.add(s);
                 setQuickFilters(14, listOfKeywords);
