@@ -193,8 +193,9 @@ public class KeywordFragment extends Fragment implements OnKeywordSelectedListen
      * @param number current keyword selector position
      */
     public void setKeywordNumberToEdit(int number){
-        // This and the other methods that use mKeywordsManagerView assume onCreateView ran with a
-        // non-null provider. Otherwise the field is null.
+        // This and the other methods that use mKeywordsManagerView, except
+        // refresh(ParcelableSparseArray), assume onCreateView ran with a non-null provider.
+        // Otherwise the field is null.
         mKeywordsManagerView.setNumber(number);
     }
 
@@ -248,8 +249,9 @@ public class KeywordFragment extends Fragment implements OnKeywordSelectedListen
      */
     public void setLoading(boolean loading)
     {
-
-        mLoadingView.setVisibility(loading?View.VISIBLE:View.GONE);
+        if (mLoadingView != null) {
+            mLoadingView.setVisibility(loading?View.VISIBLE:View.GONE);
+        }
     }
 
     /**
@@ -263,7 +265,9 @@ public class KeywordFragment extends Fragment implements OnKeywordSelectedListen
     }
 
     public void refresh(ParcelableSparseArray keywords) {
-        mKeywordsManagerView.refresh(keywords);
+        if (mKeywordsManagerView != null) {
+            mKeywordsManagerView.refresh(keywords);
+        }
     }
 
 
