@@ -352,6 +352,11 @@ public class PlaylistElementDataView {
         return areEquals;
     }
 
+    @Override
+    public int hashCode() {
+        return (getVideoElementId() * 31 + getAudioElementId()) * 31 + getPosition();
+    }
+
     /**
      * @param another the parameter element to compare.
      * @return an int.
