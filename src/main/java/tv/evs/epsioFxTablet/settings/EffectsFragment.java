@@ -399,7 +399,7 @@ public class EffectsFragment extends PreferenceFragment implements AdapterView.O
 				 EvsLog.d(TAG, "File Uri: " + filePath);
 				 // The transfer uses editPresetId as set by the last EditPreset call before the
 				 // picker was launched.
-				 if (isValidFileFormat(filePath)){
+				 if (filePath != null && isValidFileFormat(filePath)){
 					 EpsioFxGateway.StartTgaTransferToEpsioFx(filePath, editPresetId);
 				 }else{
                        showImportMediaErrorDialog();
