@@ -314,10 +314,10 @@ public class MaintenanceFragment extends Fragment implements
 					EvsLog.d(TAG, "File Uri: " + uriFileToExport.toString());
 					final String filePath = PackageUtils.getPath(
 							getActivity(), uriFileToExport);
-					final String fileName = PackageUtils.getFileName(filePath);
+					final String fileName = filePath != null ? PackageUtils.getFileName(filePath) : null;
 					// Only names accepted by KeywordsFile are loaded and applied; any other file
 					// shows the format dialog and nothing is sent to the server.
-					if (KeywordsFile.checkNameValidity(fileName)) {
+					if (fileName != null && KeywordsFile.checkNameValidity(fileName)) {
 						// Load keywords.
 						final ParcelableSparseArray lNewKeywordsManager = mDataAccessController
 								.getKeywords(filePath);
