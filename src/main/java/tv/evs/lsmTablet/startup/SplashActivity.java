@@ -39,6 +39,7 @@ public class SplashActivity extends Activity {
     private PreferencesController mPreferencesController;
     private SplashActivityModel mSplashActivityModel;
     private boolean mOldAppVersionDeprecated;
+    private boolean mServicesStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -128,9 +129,10 @@ public class SplashActivity extends Activity {
         // Logs uncaught exceptions
         Thread.setDefaultUncaughtExceptionHandler(new EvsLog());
 
-        // Both services are stopped in onDestroy, so they live as long as this activity.
+        // Both services are stopped in onDestroy of the instance that started them.
         startService(new Intent(this, ConfigurationService.class));
         startService(new Intent(this, ConnectionService.class));
+        mServicesStarted = true;
 
         ModelCheckTask mModelCheckTask = new ModelCheckTask();
         mModelCheckTask.setOnModelCheckListener(new ModelCheckTask.OnModelCheckListener() {
@@ -268,8 +270,10 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         EvsLog.d(TAG, "onDestroy");
-        stopService(new Intent(this, ConfigurationService.class));
-        stopService(new Intent(this, ConnectionService.class));
+        if (mServicesStarted) {
+            stopService(new Intent(this, ConfigurationService.class));
+            stopService(new Intent(this, ConnectionService.class));
+        }
         super.onDestroy();
     }
 
