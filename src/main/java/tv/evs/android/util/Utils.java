@@ -22,8 +22,9 @@ public class Utils {
     public static void restartApplication(final Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent splashIntent = new Intent(context, SplashActivity.class);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, splashIntent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                0);
         am.set(AlarmManager.RTC, System.currentTimeMillis(), pendingIntent);
         if (context instanceof Activity) {
             ((Activity) context).finishAffinity();
