@@ -55,6 +55,8 @@ class FTPConfiguration {
 	
 	@Override
 	public boolean equals(Object v) {
+		if (!(v instanceof FTPConfiguration))
+			return false;
 		FTPConfiguration conf = (FTPConfiguration) v;
 		boolean equal = true;
 		if( !same(conf.getAdminName(), mAdminName) ){
