@@ -584,31 +584,32 @@ public class DataAccessController {
             // Read the cursor
             int readTimelines = 0;
             int readItems;
-            do {
-                final Timeline[] returnedTimelines = new Timeline[itemsPerRequest];
+            try {
+                do {
+                    final Timeline[] returnedTimelines = new Timeline[itemsPerRequest];
 
-                // Check if the task has been canceled
-                if (task.isCancelled()) {
-                    // Skipping the cache
-                    MulticamGateway.CloseCursor(timelineCursorCache);
-                    return null;
-                }
-
-                readItems = MulticamGateway.ReadTimelineCursor(timelineCursorCache, readTimelines,
-                        returnedTimelines);
-
-                for (int i = 0; i < readItems; i++) {
-                    // Only requested numbers are kept. contains boxes the int header number to
-                    // match the Integer list.
-                    if (timelineNumbers.contains(returnedTimelines[i].getHeader().getNumber())) {
-                        headers.put(returnedTimelines[i].getHeader().getNumber(),
-                                returnedTimelines[i].getHeader());
+                    // Check if the task has been canceled
+                    if (task.isCancelled()) {
+                        // Skipping the cache
+                        return null;
                     }
-                }
-                readTimelines += readItems;
-            } while (readItems == itemsPerRequest); // restart if there is more items to read
 
-            MulticamGateway.CloseCursor(timelineCursorCache);
+                    readItems = MulticamGateway.ReadTimelineCursor(timelineCursorCache, readTimelines,
+                            returnedTimelines);
+
+                    for (int i = 0; i < readItems; i++) {
+                        // Only requested numbers are kept. contains boxes the int header number to
+                        // match the Integer list.
+                        if (timelineNumbers.contains(returnedTimelines[i].getHeader().getNumber())) {
+                            headers.put(returnedTimelines[i].getHeader().getNumber(),
+                                    returnedTimelines[i].getHeader());
+                        }
+                    }
+                    readTimelines += readItems;
+                } while (readItems == itemsPerRequest); // restart if there is more items to read
+            } finally {
+                MulticamGateway.CloseCursor(timelineCursorCache);
+            }
         }
 
         // Then, get the playlists, as they overwrite the timeline headers
@@ -619,30 +620,31 @@ public class DataAccessController {
         // Read the cursor
         int readPlaylists = 0;
         int readItems;
-        do {
-            final Playlist[] returnedPlaylists = new Playlist[itemsPerRequest];
+        try {
+            do {
+                final Playlist[] returnedPlaylists = new Playlist[itemsPerRequest];
 
-            // Check if the task has been canceled
-            if (task.isCancelled()) {
-                // Skipping the cache
-                MulticamGateway.CloseCursor(playlistCursorCache);
-                return null;
-            }
-
-            readItems = MulticamGateway.ReadPlaylistCursor(playlistCursorCache, readPlaylists,
-                    returnedPlaylists);
-
-            for (int i = 0; i < readItems; i++) {
-                if (timelineNumbers.contains(returnedPlaylists[i].getHeader().getNumber())) {
-                    headers.put(returnedPlaylists[i].getHeader().getNumber(),
-                            returnedPlaylists[i].getHeader());
+                // Check if the task has been canceled
+                if (task.isCancelled()) {
+                    // Skipping the cache
+                    return null;
                 }
-            }
-            readPlaylists += readItems;
 
-        } while (readItems == itemsPerRequest); // restart if there is more items to read
+                readItems = MulticamGateway.ReadPlaylistCursor(playlistCursorCache, readPlaylists,
+                        returnedPlaylists);
 
-        MulticamGateway.CloseCursor(playlistCursorCache);
+                for (int i = 0; i < readItems; i++) {
+                    if (timelineNumbers.contains(returnedPlaylists[i].getHeader().getNumber())) {
+                        headers.put(returnedPlaylists[i].getHeader().getNumber(),
+                                returnedPlaylists[i].getHeader());
+                    }
+                }
+                readPlaylists += readItems;
+
+            } while (readItems == itemsPerRequest); // restart if there is more items to read
+        } finally {
+            MulticamGateway.CloseCursor(playlistCursorCache);
+        }
 
         // Add empty headers if there no header for the a timeline number
         for (final Integer number : timelineNumbers) {
@@ -699,9 +701,11 @@ public class DataAccessController {
 
         // Open the cursor
         final CursorCache cursor = MulticamGateway.OpenClipCursor(query);
-        final int totalClipCount = MulticamGateway.TotalItemsCursor(cursor);
-        MulticamGateway.CloseCursor(cursor);
-        return totalClipCount;
+        try {
+            return MulticamGateway.TotalItemsCursor(cursor);
+        } finally {
+            MulticamGateway.CloseCursor(cursor);
+        }
     }
 
     /**
@@ -727,18 +731,20 @@ public class DataAccessController {
         // Open the cursor
         final CursorCache cursor = MulticamGateway.OpenClipCursor(query);
 
-        // Read the cursor
-        final Clip[] clips = new Clip[itemsToRead];
-        // Reads up to itemsToRead clips starting at firstClipToGetInCursor.
-        final int item = MulticamGateway.ReadClipCursor(cursor, firstClipToGetInCursor, clips);
+        try {
+            // Read the cursor
+            final Clip[] clips = new Clip[itemsToRead];
+            // Reads up to itemsToRead clips starting at firstClipToGetInCursor.
+            final int item = MulticamGateway.ReadClipCursor(cursor, firstClipToGetInCursor, clips);
 
-        // The operation number is read while the cursor is still open and returned with the clips.
-        clipsBundle.setOperationNumber(cursor.getLastOperationsNumber());
-        for (int i = 0; i < item; i++) {
-            clipsBundle.getClips().add(clips[i]);
+            // The operation number is read while the cursor is still open and returned with the clips.
+            clipsBundle.setOperationNumber(cursor.getLastOperationsNumber());
+            for (int i = 0; i < item; i++) {
+                clipsBundle.getClips().add(clips[i]);
+            }
+        } finally {
+            MulticamGateway.CloseCursor(cursor);
         }
-
-        MulticamGateway.CloseCursor(cursor);
 
         return clipsBundle;
     }
@@ -756,16 +762,18 @@ public class DataAccessController {
         // Open the cursor
         final CursorCache cursor = MulticamGateway.OpenClipCursor(query);
 
-        // Read the cursor
-        final Clip[] clips = new Clip[12];
-        final int item = MulticamGateway.ReadClipCursor(cursor, 0, clips);
+        try {
+            // Read the cursor
+            final Clip[] clips = new Clip[12];
+            final int item = MulticamGateway.ReadClipCursor(cursor, 0, clips);
 
-        for (int i = 0; i < item; i++) {
-            // Keyed by camera, so a later clip for the same camera replaces the earlier one.
-            activeTrains.put(clips[i].getCamera(), clips[i]);
+            for (int i = 0; i < item; i++) {
+                // Keyed by camera, so a later clip for the same camera replaces the earlier one.
+                activeTrains.put(clips[i].getCamera(), clips[i]);
+            }
+        } finally {
+            MulticamGateway.CloseCursor(cursor);
         }
-
-        MulticamGateway.CloseCursor(cursor);
 
         return activeTrains;
     }
@@ -777,24 +785,26 @@ public class DataAccessController {
         // logged.
         final CursorCache cursor = MulticamGateway.OpenViewCursor(2);
         if (cursor != null && cursor.isOpened()) {
-            // get the number of view pages
-            final int itemCount = MulticamGateway.TotalItemsCursor(cursor);
+            try {
+                // get the number of view pages
+                final int itemCount = MulticamGateway.TotalItemsCursor(cursor);
 
-            if (itemCount > 0) {
-                // read all view items
-                final RowCache rows[] = new RowCache[itemCount];
-                final int readViewItems = MulticamGateway.ReadViewCursor(cursor, 0, rows);
+                if (itemCount > 0) {
+                    // read all view items
+                    final RowCache rows[] = new RowCache[itemCount];
+                    final int readViewItems = MulticamGateway.ReadViewCursor(cursor, 0, rows);
 
-                // append the number of clips on each server
-                for (int i = 0; i < readViewItems; i++) {
-                    final int count = rows[i].getInt("NbClips");
-                    final int serverId = rows[i].getInt("ServerId");
-                    // A server id appearing twice keeps the last count read.
-                    nbClips.put(serverId, count);
+                    // append the number of clips on each server
+                    for (int i = 0; i < readViewItems; i++) {
+                        final int count = rows[i].getInt("NbClips");
+                        final int serverId = rows[i].getInt("ServerId");
+                        // A server id appearing twice keeps the last count read.
+                        nbClips.put(serverId, count);
+                    }
                 }
+            } finally {
+                MulticamGateway.CloseCursor(cursor);
             }
-
-            MulticamGateway.CloseCursor(cursor);
         } else {
             // cursor not opened
             EvsLog.e(TAG, "getNbClipByServer: cursor not opended");
@@ -817,21 +827,23 @@ public class DataAccessController {
         final CursorCache cursor = MulticamGateway.OpenViewCursor(2, query);
         int count = 0;
         if (cursor != null && cursor.isOpened()) {
-            // get the number of view pages
-            final int itemCount = MulticamGateway.TotalItemsCursor(cursor);
+            try {
+                // get the number of view pages
+                final int itemCount = MulticamGateway.TotalItemsCursor(cursor);
 
-            if (itemCount > 0) {
-                // read all view items
-                final RowCache rows[] = new RowCache[itemCount];
-                final int readViewItems = MulticamGateway.ReadViewCursor(cursor, 0, rows);
+                if (itemCount > 0) {
+                    // read all view items
+                    final RowCache rows[] = new RowCache[itemCount];
+                    final int readViewItems = MulticamGateway.ReadViewCursor(cursor, 0, rows);
 
-                // read the number of clips on the server
-                if (readViewItems == 1) {
-                    count = rows[0].getInt("NbClips");
+                    // read the number of clips on the server
+                    if (readViewItems == 1) {
+                        count = rows[0].getInt("NbClips");
+                    }
                 }
+            } finally {
+                MulticamGateway.CloseCursor(cursor);
             }
-
-            MulticamGateway.CloseCursor(cursor);
         } else {
             // cursor not opened
             EvsLog.e(TAG, "getNbClipOnServer: cursor not opened");
@@ -845,27 +857,29 @@ public class DataAccessController {
 
         final CursorCache cursor = MulticamGateway.OpenViewCursor(3);
         if (cursor != null && cursor.isOpened()) {
-            // get the number of view pages
-            final int itemCount = MulticamGateway.TotalItemsCursor(cursor);
+            try {
+                // get the number of view pages
+                final int itemCount = MulticamGateway.TotalItemsCursor(cursor);
 
-            if (itemCount > 0) {
-                // read all view items
-                final RowCache rows[] = new RowCache[itemCount];
-                final int readViewItems = MulticamGateway.ReadViewCursor(cursor, 0, rows);
+                if (itemCount > 0) {
+                    // read all view items
+                    final RowCache rows[] = new RowCache[itemCount];
+                    final int readViewItems = MulticamGateway.ReadViewCursor(cursor, 0, rows);
 
-                // append the number of playlists on each server
-                for (int i = 0; i < readViewItems; i++) {
-                    final int count = rows[i].getInt("NbPlaylists");
-                    final int serverId = rows[i].getInt("ServerId");
-                    // Playlist counts are keyed by server id, and a repeated id keeps the last
-                    // row.
-                    nbplaylist.put(serverId, count);
-                    EvsLog.i(TAG, "nbPlaylists " + Integer.toString(count) + " on server " +
-                            Integer.toString(serverId));
+                    // append the number of playlists on each server
+                    for (int i = 0; i < readViewItems; i++) {
+                        final int count = rows[i].getInt("NbPlaylists");
+                        final int serverId = rows[i].getInt("ServerId");
+                        // Playlist counts are keyed by server id, and a repeated id keeps the last
+                        // row.
+                        nbplaylist.put(serverId, count);
+                        EvsLog.i(TAG, "nbPlaylists " + Integer.toString(count) + " on server " +
+                                Integer.toString(serverId));
+                    }
                 }
+            } finally {
+                MulticamGateway.CloseCursor(cursor);
             }
-
-            MulticamGateway.CloseCursor(cursor);
         } else {
             // cursor not opened
             EvsLog.e(TAG, "getNbnbPlaylistByServer: cursor not opened");
@@ -880,25 +894,27 @@ public class DataAccessController {
 
         final CursorCache cursor = MulticamGateway.OpenViewCursor(0, query);
         if (cursor != null && cursor.isOpened()) {
-            // get the number of view pages
-            final int itemCount = MulticamGateway.TotalItemsCursor(cursor);
+            try {
+                // get the number of view pages
+                final int itemCount = MulticamGateway.TotalItemsCursor(cursor);
 
-            if (itemCount > 0) {
-                // read all view items
-                final RowCache rows[] = new RowCache[itemCount];
+                if (itemCount > 0) {
+                    // read all view items
+                    final RowCache rows[] = new RowCache[itemCount];
 
-                final int readViewItems = MulticamGateway.ReadViewCursor(cursor, 0, rows);
+                    final int readViewItems = MulticamGateway.ReadViewCursor(cursor, 0, rows);
 
-                // append the number of clips on each page
-                for (int i = 0; i < readViewItems; i++) {
-                    final int nbClips = rows[i].getInt("NbClips");
-                    final int page = rows[i].getInt("Page");
-                    // Maps page number to clip count, built from a query sized by nbItemsPerPage.
-                    nbClipOnPage.put(page, nbClips);
+                    // append the number of clips on each page
+                    for (int i = 0; i < readViewItems; i++) {
+                        final int nbClips = rows[i].getInt("NbClips");
+                        final int page = rows[i].getInt("Page");
+                        // Maps page number to clip count, built from a query sized by nbItemsPerPage.
+                        nbClipOnPage.put(page, nbClips);
+                    }
                 }
+            } finally {
+                MulticamGateway.CloseCursor(cursor);
             }
-
-            MulticamGateway.CloseCursor(cursor);
         } else {
             // cursor not opened
             EvsLog.e(TAG, "getNbClipOnPage: cursor not opended");
@@ -915,24 +931,26 @@ public class DataAccessController {
 
         final CursorCache cursor = MulticamGateway.OpenViewCursor(1, query);
         if (cursor != null && cursor.isOpened()) {
-            // get the number of view pages
-            final int itemCount = MulticamGateway.TotalItemsCursor(cursor);
+            try {
+                // get the number of view pages
+                final int itemCount = MulticamGateway.TotalItemsCursor(cursor);
 
-            if (itemCount > 0) {
-                // read all view items
-                final RowCache rows[] = new RowCache[itemCount];
-                final int readViewItems = MulticamGateway.ReadViewCursor(cursor, 0, rows);
+                if (itemCount > 0) {
+                    // read all view items
+                    final RowCache rows[] = new RowCache[itemCount];
+                    final int readViewItems = MulticamGateway.ReadViewCursor(cursor, 0, rows);
 
-                // append the number of clips on each bank
-                for (int i = 0; i < readViewItems; i++) {
-                    final int count = rows[i].getInt("NbClips");
-                    final int page = rows[i].getInt("Bank");
-                    // Keys are bank numbers, taken from the "Bank" column.
-                    nbClipOnPage.put(page, count);
+                    // append the number of clips on each bank
+                    for (int i = 0; i < readViewItems; i++) {
+                        final int count = rows[i].getInt("NbClips");
+                        final int page = rows[i].getInt("Bank");
+                        // Keys are bank numbers, taken from the "Bank" column.
+                        nbClipOnPage.put(page, count);
+                    }
                 }
+            } finally {
+                MulticamGateway.CloseCursor(cursor);
             }
-
-            MulticamGateway.CloseCursor(cursor);
         } else {
             // cursor not opened
             EvsLog.e(TAG, "getNbClipOnPage: cursor not opended");
