@@ -359,9 +359,16 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
                                 }
                             });
                             AlertDialog dialog = builder.create();
-                            // The dialog closes only through a button, so every path either
-                            // downloads or connects.
+                            // Touching outside does not close the dialog, and Back counts as Cancel,
+                            // so every path either downloads or connects.
                             dialog.setCanceledOnTouchOutside(false);
+                            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialogInterface) {
+                                    multicamConnect();
+                                    mUpgradeManager.setUpgradeMode(2);
+                                }
+                            });
                             dialog.show();
                         }
 
@@ -409,6 +416,10 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
         // back in UI with doInBackground results pushed as arguments
         @Override
         protected void onPostExecute(Boolean result) {
+            // Once the screen is gone, onDestroy has already turned upgrade mode off.
+            if (getActivity() == null) {
+                return;
+            }
             // With updates found, the connection waits until the upgrade listener finishes the
             // last package or the user cancels.
             if (result) {
