@@ -65,4 +65,24 @@ public class PlaylistElementsTest {
                 .equals("V Cut"));
         assertEquals("V Cut", PlaylistScreen.text(screen.element(1), R.id.playlistdetails_element_videoeffect_type_textview));
     }
+
+    @Test
+    public void aPlaylistMovedIntoTheOpenedNumberShowsItsElements() {
+        // The split view: the list on the left, empty playlist 17 opened on the right.
+        PlaylistScreen.preferences().setValue("Local_Server_Id", 1001);
+        PlaylistScreen.preferences().setValue("layout_left_panel_type", 5);
+        PlaylistScreen.preferences().setValue("layout_right_panel_type", 0);
+        PlaylistScreen screen = new PlaylistScreen();
+        screen.open();
+        screen.click(screen.row(17).findViewById(R.id.playlistslist_element_openplaylist_button));
+        screen.waitFor(() -> screen.pane("R4") != null);
+
+        // Playlist 13 cut and pasted on 17: the stand-in moves it there.
+        screen.tapRow(13);
+        screen.actionItem(R.id.playlistlistcab_cut_menuitem);
+        screen.tapRow(17);
+        screen.actionItem(R.id.playlistlistcab_paste_menuitem);
+        screen.waitFor(() -> screen.elementClips().size() == 3);
+        assertEquals(List.of("111A Kick-off", "112A Corner", "113A Free kick"), screen.elementClips());
+    }
 }
