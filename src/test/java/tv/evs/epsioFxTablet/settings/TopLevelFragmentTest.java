@@ -96,4 +96,18 @@ public class TopLevelFragmentTest {
         assertEquals(settings.getString(R.string.imported_favorites, 2, file.getPath()), EffectsScene.dialogTexts().get(1));
         assertEquals(2, favourites());
     }
+
+    @Test
+    public void aPickedFileWithoutAPathIsRefusedAsAFailedImport() {
+        open();
+        press(R.id.import_favorites);
+        ShadowActivity.IntentForResult picker = shadowOf(settings).getNextStartedActivityForResult();
+        // a document of a provider that gives no file path
+        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://nowhere/match.fav")));
+        scene.host.idle();
+        assertEquals(Arrays.asList(settings.getString(R.string.favorites_import_failed),
+                settings.getString(R.string.wrong_favorites_file_format), "OK"), EffectsScene.dialogTexts());
+        assertEquals(2, favourites());
+    }
 }
