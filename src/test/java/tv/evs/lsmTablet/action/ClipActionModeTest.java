@@ -162,4 +162,24 @@ public class ClipActionModeTest {
         screen.settle();
         assertEquals("Replay", stored(1002, 2, 'A').getClipName());
     }
+
+    @Test
+    public void pasteSamePositionPutsAClipBeforeTheFirstInTheBankBefore() throws Exception {
+        open(List.of(clip(1001, 1, 1, 3, 'A', "First", ""), clip(1001, 1, 1, 1, 'A', "Second", "")));
+        // 113A then 111A copied, pasted at the same places from 121A on: 111A goes two places before it
+        screen.tap(cell(3, 'A'));
+        screen.action(R.id.clipcab_select_menuitem_all);
+        screen.tap(cell(1, 'A'));
+        screen.action(R.id.clipcab_copy_menuitem);
+        grid.findViewById(R.id.clipsgrid_bank2_togglebutton).performClick();
+        screen.settle();
+        screen.tap(cell(1, 'A'));
+        screen.action(R.id.clipcab_paste_sameposition_menuitem);
+        screen.settle();
+        assertEquals("First", name(1, 'A'));
+
+        grid.findViewById(R.id.clipsgrid_bank1_togglebutton).performClick();
+        screen.settle();
+        assertEquals("Second", name(9, 'A'));
+    }
 }
