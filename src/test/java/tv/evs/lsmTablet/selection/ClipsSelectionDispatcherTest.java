@@ -7,6 +7,7 @@ import static tv.evs.lsmTablet.clip.ClipsScreen.views;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -22,6 +23,7 @@ import tv.evs.lsmTablet.R;
 import tv.evs.lsmTablet.clip.ClipsScreen;
 import tv.evs.lsmTablet.clip.grid.ClipGridElementView;
 import tv.evs.lsmTablet.clip.grid.ClipsGridView;
+import tv.evs.lsmTablet.clip.list.ClipsListView;
 import tv.evs.multicamGateway.data.clip.LsmId;
 
 /** Selecting clips in the grid: tap, range, all, and an empty cell as the paste target. */
@@ -78,5 +80,29 @@ public class ClipsSelectionDispatcherTest {
                 .getEmptyPositionSelectionDispatcher().getEmptyPosition());
         assertTrue(((ClipGridElementView) empty).isChecked());
         System.out.println("TITLE " + title(screen));
+    }
+
+    @Test
+    public void anEmptyCellClearsTheLineLeftByTheClip() throws Exception {
+        // the grid on the left, the list on the right; a tap in the grid selects the clip's line
+        ClipsScreen screen = ClipsScreen.open(folder.getRoot(), List.of(
+                clip(1001, 1, 1, 1, 'A', "Kick-off", ""),
+                clip(1001, 1, 1, 1, 'B', "Kick-off wide", "")),
+                "layout_right_panel_type", 2, "select_clip_mode", 3);
+        View decor = screen.activity.getWindow().getDecorView();
+        ClipsGridView grid = views(decor, ClipsGridView.class).get(0);
+        ListView list = views(decor, ClipsListView.class).get(0);
+        ClipsSelectionDispatcher selection = screen.activity.getSelectionController().getClipsSelectionDispatcher();
+
+        screen.tap(grid.obtainViewAt(0));
+        assertEquals(List.of("UM1001111A", "UM1001111B"), selection.getElements());
+        // a tap on the clip's row of the list deselects the clip alone
+        screen.tap(list.getChildAt(0));
+        assertEquals(List.of("UM1001111B"), selection.getElements());
+
+        // a tap on an empty cell clears the clips selection, the rest of the line with it
+        screen.tap(grid.obtainViewAt(2));
+        assertTrue(selection.isEmpty());
+        assertEquals(List.of(), selection.getElements());
     }
 }
