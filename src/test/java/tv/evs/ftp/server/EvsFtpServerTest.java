@@ -2,6 +2,7 @@ package tv.evs.ftp.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -96,5 +97,23 @@ public class EvsFtpServerTest {
         assertEquals("admin_user", written.getString("Login"));
         assertEquals(String.valueOf(EvsFtpServer.PORT), written.getString("Port"));
         assertEquals("", written.getString("DirPath"));
+    }
+
+    @Test
+    public void aConfigurationWithoutPortLeavesTheServiceRunning() throws Exception {
+        File configuration = new File(PackageUtils.getLSMConnectExternalStoragePath(), "ftp.conf");
+        configuration.getParentFile().mkdirs();
+        Files.writeString(configuration.toPath(),
+                "{\"Protocol\": \"FTP\", \"DirPath\": \"\", \"Login\": \"mtpc\", \"Password\": \"s3cret\"}");
+        Host host = new Host();
+        Intent service = new Intent(application, ConfigurationService.class);
+        application.startService(service);
+        host.idle();
+        try {
+            assertNotNull(host.runningService(ConfigurationService.class));
+        } finally {
+            application.stopService(service);
+            host.idle();
+        }
     }
 }
