@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -24,6 +26,7 @@ import tv.evs.lsmTablet.R;
 import tv.evs.lsmTablet.clip.ClipsScreen;
 import tv.evs.lsmTablet.keyword.KeywordGridElementView;
 import tv.evs.lsmTablet.search.MainScreen;
+import tv.evs.lsmTablet.utils.ParcelableSparseArray;
 import tv.evs.stubs.Content;
 import tv.evs.multicamGateway.ClipPendingCamSelectionMode;
 import tv.evs.multicamGateway.MulticamGateway;
@@ -110,6 +113,25 @@ public class EditPendingClipActivityTest {
         }
         assertTrue(keywords.containsAll(List.of("goal", "corner")));
         assertFalse(keywords.contains("save"));
+    }
+
+    @Test
+    public void theKeywordsOfTheEditorSurviveItsSavedState() throws Exception {
+        ClipsScreen screen = ClipsScreen.open(folder.getRoot(),
+                List.of(ClipsScreen.clip(1001, 1, 1, 1, 'A', "", "\"Pending\": true")), "settings_edit_clip_on_markinout", true);
+        serverSends(0, clip("UM1001111A"));
+        for (int i = 0; i < 10 && !(screen.host.current() instanceof EditPendingClipActivity); i++) {
+            screen.settle();
+        }
+        // the keyword panel's arguments, written and read back as the system keeps a saved state
+        Bundle arguments = screen.host.current().getFragmentManager().findFragmentByTag("PendingKeywordsEdit").getArguments();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(arguments);
+        parcel.setDataPosition(0);
+        ParcelableSparseArray keywords = parcel.readBundle(ParcelableSparseArray.class.getClassLoader()).getParcelable("kwds");
+        parcel.recycle();
+        assertEquals(2, keywords.size());
+        assertEquals(List.of("goal", "corner"), List.of(keywords.valueAt(0), keywords.valueAt(1)));
     }
 
     /**
