@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tv.evs.commons.configuration.GlobalConfigData;
 import tv.evs.multicamGateway.data.channels.Player;
 import tv.evs.multicamGateway.data.server.DiscoveredServer;
 import tv.evs.stubs.Content;
@@ -29,7 +30,8 @@ public class ConnectionServiceTest {
             + "{\"Number\": 4, \"Type\": 3, \"ControlledPlayers\": [{\"Number\": 5}]}],"
             + " \"Players\": [{\"Number\": 1}, {\"Number\": 2}, {\"Number\": 3}, {\"Number\": 4}, {\"Number\": 5}],"
             + " \"ServerConfig\": {\"VideoStandard\": 0},"
-            + " \"OperationConfig\": {\"VideoStandard\": 0, \"VideoEffectDuration\": 50, \"AudioEffectDuration\": 50}}]}";
+            // the effect durations come before the standard, as a server may send them
+            + " \"OperationConfig\": {\"VideoEffectDuration\": 50, \"AudioEffectDuration\": 50, \"VideoStandard\": 0}}]}";
 
     @Rule
     public final Content content = new Content(CONTENT);
@@ -80,6 +82,18 @@ public class ConnectionServiceTest {
 
         service.disconnectLocalServer();
         assertEquals(5, waitForStatus(5));
+    }
+
+    @Test
+    public void keepsTheVideoEffectDurationSentBeforeTheStandard() throws Exception {
+        service.connectLocalServer("127.0.0.1", 1);
+        assertEquals(3, waitForStatus(3));
+        GlobalConfigData config = service.getServerGlobalConfig(2001);
+        for (int i = 0; i < 100 && (config == null || config.getOperationConfig() == null); i++) {
+            host.idle();
+            config = service.getServerGlobalConfig(2001);
+        }
+        assertEquals(50, config.getOperationConfig().getVideoEffectDuration().getTotalFields());
     }
 
     @Test
