@@ -1,6 +1,7 @@
 package tv.evs.lsmTablet.clip.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static tv.evs.lsmTablet.clip.ClipsScreen.clip;
 import static tv.evs.lsmTablet.clip.ClipsScreen.text;
 import static tv.evs.lsmTablet.clip.ClipsScreen.views;
@@ -31,6 +32,8 @@ import tv.evs.lsmTablet.R;
 import tv.evs.lsmTablet.clip.ClipsScreen;
 import tv.evs.lsmTablet.controllers.PreferencesController;
 import tv.evs.lsmTablet.server.ServersListDialogFragment;
+import tv.evs.multicamGateway.notifications.INotificationsProcessor;
+import tv.evs.multicamGateway.notifications.MulticamNotification;
 
 /** The clips list of the main screen: servers, pages, sorting and the column editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,5 +182,46 @@ public class ClipsListFragmentTest {
         assertEquals("Duration", restored.get(0).getName());
         // the left list keeps its own
         assertEquals(0, ClipsListHeadersHelper.getLeftHeaders(RuntimeEnvironment.getApplication(), preferences).get(0).getId());
+    }
+
+    /** A notification for the list that runs the given step when it is applied. */
+    private static MulticamNotification notification(Runnable applied) {
+        return new MulticamNotification(0) {
+            @Override
+            public boolean process(INotificationsProcessor processor, boolean applyOnCache) {
+                applied.run();
+                return true;
+            }
+
+            @Override
+            public boolean isProcessorConcerned(INotificationsProcessor processor) {
+                return true;
+            }
+        };
+    }
+
+    @Test
+    public void aLiveNotificationThatLocksTheListLeavesTheWaitingOnesQueued() throws Exception {
+        ClipsScreen screen = ClipsScreen.open(folder.getRoot(), List.of());
+        // the list's adapter, locked (as by an animation) while told so
+        boolean[] locked = {true};
+        ClipsListAdapter adapter = new ClipsListAdapter(screen.activity, 10, screen.activity.getDataAccessController(),
+                screen.activity.getServerController(), false) {
+            @Override
+            protected boolean isNotificationsBufferingNeeded() {
+                return locked[0];
+            }
+        };
+        adapter.processNotification(notification(() -> { }));
+        adapter.processNotification(notification(() -> { }));
+        locked[0] = false;
+        // the live one locks the list again: the two wait for the end of its animation (applied
+        // on a thread of the test's own, so that a call that never returns fails the test)
+        Thread live = new Thread(() -> adapter.processNotification(notification(() -> locked[0] = true)));
+        live.setDaemon(true);
+        live.start();
+        live.join(5000);
+        assertFalse("the live notification is still being applied", live.isAlive());
+        assertEquals(2, adapter.getNbBufferedNotifications());
     }
 }
