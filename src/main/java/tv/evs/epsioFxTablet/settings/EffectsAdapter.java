@@ -162,15 +162,15 @@ public class EffectsAdapter extends BaseAdapter implements View.OnClickListener 
     }
 
     private int viewType(EpsioFxRowDataView row) {
-        int foo = -1;
+        int viewType = -1;
         if (row instanceof EpsioCategoryRowDataView) {
-            foo = EPSIO_CATEGORY_VIEW_TYPE;
+            viewType = EPSIO_CATEGORY_VIEW_TYPE;
         } else if (row instanceof EpsioEffectRowDataView) {
-            foo = EPSIO_EFFECT_VIEW_TYPE;
+            viewType = EPSIO_EFFECT_VIEW_TYPE;
         } else if (row instanceof EpsioPresetRowDataView) {
-            foo = EPSIO_PRESET_VIEW_TYPE;
+            viewType = EPSIO_PRESET_VIEW_TYPE;
         }
-        return foo;
+        return viewType;
     }
 
     @Override
