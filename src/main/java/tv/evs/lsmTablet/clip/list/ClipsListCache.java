@@ -163,10 +163,10 @@ public class ClipsListCache
 		{
 			realLevel = size;
 		}
-		int hola = pos % realLevel;
-		int amount = realLevel - hola - 1;
+		int index = pos % realLevel;
+		int amount = realLevel - index - 1;
 
-		System.arraycopy(buffer, hola + 1, buffer, hola, amount);
+		System.arraycopy(buffer, index + 1, buffer, index, amount);
 
 		level--;
 
