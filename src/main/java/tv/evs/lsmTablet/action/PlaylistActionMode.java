@@ -305,14 +305,14 @@ public class PlaylistActionMode extends BaseActionMode
 				// deciding whether the merge item is visible.
 				if (!mMergePlaylistCapability.isPossible(getControllerProvider().getServerController(), secondHeader, firstHeader))
 				{
-					final AlertDialog.Builder builderaler = new AlertDialog.Builder(getActivity());
+					final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
 
-					builderaler.setTitle(R.string.merge_playlist_not_allowed_title);
+					alertBuilder.setTitle(R.string.merge_playlist_not_allowed_title);
 
-					builderaler.setMessage(mMergePlaylistCapability.getErrorMessage());
+					alertBuilder.setMessage(mMergePlaylistCapability.getErrorMessage());
 
-					builderaler.setPositiveButton(android.R.string.ok, null);
-					builderaler.show();
+					alertBuilder.setPositiveButton(android.R.string.ok, null);
+					alertBuilder.show();
 				}
 				else
 				{
