@@ -75,21 +75,21 @@ public class ThreeStatesRadioButton extends RadioButton{
         // Index 2 is the right drawable (order: left, top, right, bottom). A right drawable must
         // already be set, for example from the layout, because its bounds are reused.
         Drawable currentDrawable = getCompoundDrawables()[2];
-        Drawable couponDrawable;
+        Drawable sortDrawable;
 
         // Only this method changes state, and it only sets ASCENDING or DESCENDING. Nothing here
         // returns it to UNCHEKED.
         if (isAscending){
             state = ASCENDING;
-            couponDrawable = getResources().getDrawable(R.drawable.app_radio_btn_listheader_asc_sort_selector);
+            sortDrawable = getResources().getDrawable(R.drawable.app_radio_btn_listheader_asc_sort_selector);
         } else {
             state = DESCENDING;
-            couponDrawable = getResources().getDrawable(R.drawable.app_radio_btn_listheader_desc_sort_selector);
+            sortDrawable = getResources().getDrawable(R.drawable.app_radio_btn_listheader_desc_sort_selector);
         }
         // setCompoundDrawables uses the bounds already on the drawable, so the new icon takes the
         // old icon's bounds to be drawn at the same size.
-        couponDrawable.setBounds(currentDrawable.getBounds());
+        sortDrawable.setBounds(currentDrawable.getBounds());
         // Left, top and bottom drawables are cleared; only the sort icon on the right is kept.
-        setCompoundDrawables(null, null, couponDrawable, null);
+        setCompoundDrawables(null, null, sortDrawable, null);
     }
 }
