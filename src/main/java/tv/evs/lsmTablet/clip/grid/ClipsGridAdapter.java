@@ -838,7 +838,7 @@ class ClipsGridAdapter extends LsmTabletAdapter {
         }
 
         @Override
-        protected void onPostExecute(Object self) {
+        protected void onPostExecute(Object result) {
             // Clearing pendingTask lets the next refresh start directly instead of being queued.
             pendingTask = null;
             mDataLoading = false;
