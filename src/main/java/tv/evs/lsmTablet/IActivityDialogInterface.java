@@ -128,9 +128,9 @@ public interface IActivityDialogInterface {
     /**
      * Add selected clips to clipboard
      *
-     * @param clipboardName clipboard's name
+     * @param copyMode copy (0) or cut (1)
      */
-    public abstract void onAddToClipboard(int clipboardName);
+    public abstract void onAddToClipboard(int copyMode);
 
     /**
      * Called when the Epsio Fx Focus changes

@@ -1159,8 +1159,8 @@ public class LsmTabletActivity extends BaseActivity implements
     }
 
     @Override
-    public void onAddToClipboard(int x) {
-        clipActionMode.addToClipboard(x);
+    public void onAddToClipboard(int copyMode) {
+        clipActionMode.addToClipboard(copyMode);
     }
 
     @Override

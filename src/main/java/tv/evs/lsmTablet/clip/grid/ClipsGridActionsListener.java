@@ -45,10 +45,9 @@ public interface ClipsGridActionsListener {
 
     /**
      * Add the selected clips to the Clip Board
-     * @param focusedTabIndex index of the tab that have been
-     * selected originally
+     * @param copyMode copy (0) or cut (1)
      */
-    void onAddToClipBoard(int focusedTabIndex);
+    void onAddToClipBoard(int copyMode);
 
     /**
      * Edit Timecode Dialog

@@ -897,9 +897,9 @@ public class ClipsGridFragment
     }
 
     @Override
-    public void onAddToClipBoard(int quantity)
+    public void onAddToClipBoard(int copyMode)
     {
-        ((IActivityDialogInterface) getActivity()).onAddToClipboard(quantity);
+        ((IActivityDialogInterface) getActivity()).onAddToClipboard(copyMode);
     }
 
     @Override

@@ -1143,9 +1143,9 @@ public class ClipsGridView extends FrameLayout
     }
 
 
-    public void addToClipBoard(int id) {
+    public void addToClipBoard(int copyMode) {
         if (clipGridActionListener != null) {
-            clipGridActionListener.onAddToClipBoard(id);
+            clipGridActionListener.onAddToClipBoard(copyMode);
         }
     }
 

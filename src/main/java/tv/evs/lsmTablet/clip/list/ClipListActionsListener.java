@@ -19,9 +19,9 @@ public interface ClipListActionsListener
 
     /**
      * Adds the selected clips to the clipboard with the LSM corresponding to the selected lsmId and the selected addition position (Before or After).
-     * @param position The addition position.
+     * @param copyMode Copy (0) or cut (1).
      */
-    void onAddToClipboard(int position);
+    void onAddToClipboard(int copyMode);
 	
     /**
      * Callback method to be invoked by the library when the user requested the deletion of a clip.

@@ -380,9 +380,9 @@ public class ClipsListFragment extends ContentFragment implements OnServersSelec
     }
 
     @Override
-    public void onAddToClipboard(int bin)
+    public void onAddToClipboard(int copyMode)
     {
-        ((IActivityDialogInterface) getActivity()).onAddToClipboard(bin);
+        ((IActivityDialogInterface) getActivity()).onAddToClipboard(copyMode);
     }
 
     public void changeFocusedTab(int tabIndex)

@@ -277,13 +277,13 @@ public class ClipsListView extends EvsListView implements MultiSelectionView
    /**
     * Informs the clip list actions listener to dispatch the method
     * call for "add to Clipboard".
-    * @param viewType The view type passed to the listener.
+    * @param copyMode Copy (0) or cut (1), passed to the listener.
     */
-   public void addToClipboard(int viewType)
+   public void addToClipboard(int copyMode)
    {
       if (clipListActionsListener != null)
       {
-         clipListActionsListener.onAddToClipboard(viewType);
+         clipListActionsListener.onAddToClipboard(copyMode);
       }
    }
 
