@@ -30,9 +30,7 @@ public class EpsioFxServer implements Cloneable
     public String getDescription()
     {
         // The description is just the IP address; the server name is not used.
-        String hostname = _ipAddress;
-
-        return hostname;
+        return _ipAddress;
     }
 
     @Override

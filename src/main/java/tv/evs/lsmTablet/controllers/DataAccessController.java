@@ -1020,8 +1020,7 @@ public class DataAccessController {
             }
 
             // Returns 0 after all lines are written, and -1 when opening or writing fails.
-            final int err = 0;
-            return err;
+            return 0;
         } catch (final FileNotFoundException e) {
             EvsLog.e(TAG, "", e);
         } catch (final IOException e) {

@@ -60,8 +60,7 @@ public class KeywordsEditorPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
     		   
-    	int	count = 1;    	
-    	return count;    	
+    	return 1;
     }    
     
     /**
