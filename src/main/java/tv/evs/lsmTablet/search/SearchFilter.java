@@ -91,8 +91,8 @@ public class SearchFilter{
 							serverTemp, true, tempObject.getInt(KEY_SERVER_SELECTED_PAGES));
 					mSelectedServers.add(selectableServer);
 				}
-				mClipName = (String) json.getString(KEY_CLIP_NAME);
-				mLsmId = (String) json.getString(KEY_LSMID);
+				mClipName = json.getString(KEY_CLIP_NAME);
+				mLsmId = json.getString(KEY_LSMID);
 				mCamPref = json.getInt(KEY_CAM_PREF);
 				JSONArray keywordsArray = json.getJSONArray(KEY_KEYWORDS);
 				for (int i = 0; i<keywordsArray.length(); i++) {

@@ -743,37 +743,37 @@ public class ClipsGridView extends FrameLayout
 
 
     public int getPageNumber() {
-        return ((ClipsGridAdapter) getAdapter()).getPageNumber();
+        return getAdapter().getPageNumber();
     }
 
 
     public int getBankNumber() {
-        return ((ClipsGridAdapter) getAdapter()).getBankNumber();
+        return getAdapter().getBankNumber();
     }
 
 
     public int getServerId() {
-        return ((ClipsGridAdapter) getAdapter()).getServerId();
+        return getAdapter().getServerId();
     }
 
 
     public void setPageNumber(int pageNumber) {
-        ((ClipsGridAdapter) getAdapter()).setPageNumber(pageNumber);
+        getAdapter().setPageNumber(pageNumber);
     }
 
 
     public void setBankNumber(int bankNumber) {
-        ((ClipsGridAdapter) getAdapter()).setBankNumber(bankNumber);
+        getAdapter().setBankNumber(bankNumber);
     }
 
 
     public boolean isDataLoading() {
-        return ((ClipsGridAdapter) getAdapter()).isDataLoading();
+        return getAdapter().isDataLoading();
     }
 
 
     public void setPageBankNumber(int pageNumber, int bankNumber) {
-        ((ClipsGridAdapter) getAdapter()).setPageBankNumber(pageNumber, bankNumber);
+        getAdapter().setPageBankNumber(pageNumber, bankNumber);
     }
 
 
