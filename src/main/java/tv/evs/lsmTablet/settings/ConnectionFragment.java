@@ -261,7 +261,7 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
         }
         if (mUpgradeManager != null) {
             // Mode 2 is also set whenever an upgrade path ends without a pending install.
-            mUpgradeManager.setUpgradeMode(2);
+            mUpgradeManager.setUpgradeMode(UpgradeManager.OFF);
         }
         if(connectOnResumed){
             multicamConnect();
@@ -302,7 +302,7 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
             }
         }
         if (mUpgradeManager != null) {
-            mUpgradeManager.setUpgradeMode(2);
+            mUpgradeManager.setUpgradeMode(UpgradeManager.OFF);
         }
         super.onDestroy();
     }
@@ -316,7 +316,7 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
         // A new UpgradeManager and listener are made on each selection. The previous one is
         // turned off first, so its listener no longer reacts to installs.
         if (mUpgradeManager != null) {
-            mUpgradeManager.setUpgradeMode(2);
+            mUpgradeManager.setUpgradeMode(UpgradeManager.OFF);
         }
         mUpgradeManager=new UpgradeManager(getActivity(), ((SettingsActivity)getActivity()).getLsmPreferencesController());
         mUpgradeManager.setApplicationInstallListener(new UpgradeManager.ApplicationInstallListener() {
@@ -339,7 +339,7 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Cancelling skips the upgrade and connects right away.
                                     multicamConnect();
-                                    mUpgradeManager.setUpgradeMode(2);
+                                    mUpgradeManager.setUpgradeMode(UpgradeManager.OFF);
                                 }
                             });
                             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -354,7 +354,7 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
                                         EvsLog.e(TAG + ":" + System.identityHashCode(ConnectionFragment.this),
                                                 e.getMessage());
                                         multicamConnect();
-                                        mUpgradeManager.setUpgradeMode(2);
+                                        mUpgradeManager.setUpgradeMode(UpgradeManager.OFF);
                                     }
                                 }
                             });
@@ -366,7 +366,7 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
                                 @Override
                                 public void onCancel(DialogInterface dialogInterface) {
                                     multicamConnect();
-                                    mUpgradeManager.setUpgradeMode(2);
+                                    mUpgradeManager.setUpgradeMode(UpgradeManager.OFF);
                                 }
                             });
                             dialog.show();
@@ -378,7 +378,7 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
                             // Connecting happens only when updateNext reports nothing further to
                             // install.
                             if (!mUpgradeManager.updateNext()) {
-                                mUpgradeManager.setUpgradeMode(2);
+                                mUpgradeManager.setUpgradeMode(UpgradeManager.OFF);
                                 // A connection finishing while the fragment is paused is held
                                 // until onResume, which connects and clears connectOnResumed.
                                 if(!paused){
@@ -425,11 +425,11 @@ public class ConnectionFragment extends Fragment implements OnLoadingListener, O
             if (result) {
 
                 mUpgradeManager.updateNext();
-                mUpgradeManager.setUpgradeMode(1);
+                mUpgradeManager.setUpgradeMode(UpgradeManager.ON);
             } else {
                 EvsLog.d(TAG, "No updates available... connecting to Multicam..");
                 multicamConnect();
-                mUpgradeManager.setUpgradeMode(2);
+                mUpgradeManager.setUpgradeMode(UpgradeManager.OFF);
             }
         }
 
