@@ -284,9 +284,9 @@ public class ClipActionMode extends BaseActionMode {
     public void addToClipboard(int copyMode) {
         // Any other value is ignored.
         switch(copyMode) {
-        case 0: copyHandler();
+        case Clipboard.CLIP_COPY: copyHandler();
                 break;
-        case 1: cutHandler();
+        case Clipboard.CLIP_CUT: cutHandler();
                 break;
         }
     }
@@ -298,7 +298,7 @@ public class ClipActionMode extends BaseActionMode {
         clipboard.clear();
         // The clipboard is cleared before the mode is set, so earlier content never mixes with the
         // new selection. Mode 0 marks a copy.
-        clipboard.setClipCopyMode(0);
+        clipboard.setClipCopyMode(Clipboard.CLIP_COPY);
         clipboard.addClipIds(clipsSelectionDispatcher.getElements());
         // finish() ends the action mode, which also clears the selection.
         finish();
@@ -311,7 +311,7 @@ public class ClipActionMode extends BaseActionMode {
         clipboard.clear();
         // Mode 1 marks a cut. The paste handlers treat it as a move and empty the clipboard
         // afterwards.
-        clipboard.setClipCopyMode(1);
+        clipboard.setClipCopyMode(Clipboard.CLIP_CUT);
         clipboard.addClipIds(clipsSelectionDispatcher.getElements());
         finish();
     }
@@ -685,14 +685,14 @@ public class ClipActionMode extends BaseActionMode {
 
                 // Mode 0 copies. Mode 1 moves after the network check, then empties the clipboard.
                 // Mode 2 moves within the same server and copies across servers.
-                if (clipboard.getClipCopyMode() == 0) {
+                if (clipboard.getClipCopyMode() == Clipboard.CLIP_COPY) {
                     getControllerProvider().getCommandController().copyClip(clipToPaste, emptyPosition, shortMode);
-                } else if (clipboard.getClipCopyMode() == 1) {
+                } else if (clipboard.getClipCopyMode() == Clipboard.CLIP_CUT) {
                     // The clipboard is emptied after a move, so the same clips cannot be pasted a
                     // second time.
                     moveClip(clipToPaste, emptyPosition);
                     clipboard.clear();
-                } else if (clipboard.getClipCopyMode() == 2) {
+                } else if (clipboard.getClipCopyMode() == Clipboard.CLIP_COPY_OR_CUT) {
                     if (clipToPaste.getServerId() == emptyPosition.getServerId()) {
                         getControllerProvider().getCommandController().moveClip(clipToPaste, emptyPosition);
                     } else {
@@ -734,7 +734,7 @@ public class ClipActionMode extends BaseActionMode {
                                       longplay);
 
             // After a cut, the clipboard is emptied, just as in paste().
-            if (clipboard.getClipCopyMode() == 1) {
+            if (clipboard.getClipCopyMode() == Clipboard.CLIP_CUT) {
                 clipboard.clear();
             }
         }
@@ -770,7 +770,7 @@ public class ClipActionMode extends BaseActionMode {
                                     clipboard.getClipCopyMode(),
                                     longPlayMode);
 
-            if (clipboard.getClipCopyMode() == 1) {
+            if (clipboard.getClipCopyMode() == Clipboard.CLIP_CUT) {
                 clipboard.clear();
             }
         }
@@ -821,7 +821,7 @@ public class ClipActionMode extends BaseActionMode {
         StringBuilder clipsProtectedByNetwork = new StringBuilder();
 
         // The network check applies only to moves. Copies are sent without it.
-        if (copyMode == 1 && !getControllerProvider().getServerController().isClipByNetworkAllowed(clipsToMove, clipsProtectedByNetwork)) {
+        if (copyMode == Clipboard.CLIP_CUT && !getControllerProvider().getServerController().isClipByNetworkAllowed(clipsToMove, clipsProtectedByNetwork)) {
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle(R.string.move_clips_title);
             alert.setMessage(String.format(getActivity().getResources()

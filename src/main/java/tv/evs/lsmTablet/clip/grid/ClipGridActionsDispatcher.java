@@ -6,6 +6,7 @@ import android.view.View;
 
 import tv.evs.lsmTablet.ActionsDispatcher;
 import tv.evs.lsmTablet.controllers.ISelectionController;
+import tv.evs.lsmTablet.selection.Clipboard;
 import tv.evs.multicamGateway.data.clip.LsmId;
 
 /**
@@ -201,7 +202,7 @@ class ClipGridActionsDispatcher extends ActionsDispatcher
 				{
 					onSelect(clipElement, 1);
 				}
-				clipGrid.addToClipBoard(0);
+				clipGrid.addToClipBoard(Clipboard.CLIP_COPY);
 				return true;
 
 			case KeyEvent.KEYCODE_X:
@@ -209,7 +210,7 @@ class ClipGridActionsDispatcher extends ActionsDispatcher
 				{
 					onSelect(clipElement, 1);
 				}	
-				clipGrid.addToClipBoard(1);
+				clipGrid.addToClipBoard(Clipboard.CLIP_CUT);
 				return true;
 
 			case KeyEvent.KEYCODE_V:

@@ -884,7 +884,7 @@ public class ClipsGridFragment
 
         final Clipboard clipboard = _selectionController.getClipboard();
         clipboard.clear();
-        clipboard.setClipCopyMode(2);
+        clipboard.setClipCopyMode(Clipboard.CLIP_COPY_OR_CUT);
         clipboard.addClipIds(clipsSelectionDispatcher.getElements());
 
         emptyPositionSelectionDispatcher.setEmptyPosition(lsmId);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import tv.evs.lsmTablet.ListActionsDispatcher;
+import tv.evs.lsmTablet.selection.Clipboard;
 
 /**
  * Class used to dispatch and to apply the user actions on the clip list<br>
@@ -99,7 +100,7 @@ public class ClipListActionsDispatcher extends ListActionsDispatcher {
 					if(!selectedView.isChecked()) {
 						onSelect(selectedView, 1);
 					}
-					listView.addToClipboard(1);
+					listView.addToClipboard(Clipboard.CLIP_CUT);
 					return true;
 				}
 				break;
@@ -109,7 +110,7 @@ public class ClipListActionsDispatcher extends ListActionsDispatcher {
 					if(!selectedView.isChecked()) {
 						onSelect(selectedView, 1);
 					}
-					listView.addToClipboard(0);
+					listView.addToClipboard(Clipboard.CLIP_COPY);
 					return true;
 				}
 				break;
