@@ -9,6 +9,7 @@ import tv.evs.android.util.EvsLog;
 import tv.evs.commons.configuration.GlobalConfigData;
 import tv.evs.commons.connectionService.ServerAvailableFunctionalities;
 import tv.evs.commons.connectionService.ServerController;
+import tv.evs.lsmTablet.selection.Clipboard;
 import tv.evs.multicamGateway.CopyMode;
 import tv.evs.multicamGateway.MulticamGateway;
 import tv.evs.multicamGateway.data.channels.ChannelId;
@@ -238,15 +239,15 @@ public class CommandsController
         		modifyLsmId(id, pageMod, bankMod, clipMod, 0);
         		
             	// A mode other than 0, 1 or 2 sends nothing.
-            	if (mode == 0)
+            	if (mode == Clipboard.CLIP_COPY)
             	{
             		copyClip(clips.get(i), id, copyMode);
             	}
-            	else if (mode == 1)
+            	else if (mode == Clipboard.CLIP_CUT)
             	{
             		moveClip(clips.get(i), id);
             	}
-            	else if (mode == 2)
+            	else if (mode == Clipboard.CLIP_COPY_OR_CUT)
             	{
             		// If the source and destination server are the same, move the clips.
             		if (clips.get(i).getServerId() == id.getServerId())
@@ -496,15 +497,15 @@ public class CommandsController
 				// double check to avoid sending the clip on itself
 				if (!newPos.equals(clip.getLsmId()))
 				{
-					if (mode == 0)
+					if (mode == Clipboard.CLIP_COPY)
 	    			{
 	    				copyClip(clip, newPos, copyMode);
 	    			}
-	    			else if (mode == 1)
+	    			else if (mode == Clipboard.CLIP_CUT)
 	    			{
 	    				privateMoveClip(clip, newPos);
 	    			}
-	    			else if (mode == 2)
+	    			else if (mode == Clipboard.CLIP_COPY_OR_CUT)
 	            	{
 	            		// If the source and destination server are the same, move the clips.
 	            		if (clip.getServerId() == newPos.getServerId())
