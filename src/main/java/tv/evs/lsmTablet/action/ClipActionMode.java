@@ -35,6 +35,7 @@ import tv.evs.lsmTablet.server.SelectableServer;
 import tv.evs.lsmTablet.server.ServerSelectorParameters;
 import tv.evs.lsmTablet.server.ServersListDialogFragment;
 import tv.evs.lsmTablet.settings.ConfirmDeleteConfigurationHelper;
+import tv.evs.multicamGateway.MulticamGateway;
 import tv.evs.multicamGateway.data.channels.ChannelId;
 import tv.evs.multicamGateway.data.channels.Player;
 import tv.evs.multicamGateway.data.channels.PlayerState;
@@ -663,11 +664,11 @@ public class ClipActionMode extends BaseActionMode {
 
     // public method to paste clips to the selected position
     public void pasteHandler() {
-        paste(0);
+        paste(MulticamGateway.COPY_MODE_LONG);
     }
 
     public void shortPasteHandler() {
-        paste(1);
+        paste(MulticamGateway.COPY_MODE_SHORT);
     }
 
     private void paste(int shortMode) {
@@ -706,11 +707,11 @@ public class ClipActionMode extends BaseActionMode {
     }
 
     public void pasteSamePositionHandler() {
-        pasteSamePosition(0);
+        pasteSamePosition(MulticamGateway.COPY_MODE_LONG);
     }
 
     public void shortPasteSamePositionHandler() {
-        pasteSamePosition(1);
+        pasteSamePosition(MulticamGateway.COPY_MODE_SHORT);
     }
 
 
@@ -743,11 +744,11 @@ public class ClipActionMode extends BaseActionMode {
     }
 
     public void pasteContiguousHandler() {
-        pasteContiguous(0);
+        pasteContiguous(MulticamGateway.COPY_MODE_LONG);
     }
 
     public void shortPasteContiguousHandler() {
-        pasteContiguous(1);
+        pasteContiguous(MulticamGateway.COPY_MODE_SHORT);
     }
 
     public void pasteContiguous(int longPlayMode) {

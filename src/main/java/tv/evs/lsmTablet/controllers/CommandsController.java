@@ -179,7 +179,7 @@ public class CommandsController
     public void copyClip(Clip clip, LsmId newId, int copyMode)
     {
     	// Copy mode 0 is logged as "long", and any other value as "short".
-    	EvsLog.d(TAG, "Copy clip " + clip.getLsmId() + " to " + newId + " with mode " + (copyMode == 0 ? "long" : "short") + " (" + copyMode + ")");
+    	EvsLog.d(TAG, "Copy clip " + clip.getLsmId() + " to " + newId + " with mode " + (copyMode == MulticamGateway.COPY_MODE_LONG ? "long" : "short") + " (" + copyMode + ")");
 
         Clip clip1 = clip.clone();
         clip1.setServerId(newId.getServerId());
