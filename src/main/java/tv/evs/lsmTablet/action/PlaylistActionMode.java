@@ -147,7 +147,7 @@ public class PlaylistActionMode extends BaseActionMode
 				clipboard.clear();
 				// Copy mode 1 marks a move (cut); 0 marks a copy. pasteHandler branches on this
 				// value.
-				clipboard.setPlaylistCopyMode(1);
+				clipboard.setPlaylistCopyMode(Clipboard.PLAYLIST_CUT);
 
 				if (playlistHeader != null && playlistHeader.getNbElements() > 0)
 				{
@@ -170,7 +170,7 @@ public class PlaylistActionMode extends BaseActionMode
 				final PlaylistHeader playlistHeader = getControllerProvider().getDataAccessController().getPlaylistHeader(elements.get(0));
 
 				clipboard.clear();
-				clipboard.setPlaylistCopyMode(0);
+				clipboard.setPlaylistCopyMode(Clipboard.PLAYLIST_COPY);
 
 				if (playlistHeader != null && playlistHeader.getNbElements() > 0)
 				{
@@ -194,7 +194,7 @@ public class PlaylistActionMode extends BaseActionMode
 
 				if (playlistHeaderSource != null)
 				{
-					if (clipboard.getPlaylistCopyMode() == 0)
+					if (clipboard.getPlaylistCopyMode() == Clipboard.PLAYLIST_COPY)
 					{
 						// Reset before each dialog so the first option is pre-checked and a choice
 						// from an earlier paste does not carry over.
@@ -244,7 +244,7 @@ public class PlaylistActionMode extends BaseActionMode
 					}
 					else
 					{
-						if (clipboard.getPlaylistCopyMode() == 1)
+						if (clipboard.getPlaylistCopyMode() == Clipboard.PLAYLIST_CUT)
 						{
 							final TimelineId destTimelineId = getControllerProvider().getSelectionController().getPlaylistsSelectionDispatcher()
 									.getElements().get(0);
