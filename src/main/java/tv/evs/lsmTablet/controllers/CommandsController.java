@@ -20,9 +20,12 @@ import tv.evs.multicamGateway.data.playlist.PlaylistHeader;
 import tv.evs.multicamGateway.data.playlist.VideoAudioElement;
 import tv.evs.multicamGateway.data.server.Server;
 import tv.evs.multicamGateway.data.timecode.TimecodeSpan;
+import tv.evs.multicamGateway.data.timeline.AudioEffectType;
 import tv.evs.multicamGateway.data.timeline.AudioElement;
+import tv.evs.multicamGateway.data.timeline.BoundType;
 import tv.evs.multicamGateway.data.timeline.Element;
 import tv.evs.multicamGateway.data.timeline.TimelineId;
+import tv.evs.multicamGateway.data.timeline.VideoEffectType;
 import tv.evs.multicamGateway.data.timeline.VideoElement;
 import tv.evs.multicamGateway.data.util.Tuple2;
 
@@ -1235,10 +1238,10 @@ public class CommandsController
         TimecodeSpan rapidToggleDuration = localServerConfig.getOperationConfig().getVideoEffectDuration();
 
 		// effect type 2 with the configured video effect duration
-		video.setEffectType(2);
+		video.setEffectType(VideoEffectType.VideoEffectTypeMix);
 		video.setEffectDuration(rapidToggleDuration);
 
-		audio.setEffectType(2);
+		audio.setEffectType(AudioEffectType.AudioEffectTypeMix);
 		audio.setEffectDuration(rapidToggleDuration);
 
 		return new VideoAudioElement(video, audio);
@@ -1251,7 +1254,7 @@ public class CommandsController
         elem.setEffectDuration(new TimecodeSpan(clip.getShortIn().getVideoStandard(), 0));
         elem.setVideoStandard(clip.getShortIn().getVideoStandard());
         elem.setClipUmId(clip.getUmId());
-        elem.setInBoundType(1);
+        elem.setInBoundType(BoundType.BoundTypeRelativePrtCorrespondant);
 
         // In and out are offsets from fieldIn. For example, fieldIn 100 and an odd shortIn 105
         // give in = 6. An even shortOut 150 gives out = 50, and an odd one is reduced by one.
@@ -1263,7 +1266,7 @@ public class CommandsController
         }
 
         elem.setIn(VEShift);
-        elem.setOutBoundType(2);
+        elem.setOutBoundType(BoundType.BoundTypeRelativePrtOpposite);
         TimecodeSpan out = TimecodeSpan.sub(clip.getShortOut(), clip.getFieldIn());
 
         if (clip.getShortOut().isOdd())
