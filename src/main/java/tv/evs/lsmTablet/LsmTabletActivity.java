@@ -372,9 +372,9 @@ public class LsmTabletActivity extends BaseActivity implements
 
             if (!searchController.isSearchModeActive()) {
                 if (selection.size() == 0) {
-                    navigationBar.setToolBar(3);
+                    navigationBar.setToolBar(NavigationBarView.ToolView.NOTIFY);
                 } else {
-                    navigationBar.setToolBar(0);
+                    navigationBar.setToolBar(NavigationBarView.ToolView.CLIP);
                 }
             }
         }
@@ -418,10 +418,10 @@ public class LsmTabletActivity extends BaseActivity implements
                 // back to 3 only if no playlist element is selected either.
                 if (selection.size() != 1) {
                     if (!_selectionController.PlaylistElementSelected()) {
-                        navigationBar.setToolBar(3);
+                        navigationBar.setToolBar(NavigationBarView.ToolView.NOTIFY);
                     }
                 } else {
-                    navigationBar.setToolBar(1);
+                    navigationBar.setToolBar(NavigationBarView.ToolView.PLAYLIST);
                 }
             }
         }
@@ -446,10 +446,10 @@ public class LsmTabletActivity extends BaseActivity implements
                 if (selection.size() == 0) {
                     // The toolbar falls back to 3 only when no playlist is selected either.
                     if (!_selectionController.PlaylistSelected()) {
-                        navigationBar.setToolBar(3);
+                        navigationBar.setToolBar(NavigationBarView.ToolView.NOTIFY);
                     }
                 } else {
-                    navigationBar.setToolBar(1);
+                    navigationBar.setToolBar(NavigationBarView.ToolView.PLAYLIST);
                 }
             }
 
@@ -613,7 +613,7 @@ public class LsmTabletActivity extends BaseActivity implements
         navigationBar = new NavigationBarView(this, savedInstanceState);
 
         // enable search toolbar by default.
-        navigationBar.setToolBar(3);
+        navigationBar.setToolBar(NavigationBarView.ToolView.NOTIFY);
 
         if (_serverController.getLocalServer() != null) {
             mPlaylistAllowed = ServerController.isPlaylistAllowed(_serverController
@@ -699,7 +699,7 @@ public class LsmTabletActivity extends BaseActivity implements
             navigationBar = new NavigationBarView(this, _savedInstanceState);
 
             // enable search toolbar by default.
-            navigationBar.setToolBar(3);
+            navigationBar.setToolBar(NavigationBarView.ToolView.NOTIFY);
 
             if (_serverController.getLocalServer() != null) {
                 boolean playlistAllowed = ServerController.isPlaylistAllowed(_serverController
@@ -782,7 +782,7 @@ public class LsmTabletActivity extends BaseActivity implements
     private void enableSearchMode() {
         // Calling this while already in search mode does nothing.
         if (!navigationBar.isInSearchMode()) {
-            navigationBar.setToolBar(2);
+            navigationBar.setToolBar(NavigationBarView.ToolView.SEARCH);
             navigationBar.enterSearchMode();
             searchActionMode.start();
             searchController.setSearchMode();
