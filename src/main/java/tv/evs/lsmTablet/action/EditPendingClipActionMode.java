@@ -190,9 +190,9 @@ public class EditPendingClipActionMode extends BaseActionMode implements Compoun
         Fragment f = getActivity().getFragmentManager().findFragmentByTag("PendingKeywordsEdit");
         if(f != null) {
             if (mMode == MODE_ASSIGN) {
-                ((KeywordFragment) f).switchMode(0);
+                ((KeywordFragment) f).switchMode(KeywordFragment.MODE_ASSIGN);
             } else if(mMode == MODE_EDIT) {
-                ((KeywordFragment) f).switchMode(2);
+                ((KeywordFragment) f).switchMode(KeywordFragment.MODE_EDIT);
             }
         }
     }

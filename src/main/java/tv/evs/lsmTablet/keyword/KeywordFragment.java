@@ -228,15 +228,15 @@ public class KeywordFragment extends Fragment implements OnKeywordSelectedListen
         // visibility it last had. An unknown mode leaves the view unchanged.
         switch (mode) {
             case MODE_ASSIGN:
-                mKeywordsManagerView.setMode(2);
+                mKeywordsManagerView.setMode(KeywordsManagerView.ASSIGN_MODE);
                 setLoading(false);
                 break;
             case MODE_VIEW:
-                mKeywordsManagerView.setMode(1);
+                mKeywordsManagerView.setMode(KeywordsManagerView.VIEW_MODE);
                 setLoading(false);
                 break;
             case MODE_EDIT:
-                mKeywordsManagerView.setMode(0);
+                mKeywordsManagerView.setMode(KeywordsManagerView.EDIT_MODE);
                 break;
             default:
                 break;
