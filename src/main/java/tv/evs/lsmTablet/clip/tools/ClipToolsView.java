@@ -216,10 +216,10 @@ public class ClipToolsView extends LinearLayout {
 				prefChanged = false;
 				break;
 			case 1:
-				clipToolsDataView.setUpdateableCamPref(1); 
+				clipToolsDataView.setUpdateableCamPref(ClipToolsDataView.UpdateableCamPref.CamPrefPrimary); 
 				break;
 			case 2:
-				clipToolsDataView.setUpdateableCamPref(2); 
+				clipToolsDataView.setUpdateableCamPref(ClipToolsDataView.UpdateableCamPref.CamPrefSecondary); 
 				break;
 			default:
 				prefChanged = false;
