@@ -22,6 +22,7 @@ import tv.evs.android.util.EvsLog;
 import tv.evs.commons.configuration.GlobalConfigData;
 import tv.evs.commons.configuration.OperationConfigData;
 import tv.evs.commons.connectionService.ServerConnectionState;
+import tv.evs.commons.connectionService.ServerConnectionStatus;
 import tv.evs.commons.persistent.Persistent;
 import tv.evs.commons.ui.EvsDialog;
 import tv.evs.lsmTablet.IControllerProvider;
@@ -647,11 +648,11 @@ public class ClipActionMode extends BaseActionMode {
                 if (serverStates.get(server.getServer().getSerialNumber()) != null) {
                     // Sets the status on the state object taken from serverStates, then stores
                     // that same object.
-                    serverStates.get(server.getServer().getSerialNumber()).setServerConnectionStatus(3);
+                    serverStates.get(server.getServer().getSerialNumber()).setServerConnectionStatus(ServerConnectionStatus.Synchronized);
                     arrayToReturn.put(iteration, serverStates.get(server.getServer().getSerialNumber()));
                     iteration++;
                 } else {
-                    ServerConnectionState connectionState = new ServerConnectionState(server.getServer(), null, 0, 8, 0);
+                    ServerConnectionState connectionState = new ServerConnectionState(server.getServer(), null, 0, ServerConnectionStatus.SynchronizationNotApplied, 0);
                     arrayToReturn.put(iteration, connectionState);
                     iteration++;
                 }
