@@ -17,6 +17,7 @@ import android.widget.ViewSwitcher;
 
 import tv.evs.android.util.EvsLog;
 import tv.evs.commons.connectionService.ServerConnectionState;
+import tv.evs.commons.connectionService.ServerConnectionStatus;
 import tv.evs.lsmTablet.R;
 
 /**
@@ -354,8 +355,8 @@ public class ServerElementView extends LinearLayout implements View.OnKeyListene
 		
 		nameTextView.setText(pServerConnectionState.getServer().getDescription());
 		nameTextView.setTextColor(this.getResources().getColor(color));
-		if (pServerConnectionState.getServerConnectionStatus() == 3
-				|| pServerConnectionState.getServerConnectionStatus() == 8) {
+		if (pServerConnectionState.getServerConnectionStatus() == ServerConnectionStatus.Synchronized
+				|| pServerConnectionState.getServerConnectionStatus() == ServerConnectionStatus.SynchronizationNotApplied) {
 			statusImage.setVisibility(View.GONE);
 		} else {
 			statusImage.setVisibility(View.VISIBLE);
@@ -394,7 +395,7 @@ public class ServerElementView extends LinearLayout implements View.OnKeyListene
 		// When pServerConnectionPossible is false every server is selectable. Otherwise only
 		// statuses 3 and 8 are.
 		boolean askToBeSelectable = true;
-		if (pServerConnectionPossible && pServerConnectionState.getServerConnectionStatus() != 3 && pServerConnectionState.getServerConnectionStatus() != 8) {
+		if (pServerConnectionPossible && pServerConnectionState.getServerConnectionStatus() != ServerConnectionStatus.Synchronized && pServerConnectionState.getServerConnectionStatus() != ServerConnectionStatus.SynchronizationNotApplied) {
 			askToBeSelectable = false;
 		}
 		if (isMultiSelect) {
@@ -418,7 +419,7 @@ public class ServerElementView extends LinearLayout implements View.OnKeyListene
 		// Only mode 1 adjusts the button per status; other modes keep the constructor's choice.
 		if (serverConnectionMode == 1) {	
 			// Connect button only after a failed connection that was not rejected for error 13
-			int visibility = 	(pServerConnectionState.getServerConnectionStatus() == 7 && pServerConnectionState.getError() != 13) ? View.VISIBLE : View.GONE;
+			int visibility = 	(pServerConnectionState.getServerConnectionStatus() == ServerConnectionStatus.ConnectionError && pServerConnectionState.getError() != 13) ? View.VISIBLE : View.GONE;
 			connectButton.setVisibility(visibility);
 		}
 

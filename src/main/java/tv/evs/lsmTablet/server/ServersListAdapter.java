@@ -14,6 +14,7 @@ import java.util.List;
 
 import tv.evs.android.util.EvsLog;
 import tv.evs.commons.connectionService.ServerConnectionState;
+import tv.evs.commons.connectionService.ServerConnectionStatus;
 import tv.evs.commons.connectionService.ServerConnectionStatusNotification;
 import tv.evs.lsmTablet.controllers.DataAccessController;
 import tv.evs.multicamGateway.data.server.Server;
@@ -38,7 +39,7 @@ public class ServersListAdapter extends BaseAdapter implements OnServerSelectedL
 					// server goes through connectLocalServer with its MTPC address and LSM index,
 					// and any other server through connectSdtiServer.
 					ServerConnectionState server = availableServers.get(position);
-					if (serverController!=null && server.getServerConnectionStatus() == 7) {
+					if (serverController!=null && server.getServerConnectionStatus() == ServerConnectionStatus.ConnectionError) {
 						if (server.getServer().getSerialNumber() != serverController.getLocalServer().getSerialNumber()) {
 							serverController.connectSdtiServer(server.getServer());
 						} else {
@@ -151,8 +152,8 @@ public class ServersListAdapter extends BaseAdapter implements OnServerSelectedL
 				// count is known.
 				int nbClipOrPl = -1;
 
-				if (serverState.getServerConnectionStatus() == 3 ||
-						serverState.getServerConnectionStatus() == 8) { // ne pas afficher de ClipInserted si le serveur n'est pas mount√© ou en train de monter
+				if (serverState.getServerConnectionStatus() == ServerConnectionStatus.Synchronized ||
+						serverState.getServerConnectionStatus() == ServerConnectionStatus.SynchronizationNotApplied) { // ne pas afficher de ClipInserted si le serveur n'est pas mount√© ou en train de monter
 					if (NbClipOrPlsByServer.indexOfKey(server.getSerialNumber()) >= 0) {
 						nbClipOrPl = NbClipOrPlsByServer.get(server.getSerialNumber());
 					}
@@ -445,7 +446,7 @@ public class ServersListAdapter extends BaseAdapter implements OnServerSelectedL
 					// A server missing from the result gets 0, except in status 8, where it stays
 					// absent. Absent keys read as -1, which getView shows as "no count" and which
 					// the incremental updates skip.
-					if (NbClipOrPlsByServer.get(serverId, -1) < 0 && serverState.getServerConnectionStatus() != 8) {
+					if (NbClipOrPlsByServer.get(serverId, -1) < 0 && serverState.getServerConnectionStatus() != ServerConnectionStatus.SynchronizationNotApplied) {
 						NbClipOrPlsByServer.put(serverId, 0);
 					}
 				}
