@@ -20,6 +20,7 @@ import tv.evs.android.util.EvsLog;
 import tv.evs.commons.navigation.ContentFragment;
 import tv.evs.commons.persistent.PersistentBoolean;
 import tv.evs.epsioFxGateway.data.EpsioFxElementEffect;
+import tv.evs.epsioFxGateway.data.EpsioFxPresetStatus;
 import tv.evs.epsioFxGateway.notifications.EpsioFxNotification;
 import tv.evs.epsioFxTablet.controllers.PreferencesController;
 import tv.evs.epsioFxTablet.preset.EpsioPresetDataView;
@@ -384,12 +385,12 @@ public class EpsioEffectsMainFragment extends ContentFragment implements Adapter
         if (selectedPreset.getEffectCategoryName().equals("Transition"))
         {
             epsioFxElementEffect.getTransitionPresetState().setPresetId(selectedPreset.getPresetId());
-            epsioFxElementEffect.getTransitionPresetState().setPresetStatus(5);
+            epsioFxElementEffect.getTransitionPresetState().setPresetStatus(EpsioFxPresetStatus.PENDING);
         }
         else
         {
             epsioFxElementEffect.getPlElementPresetState().setPresetId(selectedPreset.getPresetId());
-            epsioFxElementEffect.getPlElementPresetState().setPresetStatus(5);
+            epsioFxElementEffect.getPlElementPresetState().setPresetStatus(EpsioFxPresetStatus.PENDING);
         }
     }
 
