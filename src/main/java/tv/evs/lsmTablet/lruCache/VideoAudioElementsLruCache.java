@@ -259,27 +259,27 @@ public class VideoAudioElementsLruCache extends LruCache<ElementId, VideoAudioEl
             // Each flag in the mask selects one lead field to copy: 1 speed, 2 video effect
             // duration, 4 audio effect duration, 8 video effect type, 16 audio effect type, 32
             // still mode.
-            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, 1)) {
+            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, PlaylistElementUpdateAllType.PlaylistElementUpdateAllTypeSpeed)) {
                 newLeadSpeed = videoAudioElement.getVideoElement().getSpeed();
             }
 
-            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, 2)) {
+            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, PlaylistElementUpdateAllType.PlaylistElementUpdateAllTypeVideoEffectDuration)) {
                 newLeadVideoEffectDuration = videoAudioElement.getVideoElement().getEffectDuration();
             }
 
-            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, 4)) {
+            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, PlaylistElementUpdateAllType.PlaylistElementUpdateAllTypeAudioEffectDuration)) {
                 newLeadAudioEffectDuration = videoAudioElement.getAudioElement().getEffectDuration();
             }
 
-            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, 8)) {
+            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, PlaylistElementUpdateAllType.PlaylistElementUpdateAllTypeVideoEffectType)) {
                 newVideoEffectType = videoAudioElement.getVideoElement().getEffectType();
             }
 
-            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, 16)) {
+            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, PlaylistElementUpdateAllType.PlaylistElementUpdateAllTypeAudioEffectType)) {
                 newAudioEffectType = videoAudioElement.getAudioElement().getEffectType();
             }
 
-            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, 32)) {
+            if (PlaylistElementUpdateAllType.containValue(allUpdatedModifiedFields, PlaylistElementUpdateAllType.PlaylistElementUpdateAllTypeStillMode)) {
                 newStillMode = videoAudioElement.getVideoElement().getStillMode();
             }
 

@@ -324,27 +324,27 @@ public class PlaylistDetailsCache {
     int audioEffectType = 0;
 
     // Speed is read but not applied
-    if (PlaylistElementUpdateAllType.containValue(flags, 1)) {
+    if (PlaylistElementUpdateAllType.containValue(flags, PlaylistElementUpdateAllType.PlaylistElementUpdateAllTypeSpeed)) {
       arg.getVideoElement().getSpeed();
     }
 
     // Init Video Duration is requested
-    if (PlaylistElementUpdateAllType.containValue(flags, 2)) {
+    if (PlaylistElementUpdateAllType.containValue(flags, PlaylistElementUpdateAllType.PlaylistElementUpdateAllTypeVideoEffectDuration)) {
       videoDuration = arg.getVideoElement().getEffectDuration();
     }
 
     // Init Audio Duration is requested
-    if (PlaylistElementUpdateAllType.containValue(flags, 4)) {
+    if (PlaylistElementUpdateAllType.containValue(flags, PlaylistElementUpdateAllType.PlaylistElementUpdateAllTypeAudioEffectDuration)) {
       audioDuration = arg.getAudioElement().getEffectDuration();
     }
 
     // Init VideoEffect Type is requested
-    if (PlaylistElementUpdateAllType.containValue(flags, 8)) {
+    if (PlaylistElementUpdateAllType.containValue(flags, PlaylistElementUpdateAllType.PlaylistElementUpdateAllTypeVideoEffectType)) {
       videoEffectType = arg.getVideoElement().getEffectType();
     }
 
     // Init AudioEffect Type is requested
-    if (PlaylistElementUpdateAllType.containValue(flags, 16)) {
+    if (PlaylistElementUpdateAllType.containValue(flags, PlaylistElementUpdateAllType.PlaylistElementUpdateAllTypeAudioEffectType)) {
       audioEffectType = arg.getAudioElement().getEffectType();
     }
     // Update all the list of video audio elements.
