@@ -11,9 +11,11 @@ import tv.evs.commons.connectionService.ServerConnectionState;
 import tv.evs.commons.connectionService.ServerConnectionStatusNotification;
 import tv.evs.multicamGateway.data.playlist.VideoAudioElement;
 import tv.evs.multicamGateway.data.timecode.TimecodeSpan;
+import tv.evs.multicamGateway.data.timeline.AudioEffectType;
 import tv.evs.multicamGateway.data.timeline.ElementId;
 import tv.evs.multicamGateway.data.timeline.Speed;
 import tv.evs.multicamGateway.data.timeline.TimelineId;
+import tv.evs.multicamGateway.data.timeline.VideoEffectType;
 import tv.evs.multicamGateway.notifications.ClipNotification;
 import tv.evs.multicamGateway.notifications.PlaylistElementNotification;
 import tv.evs.multicamGateway.notifications.PlaylistElementUpdateAllType;
@@ -303,9 +305,9 @@ public class VideoAudioElementsLruCache extends LruCache<ElementId, VideoAudioEl
                         // Round the effect duration up to a multiple of 4 fields for these effect types
                         if ((newLeadVideoEffectDuration.getTotalFields() > 0)
                                 && ((newLeadVideoEffectDuration.getTotalFields() % 4 != 0))
-                                && ((videoAudioElementFromCache.getVideoElement().getEffectType() == 67)
-                                || (videoAudioElementFromCache.getVideoElement().getEffectType() == 99)
-                                || (videoAudioElementFromCache.getVideoElement().getEffectType() == 83))) {
+                                && ((videoAudioElementFromCache.getVideoElement().getEffectType() == VideoEffectType.VideoEffectTypeFadeToFromBlack)
+                                || (videoAudioElementFromCache.getVideoElement().getEffectType() == VideoEffectType.VideoEffectTypeFadeToFromColor)
+                                || (videoAudioElementFromCache.getVideoElement().getEffectType() == VideoEffectType.VideoEffectTypeFadeToFromWhite))) {
                             videoAudioElementFromCache.getVideoElement().getEffectDuration().setTotalFields(
                                     (newLeadVideoEffectDuration.getTotalFields() / 4)
                                             * 4 + 4);
@@ -321,7 +323,7 @@ public class VideoAudioElementsLruCache extends LruCache<ElementId, VideoAudioEl
                         // Round the effect duration up to a multiple of 4 fields for this effect type
                         if ((newLeadAudioEffectDuration.getTotalFields() > 0)
                                 && ((newLeadAudioEffectDuration.getTotalFields() % 4 != 0))
-                                && ((videoAudioElementFromCache.getAudioElement().getEffectType() == 67))) {
+                                && ((videoAudioElementFromCache.getAudioElement().getEffectType() == AudioEffectType.AudioEffectTypeFadeToFromMute))) {
                             videoAudioElementFromCache.getAudioElement().getEffectDuration().setTotalFields(
                                     (newLeadAudioEffectDuration.getTotalFields() / 4)
                                             * 4 + 4);

@@ -10,7 +10,9 @@ import tv.evs.lsmTablet.controllers.DataAccessController;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.playlist.VideoAudioElement;
 import tv.evs.multicamGateway.data.timecode.TimecodeSpan;
+import tv.evs.multicamGateway.data.timeline.AudioEffectType;
 import tv.evs.multicamGateway.data.timeline.ElementId;
+import tv.evs.multicamGateway.data.timeline.VideoEffectType;
 import tv.evs.multicamGateway.notifications.PlaylistElementUpdateAllType;
 import tv.evs.multicamGateway.notifications.VideoAudioElementArg;
 
@@ -357,9 +359,9 @@ public class PlaylistDetailsCache {
         // fields becomes 4 + (10 / 4) * 4 = 12. A span of 0 fields, or one already a multiple of
         // 4, is copied as is.
         if (videoDuration.getTotalFields() > 0 && videoDuration.getTotalFields() % 4 != 0
-        && (vdai.getVideoEffectType() == 67
-        || vdai.getVideoEffectType() == 99
-        || vdai.getVideoEffectType() == 83)) {
+        && (vdai.getVideoEffectType() == VideoEffectType.VideoEffectTypeFadeToFromBlack
+        || vdai.getVideoEffectType() == VideoEffectType.VideoEffectTypeFadeToFromColor
+        || vdai.getVideoEffectType() == VideoEffectType.VideoEffectTypeFadeToFromWhite)) {
           timecodeResized.setVideoStandard(videoDuration.getVideoStandard());
           timecodeResized.setTotalFields(4 + (videoDuration.getTotalFields() / 4) * 4);
           vdai.setVideoEffectDuration(timecodeResized.clone());
@@ -371,7 +373,7 @@ public class PlaylistDetailsCache {
       }
       if (audioDuration != null) {
         if (audioDuration.getTotalFields() > 0 && audioDuration.getTotalFields() % 4 != 0
-        && (vdai.getAudioEffectType() == 67)) {
+        && (vdai.getAudioEffectType() == AudioEffectType.AudioEffectTypeFadeToFromMute)) {
           timecodeResized.setVideoStandard(audioDuration.getVideoStandard());
           timecodeResized.setTotalFields(4 + (audioDuration.getTotalFields() / 4) * 4);
           vdai.setAudioEffectDuration(timecodeResized.clone());
