@@ -180,7 +180,7 @@ public class SelectionController implements ISelectionController
 		
 		// 0 and 2 are the defaults until persistent state is set. Toggling without that state does
 		// nothing, because the setters ignore null.
-		return 0;
+		return SelectionModeState.SelectionMode.SINGLE;
 	}
 
 	public int getDefaultClipCamSelectMode()
@@ -188,7 +188,7 @@ public class SelectionController implements ISelectionController
 		if (defaultSelectClipModeState != null)
 			return defaultSelectClipModeState.getSelectionMode();
 		
-		return 2;
+		return SelectionModeState.SelectionMode.CAMERA;
 	}
 	
 	public void setPersistentSelectAllMode(Persistent selectAllModePersistent)
@@ -205,13 +205,13 @@ public class SelectionController implements ISelectionController
 	public void toggleDefaultMultiSelect()
 	{
 		// Flips 0 to 1. Any other stored value, e.g. 1 or 5, becomes 0.
-		setDefaultSelectAllMode(getDefaultSelectAllMode() == 0 ? 1 : 0);
+		setDefaultSelectAllMode(getDefaultSelectAllMode() == SelectionModeState.SelectionMode.SINGLE ? SelectionModeState.SelectionMode.MULTI : SelectionModeState.SelectionMode.SINGLE);
 	}
 
 	public void toggleDefaultClipCamSelect()
 	{
 		// Flips 2 to 3. Any other stored value, e.g. 3 or 0, becomes 2.
-		setDefaultClipCamSelectMode(getDefaultClipCamSelectMode() == 2 ? 3 : 2);
+		setDefaultClipCamSelectMode(getDefaultClipCamSelectMode() == SelectionModeState.SelectionMode.CAMERA ? SelectionModeState.SelectionMode.CLIP : SelectionModeState.SelectionMode.CAMERA);
 	}
 	
 	private void setDefaultSelectAllMode(int mode)
