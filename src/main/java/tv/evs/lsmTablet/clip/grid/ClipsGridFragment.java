@@ -30,6 +30,7 @@ import tv.evs.lsmTablet.selection.Clipboard;
 import tv.evs.lsmTablet.selection.ClipsSelectionDispatcher;
 import tv.evs.lsmTablet.selection.CustomDragShadowBuilder;
 import tv.evs.lsmTablet.selection.EmptyPositionSelectionDispatcher;
+import tv.evs.lsmTablet.selection.SelectionModeState;
 import tv.evs.lsmTablet.server.OnServersSelectedListener;
 import tv.evs.lsmTablet.server.SelectableServer;
 import tv.evs.lsmTablet.utils.SyncLostAdapterObserver;
@@ -682,7 +683,7 @@ public class ClipsGridFragment
             {
                 case 0:
 
-                    if (_selectionController.getDefaultSelectAllMode() == 1)
+                    if (_selectionController.getDefaultSelectAllMode() == SelectionModeState.SelectionMode.MULTI)
                     {
                         clipsSelectionDispatcher.addRange(uniqueIds);
                     }
@@ -730,9 +731,9 @@ public class ClipsGridFragment
 
                 case 0:
                 {
-                    if (_selectionController.getDefaultSelectAllMode() == 1)
+                    if (_selectionController.getDefaultSelectAllMode() == SelectionModeState.SelectionMode.MULTI)
                     {
-                        if (_selectionController.getDefaultClipCamSelectMode() != 2)
+                        if (_selectionController.getDefaultClipCamSelectMode() != SelectionModeState.SelectionMode.CAMERA)
                         {
                             final ClipGridElementView clipViewGrid =
                                     (ClipGridElementView) clipGridView;
@@ -748,7 +749,7 @@ public class ClipsGridFragment
                     }
                     else
                     {
-                        if (_selectionController.getDefaultClipCamSelectMode() != 2)
+                        if (_selectionController.getDefaultClipCamSelectMode() != SelectionModeState.SelectionMode.CAMERA)
                         {
                             final ClipGridElementView clipViewGrid =
                                     (ClipGridElementView) clipGridView;
@@ -766,7 +767,7 @@ public class ClipsGridFragment
                 }
 
                 case 1:
-                    if (_selectionController.getDefaultClipCamSelectMode() != 2)
+                    if (_selectionController.getDefaultClipCamSelectMode() != SelectionModeState.SelectionMode.CAMERA)
                     {
                         final ClipGridElementView clipViewGrid =
                                 (ClipGridElementView) clipGridView;
@@ -782,7 +783,7 @@ public class ClipsGridFragment
                     break;
 
                 case 2:
-                    if (_selectionController.getDefaultClipCamSelectMode() != 2)
+                    if (_selectionController.getDefaultClipCamSelectMode() != SelectionModeState.SelectionMode.CAMERA)
                     {
                         final ClipGridElementView clipViewGrid =
                                 (ClipGridElementView) clipGridView;
@@ -808,7 +809,7 @@ public class ClipsGridFragment
         {
             // In cam-select mode 3, deselecting removes the element's whole line. A missing line
             // is treated as empty, so at least the element's own id is removed.
-            if (_selectionController.getDefaultClipCamSelectMode() == 3)
+            if (_selectionController.getDefaultClipCamSelectMode() == SelectionModeState.SelectionMode.CLIP)
             {
                 final ClipsGridView clipsGridView = (ClipsGridView) getView();
                 final ClipGridElementView gridElementView = (ClipGridElementView) clipGridView;
@@ -1030,7 +1031,7 @@ public class ClipsGridFragment
                 clip = ((Clip) _dataAccessController.getClip(clipId)).clone();
                 if (clip != null)
                 {
-                    if (_selectionController.getDefaultClipCamSelectMode() == 3)
+                    if (_selectionController.getDefaultClipCamSelectMode() == SelectionModeState.SelectionMode.CLIP)
                     {
                         clip.setCamera('Z');
                     }

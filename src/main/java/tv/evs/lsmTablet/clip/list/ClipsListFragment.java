@@ -22,6 +22,7 @@ import tv.evs.lsmTablet.controllers.PreferencesController;
 import tv.evs.lsmTablet.search.FilterData;
 import tv.evs.lsmTablet.selection.ClipsSelectionDispatcher;
 import tv.evs.lsmTablet.selection.CustomDragShadowBuilder;
+import tv.evs.lsmTablet.selection.SelectionModeState;
 import tv.evs.lsmTablet.server.OnServersSelectedListener;
 import tv.evs.lsmTablet.server.SelectableServer;
 import tv.evs.multicamGateway.data.clip.Clip;
@@ -258,7 +259,7 @@ public class ClipsListFragment extends ContentFragment implements OnServersSelec
         ClipsSelectionDispatcher dispatcher = _selectionController.getClipsSelectionDispatcher();
 
         // 1: multiple selection mode
-        if (_selectionController.getDefaultSelectAllMode() == 1)
+        if (_selectionController.getDefaultSelectAllMode() == SelectionModeState.SelectionMode.MULTI)
         {
             dispatcher.add(clipUmId);
         }
@@ -352,7 +353,7 @@ public class ClipsListFragment extends ContentFragment implements OnServersSelec
             {
             case 0:
                 // 1: multiple selection mode
-                if (_selectionController.getDefaultSelectAllMode() == 1)
+                if (_selectionController.getDefaultSelectAllMode() == SelectionModeState.SelectionMode.MULTI)
                     selectionDispatcher.add(clipId);
                 else
                     selectionDispatcher.clearAndAdd(clipId);

@@ -40,6 +40,7 @@ import tv.evs.lsmTablet.playlist.PlaylistDataView;
 import tv.evs.lsmTablet.selection.CustomDragShadowBuilder;
 import tv.evs.lsmTablet.selection.PlaylistElementsSelectionDispatcher;
 import tv.evs.lsmTablet.selection.PlaylistsSelectionDispatcher;
+import tv.evs.lsmTablet.selection.SelectionModeState;
 import tv.evs.lsmTablet.server.OnServersSelectedListener;
 import tv.evs.lsmTablet.server.SelectableServer;
 import tv.evs.lsmTablet.utils.SyncLostAdapterObserver;
@@ -726,7 +727,7 @@ public class PlaylistDetailsFragment extends ContentFragment
             {
                 case 0:
                 {
-                    if (_selectionController.getDefaultSelectAllMode() == 1)
+                    if (_selectionController.getDefaultSelectAllMode() == SelectionModeState.SelectionMode.MULTI)
                     {
                         selectionDispatcher.addRange(elementIdList);
                     }
@@ -763,7 +764,7 @@ public class PlaylistDetailsFragment extends ContentFragment
         // The dragged element is added to the selection or replaces it, following the default
         // select-all mode. The shadow then shows a multiple-item look only when more than one
         // element is selected.
-        if (_selectionController.getDefaultSelectAllMode() == 1)
+        if (_selectionController.getDefaultSelectAllMode() == SelectionModeState.SelectionMode.MULTI)
         {
             selectionDispatcher.add(elemId);
         }
@@ -908,7 +909,7 @@ public class PlaylistDetailsFragment extends ContentFragment
                 {
                     case 0:
                     {
-                        if (_selectionController.getDefaultSelectAllMode() == 1)
+                        if (_selectionController.getDefaultSelectAllMode() == SelectionModeState.SelectionMode.MULTI)
                         {
                             selectionDispatcher.add(timelineId);
                         }

@@ -28,6 +28,7 @@ import tv.evs.lsmTablet.playlist.details.PlaylistDetailsElementView;
 import tv.evs.lsmTablet.selection.CustomDragShadowBuilder;
 import tv.evs.lsmTablet.selection.PlaylistElementsSelectionDispatcher;
 import tv.evs.lsmTablet.selection.PlaylistsSelectionDispatcher;
+import tv.evs.lsmTablet.selection.SelectionModeState;
 import tv.evs.lsmTablet.server.OnServersSelectedListener;
 import tv.evs.lsmTablet.server.SelectableServer;
 import tv.evs.lsmTablet.utils.SyncLostAdapterObserver;
@@ -149,7 +150,7 @@ public class PlaylistsListFragment extends ContentFragment implements OnServersS
 					// replaces. Mode 1 always replaces, 2 and 3 always add, and other values leave
 					// the selection untouched.
 					case 0:
-						if( _selectionController.getDefaultSelectAllMode()==1)
+						if( _selectionController.getDefaultSelectAllMode()==SelectionModeState.SelectionMode.MULTI)
 						{
 							playlistsSelectionDispatcher.add(id);
 						} 
@@ -179,7 +180,7 @@ public class PlaylistsListFragment extends ContentFragment implements OnServersS
 	public void onPlaylistElementSelected(ElementId elementId, boolean selected) {
 		PlaylistElementsSelectionDispatcher playlistElementsSelectionDispatcher = _selectionController.getPlaylistElementsSelectionDispatcher();
 		if (selected) {
-			if( _selectionController.getDefaultSelectAllMode()==1)
+			if( _selectionController.getDefaultSelectAllMode()==SelectionModeState.SelectionMode.MULTI)
 			{
 				playlistElementsSelectionDispatcher.add(elementId);
 			} 
@@ -199,7 +200,7 @@ public class PlaylistsListFragment extends ContentFragment implements OnServersS
 	 */
 	public boolean onPlaylistDetailsElementDragged(View view, ElementId elemId) {
 		PlaylistElementsSelectionDispatcher playlistElementsSelectionDispatcher = _selectionController.getPlaylistElementsSelectionDispatcher();
-		if( _selectionController.getDefaultSelectAllMode()==1)
+		if( _selectionController.getDefaultSelectAllMode()==SelectionModeState.SelectionMode.MULTI)
 		{
 			playlistElementsSelectionDispatcher.add(elemId);
 		} 
