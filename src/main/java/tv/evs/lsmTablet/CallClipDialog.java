@@ -18,6 +18,7 @@ import tv.evs.android.util.EvsLog;
 import tv.evs.android.util.NetworkUtils;
 import tv.evs.commons.ui.EvsDialog;
 import tv.evs.commons.ui.EvsDialogFragment;
+import tv.evs.multicamGateway.data.server.LsmRemoteFxMode;
 
 /**
  * Dialog for entering an LSM ID and choosing which PGM to call it on. Its arguments must carry
@@ -238,7 +239,7 @@ public class CallClipDialog extends EvsDialogFragment implements EvsDialog.OnKey
 
         // In FX mode the second number drives the preview, so its button reads "PRV". Any further
         // buttons keep a tag but are hidden, which makes them unselectable.
-        if (config.getFxMode() == 1)
+        if (config.getFxMode() == LsmRemoteFxMode.PgmPrv)
         {
             mPgmList.get(0).setTag(list.get(0));
             mPgmList.get(0).setVisibility(View.VISIBLE);

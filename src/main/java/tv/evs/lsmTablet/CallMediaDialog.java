@@ -27,6 +27,7 @@ import tv.evs.lsmTablet.controllers.DataAccessController;
 import tv.evs.multicamGateway.data.channels.ChannelId;
 import tv.evs.multicamGateway.data.clip.LsmId;
 import tv.evs.multicamGateway.data.playlist.PlaylistHeader;
+import tv.evs.multicamGateway.data.server.LsmRemoteFxMode;
 import tv.evs.multicamGateway.data.timeline.TimelineId;
 
 /**
@@ -360,7 +361,7 @@ public class CallMediaDialog extends EvsDialogFragment implements EvsDialog.OnKe
 		EvsLog.d(TAG, pgNumbers.toString());
 		mPGMConfig.updateControlledPgmList(pgNumbers.getPgmControllerNumbers());
 		final ArrayList<Integer> pgmControllerNumbers = pgNumbers.getPgmControllerNumbers();
-		if (pgNumbers.getFxMode() == 1)
+		if (pgNumbers.getFxMode() == LsmRemoteFxMode.PgmPrv)
 		{
 			mPgmList.get(0).setTag(pgmControllerNumbers.get(0));
 			mPgmList.get(0).setVisibility(View.VISIBLE);

@@ -2,6 +2,8 @@ package tv.evs.lsmTablet;
 
 import java.util.ArrayList;
 
+import tv.evs.multicamGateway.data.server.LsmRemoteFxMode;
+
 /**
  * Holds the PGM numbers controlled from the tablet, the Fx mode, and the checked PGM. -1 means
  * none is checked.
@@ -74,7 +76,7 @@ public class PgmConfig {
         if (mControlledPgmList.contains(pgmNumber)) {
             // contains and indexOf box pgmNumber, so they match by value, not by index. Example:
             // list [4, 2, 7] in Fx mode 1; PGM 7 is at index 2, so nothing is checked.
-            if ((getFxMode() == 1) &&
+            if ((getFxMode() == LsmRemoteFxMode.PgmPrv) &&
                     (mControlledPgmList.indexOf(pgmNumber) > 1)) {
                 // in fx mode 1, only the first two pgms of the list can be checked
                 mCheckedPgmNumber = -1;
