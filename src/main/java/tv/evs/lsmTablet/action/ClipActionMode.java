@@ -42,6 +42,7 @@ import tv.evs.multicamGateway.data.channels.Player;
 import tv.evs.multicamGateway.data.channels.PlayerState;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.clip.LsmId;
+import tv.evs.multicamGateway.data.config.InsertInPlaylistMode;
 import tv.evs.multicamGateway.data.playlist.PlaylistHeader;
 import tv.evs.multicamGateway.data.server.DiscoveredServer;
 import tv.evs.multicamGateway.data.server.Server;
@@ -914,7 +915,7 @@ public class ClipActionMode extends BaseActionMode {
                     // element 4 is on air, the clips go in at 5. Otherwise they go in at 4.
                     positionToAdd = playerState.getElemPosOnAir();
                     GlobalConfigData globalConfigData = getControllerProvider().getServerController().getLocalServerConfiguration();
-                    if (globalConfigData != null && globalConfigData.getOperationConfig().getInsertInPlaylistMode() == 1) {
+                    if (globalConfigData != null && globalConfigData.getOperationConfig().getInsertInPlaylistMode() == InsertInPlaylistMode.After) {
                         positionToAdd += 1;
                     }
                     break;

@@ -47,6 +47,7 @@ import tv.evs.lsmTablet.utils.SyncLostAdapterObserver;
 import tv.evs.multicamGateway.data.channels.ChannelId;
 import tv.evs.multicamGateway.data.channels.Player;
 import tv.evs.multicamGateway.data.channels.PlayerState;
+import tv.evs.multicamGateway.data.config.InsertInPlaylistMode;
 import tv.evs.multicamGateway.data.playlist.PlaylistHeader;
 import tv.evs.multicamGateway.data.playlist.VideoAudioElement;
 import tv.evs.multicamGateway.data.server.Server;
@@ -874,7 +875,7 @@ public class PlaylistDetailsFragment extends ContentFragment
                     GlobalConfigData globalConfigData = _serverController.getLocalServerConfiguration();
                     _serverController.getAssociatedLsm().getNumber();
                     if (globalConfigData != null
-                        && globalConfigData.getOperationConfig().getInsertInPlaylistMode() == 1)
+                        && globalConfigData.getOperationConfig().getInsertInPlaylistMode() == InsertInPlaylistMode.After)
                     {
                         // When the insert mode is 1, the new element goes after the element on
                         // air, so on-air position 3 gives insert position 4. Otherwise it goes at

@@ -37,6 +37,7 @@ import tv.evs.lsmTablet.playlist.PlaylistDataView;
 import tv.evs.lsmTablet.playlist.PlaylistListElementListener;
 import tv.evs.lsmTablet.playlist.list.PlaylistsListElementView;
 import tv.evs.multicamGateway.ProductVersion;
+import tv.evs.multicamGateway.data.config.InsertInPlaylistMode;
 import tv.evs.multicamGateway.data.timeline.ElementId;
 import tv.evs.multicamGateway.data.timeline.TimelineId;
 import tv.evs.multicamGateway.notifications.VideoAudioElementArg;
@@ -456,7 +457,7 @@ public class PlaylistDetailsView extends FrameLayout
 
         // The footer is highlighted only when the current element is the last one and the
         // adapter's insert mode equals 1. In every other case the highlight is switched off.
-        if(currentElemIsLast && playlistDetailsAdapter.getInsertInPlaylistMode() == 1)
+        if(currentElemIsLast && playlistDetailsAdapter.getInsertInPlaylistMode() == InsertInPlaylistMode.After)
         {
             setFooterLayoutHighLighted(true);
             refreshFooterLayout();

@@ -35,6 +35,7 @@ import tv.evs.lsmTablet.utils.SyncLostAdapterObserver;
 import tv.evs.multicamGateway.data.channels.ChannelId;
 import tv.evs.multicamGateway.data.channels.Player;
 import tv.evs.multicamGateway.data.channels.PlayerState;
+import tv.evs.multicamGateway.data.config.InsertInPlaylistMode;
 import tv.evs.multicamGateway.data.playlist.PlaylistHeader;
 import tv.evs.multicamGateway.data.playlist.VideoAudioElement;
 import tv.evs.multicamGateway.data.server.Server;
@@ -111,7 +112,7 @@ public class PlaylistsListFragment extends ContentFragment implements OnServersS
 					GlobalConfigData localConfiguration = _serverController.getLocalServerConfiguration();
 					// insert mode 1: insert after the element on air
 					if (localConfiguration != null
-							&& localConfiguration.getOperationConfig().getInsertInPlaylistMode() == 1) {
+							&& localConfiguration.getOperationConfig().getInsertInPlaylistMode() == InsertInPlaylistMode.After) {
 						
 						pos++; 
 					}
