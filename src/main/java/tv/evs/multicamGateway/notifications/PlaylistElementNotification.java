@@ -48,7 +48,7 @@ public class PlaylistElementNotification extends CacheNotification {
 	 */
 	public int getAllUpdatedModifiedFields() {
 		// event type 4: all elements updated
-		if (getPlaylistElementEventType() == 4
+		if (getPlaylistElementEventType() == PlaylistElementEventType.PlaylistElementEventTypeVideoAudioAllUpdated
 				&& getVideoAudioElements().size() > 0) {
 			// Only the first element's flag is read, whatever the other elements hold.
 			return getVideoAudioElements().get(0).getUpdateAllFieldsFlag();

@@ -38,8 +38,10 @@ import tv.evs.multicamGateway.data.timeline.ElementId;
 import tv.evs.multicamGateway.data.timeline.TimelineId;
 import tv.evs.multicamGateway.notifications.ClipNotification;
 import tv.evs.multicamGateway.notifications.PlayerStateNotification;
+import tv.evs.multicamGateway.notifications.PlaylistElementEventType;
 import tv.evs.multicamGateway.notifications.PlaylistElementNotification;
 import tv.evs.multicamGateway.notifications.PlaylistNotification;
+import tv.evs.multicamGateway.notifications.PlaylistEventType;
 import tv.evs.multicamGateway.notifications.TimelineNotification;
 import tv.evs.multicamGateway.notifications.TransportNotification;
 import tv.evs.multicamGateway.notifications.VideoAudioElementArg;
@@ -338,13 +340,13 @@ public class PlaylistDetailsAdapter extends LsmTabletAdapter implements Playlist
         if (notification.isSuccessfullOrPartiallySuccessfull()) {
 
             switch (notification.getPlaylistEventType()) {
-                case  0:
+                case  PlaylistEventType.PlaylistEventTypeCreated:
                     onPlaylistCreated(notification.getPlaylistHeader());
                     break;
-                case  2:
+                case  PlaylistEventType.PlaylistEventTypeUpdated:
                     onPlaylistUpdated(notification.getNewPlaylistHeader());
                     break;
-                case  1:
+                case  PlaylistEventType.PlaylistEventTypeCleared:
                     onPlaylistCleared(notification.getPlaylistHeader());
                     break;
             }
@@ -366,26 +368,26 @@ public class PlaylistDetailsAdapter extends LsmTabletAdapter implements Playlist
         currentNotif = notification;
 
         switch (notification.getPlaylistElementEventType()) {
-            case  0:
-            case 6:
+            case  PlaylistElementEventType.PlaylistElementEventTypeInsertVideoAudio:
+            case PlaylistElementEventType.PlaylistElementEventTypeAudioVideoMerged:
                 wasNotificationProcessed =    onVideoAudioElementsInserted(notification,animate);
                 break;
-            case  1:
+            case  PlaylistElementEventType.PlaylistElementEventTypeVideoAudioUpdated:
                 wasNotificationProcessed= onVideoAudioElementsUpdated(notification,animate);
                 break;
-            case  2:
+            case  PlaylistElementEventType.PlaylistElementEventTypeVideoAudioDeleted:
                 wasNotificationProcessed=  onVideoAudioElementsDeleted(notification,animate);
                 break;
-            case  3:
+            case  PlaylistElementEventType.PlaylistElementEventTypeVideoAudioMoved:
                 wasNotificationProcessed=   onVideoAudioElementsMoved(notification,animate);
                 break;
-            case      5:
+            case      PlaylistElementEventType.PlaylistElementEventTypeVideoAudioSorted:
                 wasNotificationProcessed=     onVideoAudioElementsSorted(notification,animate);
                 break;
-            case 7:
+            case PlaylistElementEventType.PlaylistElementEventTypePlaylistMoved:
                 wasNotificationProcessed=  onPlaylistMoved(notification,animate);
                 break;
-            case 4:
+            case PlaylistElementEventType.PlaylistElementEventTypeVideoAudioAllUpdated:
                 wasNotificationProcessed= onAllVideoAudioElementsUpdated(notification,animate);
                 break;
             default:
@@ -982,7 +984,7 @@ public class PlaylistDetailsAdapter extends LsmTabletAdapter implements Playlist
     public void onMoveAnimationCompleted(boolean ok) {
         if (ok  )   {
             PlaylistElementNotification notification=null;
-            if      (currentNotif.getPlaylistElementEventType()==3 )
+            if      (currentNotif.getPlaylistElementEventType()==PlaylistElementEventType.PlaylistElementEventTypeVideoAudioMoved )
             {
                 notification=currentNotif;
             }
@@ -1013,12 +1015,12 @@ public class PlaylistDetailsAdapter extends LsmTabletAdapter implements Playlist
     @Override
     public void onDeleteAnimationCompleted(boolean ok) {
         if (ok) {
-            if (currentNotif.getPlaylistElementEventType() == 2) {
+            if (currentNotif.getPlaylistElementEventType() == PlaylistElementEventType.PlaylistElementEventTypeVideoAudioDeleted) {
                 deleteAudioVideoElements(currentNotif.getVideoAudioElements());
                 notifyPlaylistHeaderChange(currentNotif.getPlaylistHeader(),true);
                 notifyDataSetChanged();
                }
-               else if     (currentNotif.getPlaylistElementEventType() == 3)   {
+               else if     (currentNotif.getPlaylistElementEventType() == PlaylistElementEventType.PlaylistElementEventTypeVideoAudioMoved)   {
 
                             moveAudioVideoElements(currentNotif.getPlaylistHeader().getNbElements(),currentNotif.getVideoAudioElements());
                             notifyPlaylistHeaderChange(currentNotif.getPlaylistHeader(),true);
@@ -1047,13 +1049,13 @@ public class PlaylistDetailsAdapter extends LsmTabletAdapter implements Playlist
     public void onInsertAnimationCompleted(boolean ok) {
         if (ok  )   {
             PlaylistElementNotification notification=null;
-            if       ((currentNotif.getPlaylistElementEventType()==0) ||(currentNotif.getPlaylistElementEventType()==6) ||(currentNotif.getPlaylistElementEventType()==7)       )  {
+            if       ((currentNotif.getPlaylistElementEventType()==PlaylistElementEventType.PlaylistElementEventTypeInsertVideoAudio) ||(currentNotif.getPlaylistElementEventType()==PlaylistElementEventType.PlaylistElementEventTypeAudioVideoMerged) ||(currentNotif.getPlaylistElementEventType()==PlaylistElementEventType.PlaylistElementEventTypePlaylistMoved)       )  {
                 notification=currentNotif;
                 insertAudioVideoElements(notification.getVideoAudioElements(),notification.getClips());
 
 
              }
-            else if (currentNotif.getPlaylistElementEventType()==3 )
+            else if (currentNotif.getPlaylistElementEventType()==PlaylistElementEventType.PlaylistElementEventTypeVideoAudioMoved )
             {
                 notification=currentNotif;
                 moveAudioVideoElements(notification.getPlaylistHeader().getNbElements(),notification.getVideoAudioElements());
@@ -1079,7 +1081,7 @@ public class PlaylistDetailsAdapter extends LsmTabletAdapter implements Playlist
     public void onUpdateAnimationCompleted(boolean ok) {
         if (ok  )   {
             PlaylistElementNotification notification=null;
-            if       (currentNotif.getPlaylistElementEventType()==1 )
+            if       (currentNotif.getPlaylistElementEventType()==PlaylistElementEventType.PlaylistElementEventTypeVideoAudioUpdated )
             {
                 notification=currentNotif;
             }
