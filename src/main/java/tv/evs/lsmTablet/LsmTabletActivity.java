@@ -75,7 +75,9 @@ import tv.evs.multicamGateway.data.timeline.ElementId;
 import tv.evs.multicamGateway.data.timeline.TimelineHeader;
 import tv.evs.multicamGateway.data.timeline.TimelineId;
 import tv.evs.multicamGateway.notifications.ChannelConfigNotification;
+import tv.evs.multicamGateway.notifications.ClipEventType;
 import tv.evs.multicamGateway.notifications.ClipNotification;
+import tv.evs.multicamGateway.notifications.ClipPendingEventType;
 import tv.evs.multicamGateway.notifications.ClipPendingNotification;
 import tv.evs.multicamGateway.notifications.LSMRemoteStateNotifcation;
 import tv.evs.multicamGateway.notifications.MulticamNotification;
@@ -125,7 +127,7 @@ public class LsmTabletActivity extends BaseActivity implements
                                 .getValue().booleanValue() == true) {
                     // The editor opens only for event type 0, and only while the
                     // edit-on-mark-in/out preference is on.
-                    if (notification.getClipPendingEventType() == 0) {
+                    if (notification.getClipPendingEventType() == ClipPendingEventType.ClipPendingEventTypeClipUnderCreation) {
                         gotoEditPendingClipActivity();
                     }
                 }
@@ -2120,7 +2122,7 @@ public class LsmTabletActivity extends BaseActivity implements
          */
         private boolean processClipProtectedNotifications(ClipNotification notification) {
             // Deletion refused because the clip is protected.
-            if (notification.getClipEventType() == 4
+            if (notification.getClipEventType() == ClipEventType.ClipEventTypeDeleted
                     && (notification.getErrorCode() == 34 || notification.getErrorCode() == 35)) {
                 final Clip clip = notification.getClip();
 

@@ -18,9 +18,11 @@ import tv.evs.lsmTablet.selection.SelectionModeState;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.timeline.ElementId;
 import tv.evs.multicamGateway.data.timeline.TimelineId;
+import tv.evs.multicamGateway.notifications.ClipEventType;
 import tv.evs.multicamGateway.notifications.ClipNotification;
 import tv.evs.multicamGateway.notifications.PlaylistElementNotification;
 import tv.evs.multicamGateway.notifications.PlaylistNotification;
+import tv.evs.multicamGateway.notifications.TimelineEventType;
 import tv.evs.multicamGateway.notifications.TimelineNotification;
 import tv.evs.multicamGateway.notifications.VideoAudioElementArg;
 
@@ -355,7 +357,7 @@ public class SelectionController implements ISelectionController
 				}
 			}
 			else {
-				if(notification.getClipEventType() == 7) {
+				if(notification.getClipEventType() == ClipEventType.ClipEventTypeUpdated) {
 					if (clipsSelectionDispatcher.getElements().indexOf(notification.getNewClip().getUmId()) >= 0)
 						clipsSelectionDispatcher.refresh();
 				}
@@ -433,7 +435,7 @@ public class SelectionController implements ISelectionController
 		public void update(Observable observable, Object notification) {
 			TimelineNotification notif =(TimelineNotification) notification;
 
-			if (notif.isSuccessfullOrPartiallySuccessfull() && notif.getTimelineEventType() == 0)
+			if (notif.isSuccessfullOrPartiallySuccessfull() && notif.getTimelineEventType() == TimelineEventType.TimelineEventTypeCreated)
 				SelectionController.this.onTimelineCreated(notif);
 		}
 	};

@@ -22,6 +22,7 @@ import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.clip.LsmId;
 import tv.evs.multicamGateway.data.playlist.PlaylistHeader;
 import tv.evs.multicamGateway.data.timecode.TimecodeSpan;
+import tv.evs.multicamGateway.notifications.ClipEventType;
 import tv.evs.multicamGateway.notifications.ClipNotification;
 import tv.evs.multicamGateway.notifications.PlaylistNotification;
 
@@ -86,7 +87,7 @@ public class OnAirItemModel {
             // while a clip is on air.
             if (null != notif && notif.getTicket() > 0) {
                 if (mPlayerState != null && mPlayerState.getMode() == MODE_CLIP) {
-                    if (notif.getClipEventType() == 7) {
+                    if (notif.getClipEventType() == ClipEventType.ClipEventTypeUpdated) {
                         updateClip(notif.getNewClip());
                     }
                 }

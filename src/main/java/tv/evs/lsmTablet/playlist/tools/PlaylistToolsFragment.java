@@ -30,6 +30,7 @@ import tv.evs.multicamGateway.data.playlist.VideoAudioElement;
 import tv.evs.multicamGateway.data.timecode.Timecode;
 import tv.evs.multicamGateway.data.timeline.ElementId;
 import tv.evs.multicamGateway.data.timeline.TimelineId;
+import tv.evs.multicamGateway.notifications.PlaylistEventType;
 import tv.evs.multicamGateway.notifications.PlaylistNotification;
 
 /**
@@ -91,7 +92,7 @@ public class PlaylistToolsFragment extends ContentFragment implements
             PlaylistNotification playlistNotification = (PlaylistNotification) data;
             PlaylistToolsView rootMainView = (PlaylistToolsView) getView();
             if (rootMainView != null) {
-                if (playlistNotification.getPlaylistEventType() == 2) {
+                if (playlistNotification.getPlaylistEventType() == PlaylistEventType.PlaylistEventTypeUpdated) {
                     List<TimelineId> playlistSelectedIds = _selectionController.getPlaylistsSelectionDispatcher()
                             .getElements();
                     List<ElementId> elementSelectedIds = _selectionController.getPlaylistElementsSelectionDispatcher()
