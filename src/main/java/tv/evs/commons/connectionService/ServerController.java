@@ -18,6 +18,7 @@ import tv.evs.multicamGateway.Session;
 import tv.evs.multicamGateway.data.channels.ChannelId;
 import tv.evs.multicamGateway.data.channels.Player;
 import tv.evs.multicamGateway.data.channels.PlayerState;
+import tv.evs.multicamGateway.data.channels.PlayerStatus;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.clip.Keyword;
 import tv.evs.multicamGateway.data.config.VideoFormat;
@@ -62,7 +63,7 @@ public class ServerController implements ConnectionServiceBoundListener, IServer
 			playerState = playerStates.get ( playerList.get( index ).getId() );
 			// Only a player with an on-air clip id and status 4 is returned; any other state gives
 			// null.
-			if ( playerState != null && playerState.getUmIdClipOnAir() != null && playerState.getPlayerStatus() == 4 )
+			if ( playerState != null && playerState.getUmIdClipOnAir() != null && playerState.getPlayerStatus() == PlayerStatus.PlayerStatusReady )
 			{
 				return playerState;
 			}

@@ -29,6 +29,7 @@ import tv.evs.lsmTablet.utils.LsmTabletAdapter;
 import tv.evs.multicamGateway.ProductVersion;
 import tv.evs.multicamGateway.data.channels.Player;
 import tv.evs.multicamGateway.data.channels.PlayerState;
+import tv.evs.multicamGateway.data.channels.PlayerStatus;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.playlist.PlaylistHeader;
 import tv.evs.multicamGateway.data.playlist.VideoAudioElement;
@@ -267,7 +268,7 @@ public class PlaylistDetailsAdapter extends LsmTabletAdapter implements Playlist
                 PlayerState state = currentPlayersState.get(player.getId());
                 if (state != null) {
                     if (!TimelineId.isEmpty(state.getTimelineIdOnAir()) && state.getTimelineIdOnAir().equals(id) &&
-                            (state.getPlayerStatus() == 4 || state.getPlayerStatus() == 5)) {
+                            (state.getPlayerStatus() == PlayerStatus.PlayerStatusReady || state.getPlayerStatus() == PlayerStatus.PlayerStatusPlaying)) {
                         res = new CurrentPlaylistElement(state.getTimelineIdOnAir(), state.getElemPosOnAir());
                         break;
                     }
