@@ -65,9 +65,12 @@ import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.clip.Keyword;
 import tv.evs.multicamGateway.data.config.DeleteConfirmationMode;
 import tv.evs.multicamGateway.data.config.OperationConfig;
+import tv.evs.multicamGateway.data.server.BaseConfig;
 import tv.evs.multicamGateway.data.server.Controller;
+import tv.evs.multicamGateway.data.server.ControllerType;
 import tv.evs.multicamGateway.data.server.DiscoveredServer;
 import tv.evs.multicamGateway.data.server.LsmRemoteState;
+import tv.evs.multicamGateway.data.server.NetMachineType;
 import tv.evs.multicamGateway.data.server.Server;
 import tv.evs.multicamGateway.notifications.ChannelConfigNotification;
 import tv.evs.multicamGateway.notifications.ClipNotification;
@@ -404,9 +407,9 @@ public class ConnectionService extends Service implements IConnectSink, IMultica
                     for ( Controller ctrl : localServerInfo.getGlobalConfig().getChannelConfig()
                             .getControllers() ) {
                         // Only LSM controller types are counted
-                        if ( (ctrl.getType() == 3)
-                                || (ctrl.getType() == 18)
-                                || (ctrl.getType() == 19) ) {
+                        if ( (ctrl.getType() == ControllerType.ControllerTypeEvsRemote)
+                                || (ctrl.getType() == ControllerType.ControllerTypeXtNanoRemote)
+                                || (ctrl.getType() == ControllerType.ControllerTypeXSenseRemote) ) {
                             if ( localLsmCtrlPgmsIndex == 0 ) {
                                 ctrlPgmIds = ctrl.getControlledPlayers();
                                 break;
@@ -648,9 +651,9 @@ public class ConnectionService extends Service implements IConnectSink, IMultica
             // servers kept so far are returned, which may be none.
             for ( DiscoveredServer server : MulticamGateway.DiscoverServers() ) {
                 // Only keep the supported base configurations
-                if ( (server.getBaseConfig() == 9) || (server.getBaseConfig() == 2)
-                        || (server.getBaseConfig() == 3)
-                        || (server.getBaseConfig() == 4) ) {
+                if ( (server.getBaseConfig() == BaseConfig.BaseConfigTypeXSense) || (server.getBaseConfig() == BaseConfig.BaseConfigTypeMulticamLsm)
+                        || (server.getBaseConfig() == BaseConfig.BaseConfigTypeLsmReplayOnly)
+                        || (server.getBaseConfig() == BaseConfig.BaseConfigTypeSportLight) ) {
                     _discoveredServers.add( server );
                 }
             }
@@ -1611,7 +1614,7 @@ public class ConnectionService extends Service implements IConnectSink, IMultica
     private void refreshAllSdtiServers() {
         // This is skipped when the local server's net machine type is 1, as in addSdtiServer.
         Server local = getLocalServer();
-        if ( (local != null) && (local.getNetMachineType() != 1) ) {
+        if ( (local != null) && (local.getNetMachineType() != NetMachineType.NetMachineTypeClient) ) {
             List<Server> listOfServers = null;
             // If GetVisibleServers throws, the list stays null. serverById then stays empty, and
             // every known SDTI entry is treated as gone in the cleanup loop below.
@@ -1696,7 +1699,7 @@ public class ConnectionService extends Service implements IConnectSink, IMultica
     
     private void addSdtiServer( Server serverToAdd ) {
         Server local = getLocalServer();
-        if ( (local != null) && (local.getNetMachineType() != 1) ) {
+        if ( (local != null) && (local.getNetMachineType() != NetMachineType.NetMachineTypeClient) ) {
             ServerConnectionState serverConnectionState = null;
             
             // Register the server unless it is already connected or connecting
@@ -2696,7 +2699,7 @@ public class ConnectionService extends Service implements IConnectSink, IMultica
     static public boolean isPlaylistAllowed( Server server ) {
         // This result decides whether OpenLocalServerSession adds the playlist flag to the access
         // level.
-        return server.getBaseConfig() != 3;
+        return server.getBaseConfig() != BaseConfig.BaseConfigTypeLsmReplayOnly;
     }
     
     /**

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import tv.evs.android.util.EvsLog;
 import tv.evs.multicamGateway.data.channels.Player;
 import tv.evs.multicamGateway.data.server.Controller;
+import tv.evs.multicamGateway.data.server.ControllerType;
 
 public class ChannelConfig implements Parcelable, Cloneable {
 	
@@ -76,7 +77,7 @@ public class ChannelConfig implements Parcelable, Cloneable {
             for (Controller controller : controllers) {
                 // Controllers of type 2 are skipped; if all are type 2 the result is an empty
                 // string.
-                if (controller.getType() == 2) {
+                if (controller.getType() == ControllerType.ControllerTypeNoController) {
                     // Controllers of type 2 are not listed
                 } else {
                     str += controller.toString() + ", ";
