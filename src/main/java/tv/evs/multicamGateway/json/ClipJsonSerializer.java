@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import tv.evs.multicamGateway.data.clip.Clip;
+import tv.evs.multicamGateway.data.clip.VideoEssence;
 import tv.evs.multicamGateway.data.timecode.Timecode;
 import tv.evs.multicamGateway.data.timecode.TimecodeSpan;
 
@@ -510,15 +511,15 @@ public class ClipJsonSerializer extends JsonSerializer<Clip> {
 		generator.writeNumberField(ClipField.ArchiveStatus.getFieldName()				, object.getArchiveStatus()			);
 		generator.writeNumberField(ClipField.VideoFormat.getFieldName()					, object.getVideoFormat()			);
 		generator.writeNumberField(ClipField.VideoStandard.getFieldName()				, object.getVideoStandard()			);
-		generator.writeNumberField(ClipField.IntraRecordingStatus.getFieldName()		, object.getRecordingStatus(0)			);
-		generator.writeNumberField(ClipField.IntraVideoCompressionType.getFieldName()	, object.getVideoCompressionType(0)		);
-		generator.writeNumberField(ClipField.IntraVideoCompressionRate.getFieldName()	, object.getVideoCompressionRate(0)		);
-		generator.writeNumberField(ClipField.IntraEssenceMetadata.getFieldName()		, object.getEssenceMetadata(0)			);
-		generator.writeNumberField(ClipField.IntraArchiveStatus.getFieldName()			, object.getArchiveStatus(0)			);
-		generator.writeNumberField(ClipField.LongGopRecordingStatus.getFieldName()		, object.getRecordingStatus(1)		);
-		generator.writeNumberField(ClipField.LongGopArchiveStatus.getFieldName()		, object.getArchiveStatus(1)			);
-		generator.writeNumberField(ClipField.LowResRecordingStatus.getFieldName()		, object.getRecordingStatus(2)			);
-		generator.writeNumberField(ClipField.LowResArchiveStatus.getFieldName()			, object.getArchiveStatus(2)			);
+		generator.writeNumberField(ClipField.IntraRecordingStatus.getFieldName()		, object.getRecordingStatus(VideoEssence.Intra)			);
+		generator.writeNumberField(ClipField.IntraVideoCompressionType.getFieldName()	, object.getVideoCompressionType(VideoEssence.Intra)		);
+		generator.writeNumberField(ClipField.IntraVideoCompressionRate.getFieldName()	, object.getVideoCompressionRate(VideoEssence.Intra)		);
+		generator.writeNumberField(ClipField.IntraEssenceMetadata.getFieldName()		, object.getEssenceMetadata(VideoEssence.Intra)			);
+		generator.writeNumberField(ClipField.IntraArchiveStatus.getFieldName()			, object.getArchiveStatus(VideoEssence.Intra)			);
+		generator.writeNumberField(ClipField.LongGopRecordingStatus.getFieldName()		, object.getRecordingStatus(VideoEssence.LongGop)		);
+		generator.writeNumberField(ClipField.LongGopArchiveStatus.getFieldName()		, object.getArchiveStatus(VideoEssence.LongGop)			);
+		generator.writeNumberField(ClipField.LowResRecordingStatus.getFieldName()		, object.getRecordingStatus(VideoEssence.LowRes)			);
+		generator.writeNumberField(ClipField.LowResArchiveStatus.getFieldName()			, object.getArchiveStatus(VideoEssence.LowRes)			);
 		generator.writeNumberField(ClipField.UsrTimecodeSource_Standard.getFieldName()	, object.getUsrTimecodeSource().getVideoStandard()		);
 		generator.writeNumberField(ClipField.UsrTimecodeSource_Type.getFieldName()		, object.getUsrTimecodeSource().getTimecodeType()		);
 		generator.writeNumberField(ClipField.UsrTimecodeSource_Fields.getFieldName()	, object.getUsrTimecodeSource().getTotalFields()		);

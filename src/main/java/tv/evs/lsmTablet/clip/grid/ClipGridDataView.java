@@ -5,6 +5,7 @@ import tv.evs.multicamGateway.data.VideoStandard;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.clip.LockInterface;
 import tv.evs.multicamGateway.data.clip.LsmId;
+import tv.evs.multicamGateway.data.clip.VideoEssence;
 
 /**
  * Per-cell snapshot of a clip. For an empty clip the name is a single space, and cam pref,
@@ -97,7 +98,7 @@ class ClipGridDataView {
         _icon = clip.getIcon();
         _isPal = VideoStandard.isPal(clip.getVideoStandard());
 
-        _intraVideoCompressionType = _isValid ? clip.getVideoCompressionType(0) : 0;
+        _intraVideoCompressionType = _isValid ? clip.getVideoCompressionType(VideoEssence.Intra) : 0;
 
         _isRecordInProgress = _isValid ? (Clip.IsRecordInProgress(clip) || Clip.IsInCreation(clip)) : false;
 

@@ -22,6 +22,7 @@ import tv.evs.multicamGateway.data.channels.ChannelId;
 import tv.evs.multicamGateway.data.channels.PlayerState;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.clip.LsmId;
+import tv.evs.multicamGateway.data.clip.VideoEssence;
 import tv.evs.multicamGateway.notifications.ClipNotification;
 import tv.evs.multicamGateway.notifications.PlayerStateNotification;
 import tv.evs.multicamGateway.notifications.PlaylistElementNotification;
@@ -311,7 +312,7 @@ class ClipsGridAdapter extends LsmTabletAdapter {
     private boolean isClipCompatibleWithLocalServer(Clip clip) {
         // Only compression type index 0 is compared, and standards are compared only as PAL or not
         // PAL.
-        return (clip.getVideoCompressionType(0) == localServerCompressionType
+        return (clip.getVideoCompressionType(VideoEssence.Intra) == localServerCompressionType
                 && (VideoStandard.isPal(clip.getVideoStandard()) == VideoStandard.isPal(localServerStandard)));
     }
 

@@ -5,6 +5,7 @@ import tv.evs.multicamGateway.data.VideoStandard;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.clip.LockInterface;
 import tv.evs.multicamGateway.data.clip.LsmId;
+import tv.evs.multicamGateway.data.clip.VideoEssence;
 import tv.evs.multicamGateway.data.timecode.Timecode;
 import tv.evs.multicamGateway.data.timecode.TimecodeSpan;
 
@@ -145,7 +146,7 @@ class ClipElementDataView {
 
 		// Video
 		_isPal = VideoStandard.isPal(item.getVideoStandard());
-		_intraVideoCompressionType = item.getVideoCompressionType(0);
+		_intraVideoCompressionType = item.getVideoCompressionType(VideoEssence.Intra);
 		
 		//lock
 		_isLocked = LockInterface.isLocked(item.getLockInterface());

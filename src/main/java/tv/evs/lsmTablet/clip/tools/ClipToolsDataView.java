@@ -10,6 +10,7 @@ import tv.evs.android.util.EnumSet;
 import tv.evs.lsmTablet.R;
 import tv.evs.multicamGateway.data.VideoStandard;
 import tv.evs.multicamGateway.data.clip.Clip;
+import tv.evs.multicamGateway.data.clip.VideoEssence;
 import tv.evs.multicamGateway.data.timecode.Timecode;
 
 /**
@@ -239,11 +240,11 @@ public class ClipToolsDataView {
         icon = p_clip.getIcon();
         rating = p_clip.getRating();
         codec = p_resources.getString(getCodecId(p_clip.intraCodecInUse(),
-                                                 p_clip.getVideoCompressionType(0),
+                                                 p_clip.getVideoCompressionType(VideoEssence.Intra),
                                                  p_clip.getVideoStandard(),
                                                  p_clip.getVideoFormat(),
-                                                 p_clip.getVideoCompressionRate(0),
-                                                 p_clip.getEssenceMetadata(0)));
+                                                 p_clip.getVideoCompressionRate(VideoEssence.Intra),
+                                                 p_clip.getEssenceMetadata(VideoEssence.Intra)));
         isReadyToStore = p_clip.isReadyToStore();
         intraCodecInUse = p_clip.intraCodecInUse();
         lowResCodecInUse = p_clip.lowResCodecInUse();
@@ -286,11 +287,11 @@ public class ClipToolsDataView {
             // The codec label of every clip is computed and compared as text, and any difference
             // empties it.
             codec = codec.equals(p_resources.getString(getCodecId(tmpClip.intraCodecInUse(),
-                                                                  tmpClip.getVideoCompressionType(0),
+                                                                  tmpClip.getVideoCompressionType(VideoEssence.Intra),
                                                                   tmpClip.getVideoStandard(),
                                                                   tmpClip.getVideoFormat(),
-                                                                  tmpClip.getVideoCompressionRate(0),
-                                                                  tmpClip.getEssenceMetadata(0)))) ? codec : EmptyName;
+                                                                  tmpClip.getVideoCompressionRate(VideoEssence.Intra),
+                                                                  tmpClip.getEssenceMetadata(VideoEssence.Intra)))) ? codec : EmptyName;
 
             // These flags stay true only if every selected clip has them set. One clip with false
             // makes the result false.
@@ -870,11 +871,11 @@ public class ClipToolsDataView {
         icon = p_clip.getIcon();
         rating = p_clip.getRating();
         codec = p_resources.getString(getCodecId(p_clip.intraCodecInUse(),
-                                                 p_clip.getVideoCompressionType(0),
+                                                 p_clip.getVideoCompressionType(VideoEssence.Intra),
                                                  p_clip.getVideoStandard(),
                                                  p_clip.getVideoFormat(),
-                                                 p_clip.getVideoCompressionRate(0),
-                                                 p_clip.getEssenceMetadata(0)));
+                                                 p_clip.getVideoCompressionRate(VideoEssence.Intra),
+                                                 p_clip.getEssenceMetadata(VideoEssence.Intra)));
         isReadyToStore = p_clip.isReadyToStore();
         intraCodecInUse = p_clip.intraCodecInUse();
         lowResCodecInUse = p_clip.lowResCodecInUse();

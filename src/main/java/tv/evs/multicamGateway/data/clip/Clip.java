@@ -876,15 +876,15 @@ public class Clip extends AbstractPersistent implements Cloneable, Parcelable
 
     public boolean intraCodecInUse() {
         // An essence counts as in use when its recording status is anything but 0.
-        return this.essences[0].getRecordingStatus() != 0;
+        return this.essences[VideoEssence.Intra].getRecordingStatus() != RecordingStatus.NotPresent;
     }
 
     public boolean xdCamCodecInUse() {
-        return this.essences[1].getRecordingStatus() != 0;
+        return this.essences[VideoEssence.LongGop].getRecordingStatus() != RecordingStatus.NotPresent;
     }
 
     public boolean lowResCodecInUse() {
-        return this.essences[2].getRecordingStatus() != 0;
+        return this.essences[VideoEssence.LowRes].getRecordingStatus() != RecordingStatus.NotPresent;
     }
 
     public void setSourceClipName(String name) {
