@@ -7,6 +7,7 @@ import tv.evs.multicamGateway.data.clip.LockInterface;
 import tv.evs.multicamGateway.data.clip.LsmId;
 import tv.evs.multicamGateway.data.clip.VideoEssence;
 import tv.evs.multicamGateway.data.timecode.Timecode;
+import tv.evs.multicamGateway.data.timecode.TimecodePrimary;
 import tv.evs.multicamGateway.data.timecode.TimecodeSpan;
 
 /**
@@ -137,7 +138,7 @@ class ClipElementDataView {
 		_duration = TimecodeSpan.sub(item.getShortOut(), item.getShortIn());
 
 		// TC short in (primary timecode 1 is the user timecode)
-		_isUserTimecode = item.getCurrentPrimaryTimecode() == 1;
+		_isUserTimecode = item.getCurrentPrimaryTimecode() == TimecodePrimary.TimecodePrimaryUser;
 		if(_isUserTimecode){
 			_tcShortIn = item.getCurrentUsrTcShortIn(); 
 		}else{

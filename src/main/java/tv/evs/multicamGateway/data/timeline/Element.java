@@ -7,6 +7,7 @@ import tv.evs.android.util.EvsLog;
 import tv.evs.commons.cache.AbstractPersistent;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.timecode.Timecode;
+import tv.evs.multicamGateway.data.timecode.TimecodePrimary;
 import tv.evs.multicamGateway.data.timecode.TimecodeSpan;
 
 /**
@@ -428,7 +429,7 @@ public class Element extends AbstractPersistent implements Parcelable, Cloneable
 
         Timecode tcIn;
         // 1: the user timecode is the primary one
-        if (clip.getCurrentPrimaryTimecode() == 1) {
+        if (clip.getCurrentPrimaryTimecode() == TimecodePrimary.TimecodePrimaryUser) {
             // The offset is re-based onto the clip's primary timecode, which is either the user
             // timecode or the time-of-day timecode.
             tcIn = clip.getCurrentUsrTimecode();
@@ -471,7 +472,7 @@ public class Element extends AbstractPersistent implements Parcelable, Cloneable
 
         Timecode tcOut;
         // 1: the user timecode is the primary one
-        if (clip.getCurrentPrimaryTimecode() == 1) {
+        if (clip.getCurrentPrimaryTimecode() == TimecodePrimary.TimecodePrimaryUser) {
             tcOut = clip.getCurrentUsrTimecode();
         } else {
             tcOut = clip.getCurrentTODTimecode();
