@@ -26,6 +26,7 @@ import tv.evs.commons.connectionService.ServerConnectionState;
 import tv.evs.commons.connectionService.ServerConnectionStatus;
 import tv.evs.commons.connectionService.ServerConnectionStatusNotification;
 import tv.evs.commons.connectionService.ServerController;
+import tv.evs.commons.connectionService.ServerDisconnectionReason;
 import tv.evs.configuration.ConnectionProcessState;
 import tv.evs.epsioFxGateway.EpsioFxError;
 import tv.evs.epsioFxGateway.EpsioFxGateway;
@@ -33,6 +34,7 @@ import tv.evs.epsioFxGateway.data.EpsioFxPreset;
 import tv.evs.epsioFxGateway.notifications.ConnectionStatus;
 import tv.evs.epsioFxGateway.notifications.EpsioFxConnectionStatusNotification;
 import tv.evs.epsioFxGateway.notifications.TgaTransferNotification;
+import tv.evs.epsioFxGateway.notifications.TgaTransferStatus;
 import tv.evs.lsmTablet.controllers.ISelectionController;
 import tv.evs.lsmTablet.controllers.NotificationsController;
 import tv.evs.lsmTablet.keyword.IKeywordsProvider;
@@ -462,7 +464,7 @@ public class NotificationsDialogManager {
 					break;
 	
 				case 4:
-					if (serverState.getServerDisconnectionReason() == 3)
+					if (serverState.getServerDisconnectionReason() == ServerDisconnectionReason.LocalServerDisconnectedFromTabletByUser)
 					{
 						title = String.format(mNotificationsDialogManagerInterface.getActivity().getResources().getString(R.string.settings_connection_disconnecting), serverState.getServer().getDescription(), serverState.getLSMIndex() + 1); 
 						bMulticamConnectionState = (serverState.getServerConnectionStatus() == 2) ? true : false;
@@ -840,7 +842,7 @@ public class NotificationsDialogManager {
 		if(isActivityVisible()) {
 			EpsioFxPreset preset = ((SettingsActivity)mNotificationsDialogManagerInterface.getActivity()).getEpsioFxDataAccessController().getPreset(tgaTransferNotification.getPresetid());
 
-			if (tgaTransferNotification.getTransferStatus() == 4)
+			if (tgaTransferNotification.getTransferStatus() == TgaTransferStatus.END)
 			{
 				if (uploadTgaProgressDialog != null)
 				{
@@ -916,7 +918,7 @@ public class NotificationsDialogManager {
 				//=============================
 				// Update progress value
 				//-----------------------------
-				boolean bIndeterminate = (tgaTransferNotification.getTransferStatus() == 1);
+				boolean bIndeterminate = (tgaTransferNotification.getTransferStatus() == TgaTransferStatus.COPY_FILES_TO_EPSIOFX);
 				uploadTgaProgressDialog.Update(progress, tgaTransferNotification.getProgressPercentage(), bIndeterminate);
 			}
 		}

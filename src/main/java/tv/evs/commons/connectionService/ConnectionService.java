@@ -954,7 +954,7 @@ public class ConnectionService extends Service implements IConnectSink, IMultica
                         // Code 3 is what connectLocalServer and disconnectLocalServer pass when
                         // they start a disconnection. Only this reason may replay a postponed
                         // connection request. Any other reason, or no stored request, only logs.
-                        if ( serverConnectionState.getServerDisconnectionReason() == 3 ) {
+                        if ( serverConnectionState.getServerDisconnectionReason() == ServerDisconnectionReason.LocalServerDisconnectedFromTabletByUser ) {
                             
                             if ( serverConnectionRequest != null ) {
                                 // Do not reconnect if another server is not in Disconnected state
