@@ -40,6 +40,7 @@ import tv.evs.multicamGateway.MulticamGateway;
 import tv.evs.multicamGateway.data.channels.ChannelId;
 import tv.evs.multicamGateway.data.channels.Player;
 import tv.evs.multicamGateway.data.channels.PlayerState;
+import tv.evs.multicamGateway.data.clip.ArchiveStatus;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.clip.LsmId;
 import tv.evs.multicamGateway.data.config.InsertInPlaylistMode;
@@ -181,7 +182,7 @@ public class ClipActionMode extends BaseActionMode {
                 } else {
                     shortNames += clip.getLsmId().toString();
                 }
-                if (clip.getArchiveStatus() != 0) {
+                if (clip.getArchiveStatus() != ArchiveStatus.ArchiveStatusNone) {
                     mArchivedClipsCount++;
                 }
             }

@@ -9,6 +9,7 @@ import java.util.List;
 import tv.evs.android.util.EnumSet;
 import tv.evs.lsmTablet.R;
 import tv.evs.multicamGateway.data.VideoStandard;
+import tv.evs.multicamGateway.data.clip.ArchiveStatus;
 import tv.evs.multicamGateway.data.clip.Clip;
 import tv.evs.multicamGateway.data.clip.VideoEssence;
 import tv.evs.multicamGateway.data.timecode.Timecode;
@@ -791,7 +792,7 @@ public class ClipToolsDataView {
             if (tmpClip == null) {
                 tmpClip = p_oldClip.clone();
             }
-            tmpClip.setArchiveStatus(0);
+            tmpClip.setArchiveStatus(ArchiveStatus.ArchiveStatusNone);
         }
 
         if (tmpClip != null) {
