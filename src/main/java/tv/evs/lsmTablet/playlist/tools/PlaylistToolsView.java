@@ -35,6 +35,10 @@ import tv.evs.multicamGateway.data.config.VideoFormat;
 import tv.evs.multicamGateway.data.playlist.PlaylistHeader;
 import tv.evs.multicamGateway.data.playlist.VideoAudioElement;
 import tv.evs.multicamGateway.data.timecode.Timecode;
+import tv.evs.multicamGateway.data.timeline.AudioEffectType;
+import tv.evs.multicamGateway.data.timeline.TcRegenOutput;
+import tv.evs.multicamGateway.data.timeline.TcRegenSource;
+import tv.evs.multicamGateway.data.timeline.VideoEffectType;
 
 /**
  * Side panel for the open playlist: it edits the name and timecode-regeneration settings and the
@@ -511,15 +515,15 @@ public class PlaylistToolsView extends LinearLayout {
 			// Unknown source values are shown as source 0, the only source that shows the
 			// reference timecode.
 			switch (playlistHeader.getTcRegenSource()) {
-			case 1:
+			case TcRegenSource.TcRegenSourceTcTod:
 				tcRegenSourceSpinner.initSelection(1, false);
 				tcRegenReferenceTextView.setVisibility(View.INVISIBLE);
 				break;
-			case 2:
+			case TcRegenSource.TcRegenSourceTcUser:
 				tcRegenSourceSpinner.initSelection(2, false);
 				tcRegenReferenceTextView.setVisibility(View.INVISIBLE);
 				break;
-			case 0:
+			case TcRegenSource.TcRegenSourceTcRef:
 			default:
 				tcRegenSourceSpinner.initSelection(0, false);
 				tcRegenReferenceTextView.setVisibility(View.VISIBLE);
@@ -532,13 +536,13 @@ public class PlaylistToolsView extends LinearLayout {
 			// there too.
 			if (localServerVideoModeHd) {
 				switch (playlistHeader.getTcRegenOutput()) {
-				case 0:
+				case TcRegenOutput.TcRegenOutputHangVitc:
 					tcOutput = 0;
 					break;
-				case 1:
+				case TcRegenOutput.TcRegenOutputHangLtc:
 					tcOutput = 1;
 					break;
-				case 2:
+				case TcRegenOutput.TcRegenOutputBoth:
 					tcOutput = 2;
 					break;
 				}
@@ -605,7 +609,7 @@ public class PlaylistToolsView extends LinearLayout {
 			tcRegenTypeSpinner.setVisibility(visibility);
 			tcRegenSourceSpinner.setVisibility(visibility);
 			int referenceVisibility;
-			if ((visibility == View.VISIBLE) && (playlistHeader.getTcRegenSource() == 0)) {
+			if ((visibility == View.VISIBLE) && (playlistHeader.getTcRegenSource() == TcRegenSource.TcRegenSourceTcRef)) {
 				referenceVisibility = View.VISIBLE;
 			} else {
 				referenceVisibility = View.INVISIBLE;
@@ -732,19 +736,19 @@ public class PlaylistToolsView extends LinearLayout {
 	private int audioEffectTypeToIndex(int effectType) {
 		int index;
 		switch (effectType) {
-		case 1:
+		case AudioEffectType.AudioEffectTypeCut:
 			index = 1;
 			break;
-		case 2:
+		case AudioEffectType.AudioEffectTypeMix:
 			index = 2;
 			break;
-		case 65:
+		case AudioEffectType.AudioEffectTypeFadeToMute:
 			index = 3;
 			break;
-		case 66:
+		case AudioEffectType.AudioEffectTypeFadeFromMute:
 			index = 4;
 			break;
-		case 67:
+		case AudioEffectType.AudioEffectTypeFadeToFromMute:
 			index = 5;
 			break;
 		default:
@@ -821,31 +825,31 @@ public class PlaylistToolsView extends LinearLayout {
 	private int videoEffectTypeToIndex(int effectType) {
 		int index;
 		switch (effectType) {
-		case 1:
+		case VideoEffectType.VideoEffectTypeCut:
 			index = 1;
 			break;
-		case 2:
+		case VideoEffectType.VideoEffectTypeMix:
 			index = 2;
 			break;
-		case 4:
+		case VideoEffectType.VideoEffectTypeWipeRightLeft:
 			index = 3;
 			break;
-		case 3:
+		case VideoEffectType.VideoEffectTypeWipeLeftRight:
 			index = 4;
 			break;
-		case 65:
-		case 81:
-		case 97:
+		case VideoEffectType.VideoEffectTypeFadeToBlack:
+		case VideoEffectType.VideoEffectTypeFadeToWhite:
+		case VideoEffectType.VideoEffectTypeFadeToColor:
 			index = 5;
 			break;
-		case 66:
-		case 82:
-		case 98:
+		case VideoEffectType.VideoEffectTypeFadeFromBlack:
+		case VideoEffectType.VideoEffectTypeFadeFromWhite:
+		case VideoEffectType.VideoEffectTypeFadeFromColor:
 			index = 6;
 			break;
-		case 67:
-		case 83:
-		case 99:
+		case VideoEffectType.VideoEffectTypeFadeToFromBlack:
+		case VideoEffectType.VideoEffectTypeFadeToFromWhite:
+		case VideoEffectType.VideoEffectTypeFadeToFromColor:
 			index = 7;
 			break;
 		default:
