@@ -100,12 +100,7 @@ public class EditPendingClipActivityTest {
     @Test
     public void theEditorOffersTheKeywordsOfTheLocalServer() throws Exception {
         // XT-B, connected too, has other keywords under the same numbers
-        ClipsScreen screen = ClipsScreen.open(folder.getRoot(),
-                List.of(ClipsScreen.clip(1001, 1, 1, 1, 'A', "", "\"Pending\": true")), "settings_edit_clip_on_markinout", true);
-        serverSends(0, clip("UM1001111A"));
-        for (int i = 0; i < 10 && !(screen.host.current() instanceof EditPendingClipActivity); i++) {
-            screen.settle();
-        }
+        ClipsScreen screen = pendingEditorOfTheLocalServer();
         List<String> keywords = new ArrayList<>();
         for (KeywordGridElementView cell : ClipsScreen.views(screen.host.current().getWindow().getDecorView(),
                 KeywordGridElementView.class)) {
@@ -117,12 +112,7 @@ public class EditPendingClipActivityTest {
 
     @Test
     public void theKeywordsOfTheEditorSurviveItsSavedState() throws Exception {
-        ClipsScreen screen = ClipsScreen.open(folder.getRoot(),
-                List.of(ClipsScreen.clip(1001, 1, 1, 1, 'A', "", "\"Pending\": true")), "settings_edit_clip_on_markinout", true);
-        serverSends(0, clip("UM1001111A"));
-        for (int i = 0; i < 10 && !(screen.host.current() instanceof EditPendingClipActivity); i++) {
-            screen.settle();
-        }
+        ClipsScreen screen = pendingEditorOfTheLocalServer();
         // the keyword panel's arguments, written and read back as the system keeps a saved state
         Bundle arguments = screen.host.current().getFragmentManager().findFragmentByTag("PendingKeywordsEdit").getArguments();
         Parcel parcel = Parcel.obtain();
@@ -132,6 +122,20 @@ public class EditPendingClipActivityTest {
         parcel.recycle();
         assertEquals(2, keywords.size());
         assertEquals(List.of("goal", "corner"), List.of(keywords.valueAt(0), keywords.valueAt(1)));
+    }
+
+    /**
+     * The clips screen with a pending clip 111A on the local server, whose pending event opens the
+     * editor.
+     */
+    private ClipsScreen pendingEditorOfTheLocalServer() throws Exception {
+        ClipsScreen screen = ClipsScreen.open(folder.getRoot(),
+                List.of(ClipsScreen.clip(1001, 1, 1, 1, 'A', "", "\"Pending\": true")), "settings_edit_clip_on_markinout", true);
+        serverSends(0, clip("UM1001111A"));
+        for (int i = 0; i < 10 && !(screen.host.current() instanceof EditPendingClipActivity); i++) {
+            screen.settle();
+        }
+        return screen;
     }
 
     /**
