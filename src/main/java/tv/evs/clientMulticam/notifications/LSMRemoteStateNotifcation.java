@@ -3,7 +3,7 @@ package tv.evs.clientMulticam.notifications;
 import tv.evs.clientMulticam.data.server.LsmRemoteState;
 
 /**
- * Sent with type NotificationTypeLSMAssociationChange. The remote state sits at arg index 0 and
+ * Sent with type NotificationTypeLSMRemoteStateChange. The remote state sits at arg index 0 and
  * must be set for toString.
  */
 public class LSMRemoteStateNotifcation extends Notification
@@ -12,7 +12,7 @@ public class LSMRemoteStateNotifcation extends Notification
     
     public  LSMRemoteStateNotifcation()
     {
-        super(NotificationType.NotificationTypeLSMAssociationChange);
+        super(NotificationType.NotificationTypeLSMRemoteStateChange);
 
     }
     

@@ -3,7 +3,7 @@ package tv.evs.multicamGateway.notifications;
 import tv.evs.multicamGateway.data.server.LsmRemoteState;
 
 /**
- * Built with the LSM association change type, value 12, not NotificationTypeLSMRemoteStateChange.
+ * Built with the LSM remote state change type, value 13.
  */
 public class LSMRemoteStateNotifcation extends MulticamNotification
 {
@@ -11,7 +11,7 @@ public class LSMRemoteStateNotifcation extends MulticamNotification
 
     public LSMRemoteStateNotifcation()
     {
-        super(NotificationType.NotificationTypeLSMAssociationChange);
+        super(NotificationType.NotificationTypeLSMRemoteStateChange);
     }
 
     public LsmRemoteState getLsmRemoteState()
