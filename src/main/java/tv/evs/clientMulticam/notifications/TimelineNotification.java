@@ -12,7 +12,7 @@ public class TimelineNotification extends Notification {
 
 	public TimelineNotification()
 	{
-		super(3);
+		super(NotificationType.NotificationTypeTimeline);
 	}
 
 	public int getTimelineEventType()

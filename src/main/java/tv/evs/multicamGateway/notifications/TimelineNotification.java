@@ -18,7 +18,7 @@ public class TimelineNotification extends CacheNotification {
     private final static int NewTimeHeaderlineIdx = 1;
 
     public TimelineNotification() {
-        super(3);
+        super(NotificationType.NotificationTypeTimeline);
     }
 
     public int getTimelineEventType() {
