@@ -666,12 +666,12 @@ public class NavigationBarView extends LinearLayout implements
                 // Switch contents
                 View v1 = this.contentsContainerLayout.getChildAt(0);
                 View v2 = this.contentsContainerLayout.getChildAt(1);
-                // Moving children 0 and 1 to the end turns a, b, c into c, a, b. The frame that
+                // Moving children 1 and 0 to the end turns a, b, c into c, b, a. The frame that
                 // was child 2 becomes child 0 and is then returned by getLeftContentContainerView.
                 this.contentsContainerLayout.removeView(v1);
                 this.contentsContainerLayout.removeView(v2);
-                this.contentsContainerLayout.addView(v1);
                 this.contentsContainerLayout.addView(v2);
+                this.contentsContainerLayout.addView(v1);
 
                 // Swap fragments
                 if (currentLeftFragment != null && currentRightFragment != null) {
