@@ -53,10 +53,9 @@ public class PlaylistDataView {
         duration = timelineHeader.getDuration().toString();
         isTrackSynchronized = timelineHeader.isTrackSynchronized();
 
-        // A track-synchronized header must be a PlaylistHeader, or the cast throws
-        // ClassCastException. Otherwise the element count keeps its previous value, which is 0 on
-        // a new view.
-        if (timelineHeader.isTrackSynchronized()) {
+        // Only a PlaylistHeader gives the element count. Otherwise the count keeps its previous
+        // value, which is 0 on a new view.
+        if (timelineHeader instanceof PlaylistHeader) {
             nbVideoElements = ((PlaylistHeader)timelineHeader).getNbElements();
         }
         this.sdtiNumber = sdtiNumber;
