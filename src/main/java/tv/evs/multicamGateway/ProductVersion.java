@@ -101,8 +101,9 @@ public class ProductVersion implements Cloneable
 
 	public void setBetaLabel(Character value)
 	{
-		// Only letters are stored. Any other character leaves the current label unchanged.
-		if (Character.isLetter(value))
+		// Only letters are stored, and null clears the label. Any other character leaves the
+		// current label unchanged.
+		if (value == null || Character.isLetter(value))
 		{
 			_betaLabel = value;
 		}
