@@ -437,6 +437,11 @@ public class EpsioFxConnectionFragment extends PreferenceFragment implements Pre
         @Override
         protected void onPostExecute(Boolean epsioRecommandedTC)
         {
+            // The user may have left the screen during the check.
+            if (getActivity() == null)
+            {
+                return;
+            }
             // Only an explicit true connects directly. Both null and false open the
             // AlertConfigDialog.
             if (epsioRecommandedTC != null && epsioRecommandedTC)
