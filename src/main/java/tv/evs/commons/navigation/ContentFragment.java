@@ -220,11 +220,12 @@ public abstract class ContentFragment extends Fragment {
 		ViewGroup parent = (ViewGroup) convertView.getParent();
 		convertView.setId(ROOT_VIEW_ID);
 		// The parent is returned instead of the main view, so lookups by ROOT_VIEW_ID search the
-		// container. If the main view has no parent, null is returned.
-		if (parent != null) {
-			parent.removeAllViews();
-			parent.addView(convertView);
+		// container. A main view without a parent gets a loading view as its container.
+		if (parent == null) {
+			parent = (ViewGroup) getLoadingView(inflater);
 		}
+		parent.removeAllViews();
+		parent.addView(convertView);
 		mainViewCreated = true;
 		return parent;
 	}
