@@ -114,7 +114,14 @@ class ClipsGridAdapter extends LsmTabletAdapter {
 
         refreshBuzy = false;
         nbClipsOnPageBankChanged = false;
-        mTrainChangedObservable = new Observable();
+        mTrainChangedObservable = new Observable() {
+            @Override
+            public void notifyObservers() {
+                // Observable only notifies after setChanged.
+                setChanged();
+                super.notifyObservers();
+            }
+        };
         this.dataAccessController = dataAccessController;
         
         // The grid data is built synchronously from the initial provider so getCount and getItem
