@@ -206,9 +206,9 @@ class ClipsGridAdapter extends LsmTabletAdapter {
     }
 
     /**
-     * Reason 2 overwrites whatever is pending. Any other reason is replaced by a pending
-     * unconsumed value, not OR'd with it, and then the current state bits are OR'd on. Example:
-     * pending 2, incoming 1, clip selected and on air gives 2 | 0x20 | 0x10 = 0x32.
+     * Reason 2 overwrites whatever is pending. Any other reason is replaced by the reason of a
+     * pending unconsumed value, not OR'd with it, and then the current state bits are OR'd on.
+     * Example: pending 2, incoming 1, clip selected and on air gives 2 | 0x20 | 0x10 = 0x32.
      */
     private void updateChangedPosition(int position, Clip clip, int reason) {
         if (reason == 2) {
@@ -217,7 +217,7 @@ class ClipsGridAdapter extends LsmTabletAdapter {
         } else {
             int temp = positionChanged.get(position);
             if (temp != 0) {
-                reason = temp;
+                reason = temp & 0x0F;
             }
 
             if (Clip.isValid(clip)) {
