@@ -886,6 +886,7 @@ class ClipsGridAdapter extends LsmTabletAdapter {
                 pendingTask.executeOnExecutor(THREAD_POOL_EXECUTOR);
             } else {
                 pendingTask = null;
+                refreshBuzy = false;
             }
             if (mProgressListener != null) {
                 mProgressListener.onFinished(-1, null);
