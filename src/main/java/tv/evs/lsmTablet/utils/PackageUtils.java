@@ -480,6 +480,6 @@ public class PackageUtils
     {
         // Clips count as the same location when their LSM ids are equal; no other field is
         // compared.
-        return ((clip.getLsmId() == clip2.getLsmId()));
+        return clip.getLsmId().equals(clip2.getLsmId());
     }
 }
