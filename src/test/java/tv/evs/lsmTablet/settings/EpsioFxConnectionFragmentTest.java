@@ -18,7 +18,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import tv.evs.commons.ui.EvsDialog;
 import tv.evs.epsioFxTablet.EffectsScene;
@@ -114,6 +116,24 @@ public class EpsioFxConnectionFragmentTest {
         assertEquals(settings.getString(R.string.epsioFx_connected_title), EffectsScene.dialogTexts().get(0));
         scene.press(DialogInterface.BUTTON_POSITIVE);
         scene.waitFor(() -> shown().contains(settings.getString(R.string.not_connected_to_epsio_fx)) && !effectsHeader());
+        assertTrue(scene.service.getEpsioFxServerState().isDisconnected());
+    }
+
+    @Test
+    public void leavingTheScreenDuringTheTimecodeCheckConnectsNothing() {
+        open(0);
+        typeAddress("127.0.0.1");
+        PausedExecutorService check = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(check);
+        scene.press(DialogInterface.BUTTON_POSITIVE);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // back to the connection screen before the check ends
+        ListView headers = settings.getListView();
+        int position = header(ConnectionFragment.class);
+        headers.performItemClick(headers.getAdapter().getView(position, null, headers), position, position);
+        scene.host.idle();
+        check.runAll();
+        scene.host.idle();
         assertTrue(scene.service.getEpsioFxServerState().isDisconnected());
     }
 

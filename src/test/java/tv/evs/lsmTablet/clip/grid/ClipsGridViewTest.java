@@ -173,6 +173,19 @@ public class ClipsGridViewTest {
     }
 
     @Test
+    public void aRenamedTrainShowsItsNewName() throws Exception {
+        ClipsScreen screen = ClipsScreen.open(folder.getRoot(),
+                List.of(clip(1001, 1, 1, 1, 'A', "Train A", "\"TrainStatus\": 2")));
+        ClipsGridView grid = grid(screen);
+        screen.tap(grid.obtainViewAt(0));
+        EditText name = (EditText) screen.activity.findViewById(R.id.cliptools_name_edittext);
+        name.setText("Train A2");
+        name.onEditorAction(0);
+        screen.settle();
+        assertEquals("Train A2", ((TextView) ((ViewGroup) grid.findViewById(R.id.recorders)).getChildAt(0)).getText());
+    }
+
+    @Test
     public void cellPositionComesFromCameraAndClipNumber() {
         ClipGridData data = new ClipGridData(null);
         data.initialize(new ClipGridParams(1001, 1, 2, 3, "ABCDEF"));
