@@ -49,11 +49,16 @@ public class EpsioFxConnectionFragmentTest {
         scene = new EffectsScene();
         scene.connectReplayServer(remote);
         settings = scene.settings(ConnectionFragment.class);
+        show(EpsioFxConnectionFragment.class);
+        fragment = EffectsScene.fragment(settings, EpsioFxConnectionFragment.class);
+    }
+
+    /** Taps the settings' header that shows the fragment. */
+    private void show(Class<?> fragment) {
         ListView headers = settings.getListView();
-        int position = header(EpsioFxConnectionFragment.class);
+        int position = header(fragment);
         headers.performItemClick(headers.getAdapter().getView(position, null, headers), position, position);
         scene.host.idle();
-        fragment = EffectsScene.fragment(settings, EpsioFxConnectionFragment.class);
     }
 
     /** The texts the connection screen shows. */
@@ -128,10 +133,7 @@ public class EpsioFxConnectionFragmentTest {
         scene.press(DialogInterface.BUTTON_POSITIVE);
         ShadowPausedAsyncTask.overrideExecutor(null);
         // back to the connection screen before the check ends
-        ListView headers = settings.getListView();
-        int position = header(ConnectionFragment.class);
-        headers.performItemClick(headers.getAdapter().getView(position, null, headers), position, position);
-        scene.host.idle();
+        show(ConnectionFragment.class);
         check.runAll();
         scene.host.idle();
         assertTrue(scene.service.getEpsioFxServerState().isDisconnected());
